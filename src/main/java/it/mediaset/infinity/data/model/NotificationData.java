@@ -1,0 +1,37 @@
+package it.mediaset.infinity.data.model;
+
+/**
+ * Settings are held as plain strings. Nothing here parses or checks them, and each stays null
+ * until its setter is called.
+ */
+public class NotificationData {
+	private String newSubscriptions;
+	private String subscriptionRenew;
+	private String newsletters;
+
+	public String getNewSubscriptions() {
+		return newSubscriptions;
+	}
+
+	public void setNewSubscriptions(String newSubscriptions) {
+		this.newSubscriptions = newSubscriptions;
+	}
+
+	public String getSubscriptionRenew() {
+		return subscriptionRenew;
+	}
+
+	public void setSubscriptionRenew(String subscriptionRenew) {
+		this.subscriptionRenew = subscriptionRenew;
+	}
+
+	public String getNewsletters() {
+		return newsletters;
+	}
+
+	public void setNewsletters(String newsletters) {
+		this.newsletters = newsletters;
+	}
+	
+	
+}

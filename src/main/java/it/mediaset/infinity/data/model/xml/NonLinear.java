@@ -1,0 +1,23 @@
+package it.mediaset.infinity.data.model.xml;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Writes nothing to the parcel, so no state survives parcelling.
+ */
+public class NonLinear implements Parcelable {
+
+	public NonLinear() {
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+
+	}
+}

@@ -1,0 +1,63 @@
+package it.mediaset.infinity.widget;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.widget.CheckBox;
+
+import it.mediaset.infinity.data.ServerDataManager;
+
+/**
+ * Check box whose text is the data-model string property named by its tag.
+ */
+public class InfinityCheckBox extends CheckBox {
+
+    private String propertyName;
+
+    /**
+     * Built with the no-argument constructor, so it runs on the looper of the thread that created
+     * the view. Message code 209 re-reads the property.
+     */
+    private Handler propertiesHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 209) {
+                setText(ServerDataManager.getInstance().getDataModel().getStringProperty(propertyName));
+            }
+        }
+    };
+
+    public InfinityCheckBox(Context context) {
+        super(context);
+        init();
+    }
+
+    public InfinityCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public InfinityCheckBox(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
+        // The tag must be a String or null, or the cast throws. Without a tag, nothing is
+        // registered.
+        propertyName = (String) getTag();
+        if (propertyName != null) {
+            ServerDataManager.getInstance().addPropertiesBaseMessageListener(propertiesHandler);
+            setText(ServerDataManager.getInstance().getDataModel().getStringProperty(propertyName));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Stops the data manager calling back into a detached view.
+        ServerDataManager.getInstance().removePropertiesBaseMessageListener(propertiesHandler);
+        super.onDetachedFromWindow();
+    }
+
+}

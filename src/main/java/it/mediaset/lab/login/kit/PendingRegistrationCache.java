@@ -1,0 +1,17 @@
+package it.mediaset.lab.login.kit;
+
+import it.mediaset.lab.sdk.internal.AutoGson;
+
+@AutoGson
+public abstract class PendingRegistrationCache {
+  /**
+   * The factory takes a primitive long, so instances built here never have a null verifyLoginTtl.
+   */
+  public static PendingRegistrationCache create(long verifyLoginTtl, boolean isPendingRegistration) {
+    return new AutoValue_PendingRegistrationCache(verifyLoginTtl, isPendingRegistration);
+  }
+
+  public abstract Long verifyLoginTtl();
+
+  public abstract boolean isPendingRegistration();
+}
