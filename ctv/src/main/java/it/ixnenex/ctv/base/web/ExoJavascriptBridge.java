@@ -25,6 +25,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.drm.DrmInitData;
@@ -742,7 +743,8 @@ public class ExoJavascriptBridge {
 
     // The previous media and position are reset before the new item is set, so no state carries
     // over between prepares.
-    player.stop(true);
+    player.stop();
+    player.clearMediaItems();
     // Overrides refer to track groups of the previous media, so they are cleared for every new
     // item.
     clearSelectionOverridesInternal();
@@ -894,7 +896,9 @@ public class ExoJavascriptBridge {
         // Checked again on the main thread because a release posted earlier may already have
         // cleared the player.
         if (player != null) {
-          player.stop(reset);
+          player.stop();
+          if (reset)
+            player.clearMediaItems();
           if (hide)
             removePlayerViewInternal();
         }
@@ -1486,11 +1490,9 @@ public class ExoJavascriptBridge {
     }
 
     @Override
-    public void onTracksChanged(
-      TrackGroupArray trackGroups, TrackSelectionArray trackSelections
-    ) {
+    public void onTracksChanged(Tracks tracks) {
       try {
-        dispatchPlayerEvent("onTracksChanged", exoTracksToJSON(trackSelector, trackSelections).toString());
+        dispatchPlayerEvent("onTracksChanged", exoTracksToJSON(trackSelector, player.getCurrentTrackSelections()).toString());
       } catch (JSONException ex) {
         ex.printStackTrace();
       }
