@@ -938,8 +938,8 @@ public class ServerDataManager implements DataProvider {
         Collections.sort(tags, Utils.orderIdTagComparator);
         getDataModel().addArrayCatalogueTreeMoviri(params.getCategoryId(), tags);
 
-        ArrayList<TagData> first = new ArrayList<TagData>();
-        ArrayList<TagData> next = new ArrayList<TagData>();
+        ArrayList<GenericData> first = new ArrayList<GenericData>();
+        ArrayList<GenericData> next = new ArrayList<GenericData>();
 
         if (params.getHits() < 0) {
 

@@ -146,7 +146,7 @@ public class GetAggregatedContentDetailsResponseCC extends BaseResponse {
 									areaContratto.setAdvPreroll(jo3.optString("AdvPreroll"));
 									areaContratto.setADVBannerScheda(jo3.optString("ADVBannerScheda"));
 									areaContratto.setADVBannerVideo(jo3.optString("ADVBannerVideo"));
-									areaContratto.setADVPubblicita(jo3.optString("ADVPubblicit\u00ef\u00bf\u00bd"));
+									areaContratto.setADVPubblicita(jo3.optString("ADVPubblicit\u00e0"));
 									areaContratto.setDWNDeviceJailbreack(jo3.optString("DWNDeviceJailbreack"));
 									areaContratto.setDWNNumeroConsentitoTitolo(jo3.optString("DWNNumeroConsentitoTitolo"));
 									areaContratto.setDWNNumeroGiorniMaxDevice(jo3.optString("DWNNumeroGiorniMaxDevice"));

@@ -16,13 +16,11 @@ import it.mediaset.infinity.data.model.xml.Linear;
 import it.mediaset.infinity.data.model.xml.MediaFile;
 import it.mediaset.infinity.utils.Utils;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.XML;
 
 /**
  * Turns API JSON objects into model objects, and VAST XML into AdvXMLObject. Missing keys fall
@@ -319,53 +317,6 @@ public class ParserResponse{
 	return newsData;
 	}
 	
-	/**
-	 * rawData must not be null. Without an XML declaration nothing is parsed and the result has no
-	 * ad list set; a missing VAST element does the same.
-	 */
-	public AdvXMLObject parseXML(String rawData){
-		JSONObject xmlJSONObj = null;
-		
-		if(rawData.contains("<?xml version="))
-			try {
-				xmlJSONObj = XML.toJSONObject(URLEncoder.encode(rawData.replace("><![CDATA[", "><![CDATA[\"").replace("]]", "\"]]"), "UTF-8"));
-			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		
-		AdvXMLObject advXMLObj = new AdvXMLObject();
-		if(xmlJSONObj != null){
-			JSONObject vast = xmlJSONObj.optJSONObject("VAST");
-			
-			if(vast != null){
-				ArrayList<Ad> arrayAd = new ArrayList<Ad>();
-				
-				// org.json XML conversion yields a JSONArray for repeated elements and a
-				// JSONObject for a single one, so both forms are read. An empty array gives an
-				// empty list.
-				JSONArray arraySize = vast.optJSONArray("Ad");
-				if(arraySize != null){
-					if (arraySize.length() > 0) {
-						for (int indexArrayAd = 0; indexArrayAd < arraySize.length(); indexArrayAd++) {		
-							JSONObject adObj = arraySize.optJSONObject(indexArrayAd);
-							arrayAd.add(parseAd(adObj));				
-						}
-					}
-				}
-				else{
-					JSONObject adObject = vast.optJSONObject("Ad");
-					if(adObject != null){
-						arrayAd.add(parseAd(adObject));
-					}
-				}
-				advXMLObj.setArrayAd(arrayAd);
-			}
-		}
-		
-		return advXMLObj;
-	}
 
 	/**
 	 * Title, system, impressions and creatives are read only under InLine. An Ad without InLine
@@ -477,8 +428,8 @@ public class ParserResponse{
 		MediaFile mediaFile = new MediaFile();
 		if(mediaFileObj != null){
 			mediaFile.setMediafileId(mediaFileObj.optString("id"));
-			// A missing or non-numeric height or width throws NumberFormatException. Nothing
-			// between here and parseXML catches it, so it reaches parseXML's caller.
+			// A missing or non-numeric height or width throws NumberFormatException, which
+			// nothing here catches.
 			mediaFile.setHeight(Integer.parseInt(mediaFileObj.optString("height")));
 			mediaFile.setWidth(Integer.parseInt(mediaFileObj.optString("width")));
 			mediaFile.setType(mediaFileObj.optString("type"));

@@ -326,7 +326,7 @@ public abstract class AbstractHttpTaskOri implements Runnable{
                     ((HttpPost)httpRequest).setHeader("Content-Type", request.getPostContentType());
                 }
                 else {
-                    List<NameValuePair> postParams = request.getPostParams();
+                    List<BasicNameValuePair> postParams = request.getPostParams();
                     try {
                         entity = new UrlEncodedFormEntity(postParams);
                     } catch (UnsupportedEncodingException e) {

@@ -1,0 +1,10 @@
+package it.mediaset.infinity.data.params;
+
+public class GetFavoriteParams {
+
+	private int itemId;
+
+	public int getItemId() {
+		return itemId;
+	}
+}
