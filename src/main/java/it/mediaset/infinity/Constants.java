@@ -41,6 +41,13 @@ public class Constants {
     public static final int INTEGRATION_DEV_PREMIUM = 9;
 
     /**
+     * The system property that points the app at a backend on this machine: "host:port" (e.g.
+     * 127.0.0.1:8080), spoken over plain http. Unset, the environment below decides. It must be
+     * set before the first request (Retrofit's base URL reads it once).
+     */
+    public static final String LOCAL_BACKEND = "infinity.backend";
+
+    /**
      * Every branch returns null, so callers get null for every environment and must handle it.
      */
     public static String getBaseEndPointInfo(){
@@ -82,6 +89,7 @@ public class Constants {
      * whose rule their URL expects.
      */
     public static String getHostScheme(){
+        if (System.getProperty(LOCAL_BACKEND) != null) return "http";
         switch(Constants.currentEnviroment) {
             case PROD_ENV:
                 return "https";
@@ -95,6 +103,7 @@ public class Constants {
      * "https", and PROD_ENV gets "http".
      */
     public static String getHostSchemeHttps(){
+        if (System.getProperty(LOCAL_BACKEND) != null) return "http";
         if(Constants.currentEnviroment == INTEGRATION_PROD_MEDIASET){
             return "https";
         }else {
@@ -107,6 +116,7 @@ public class Constants {
      * path.
      */
     public static String getHost(){
+        if (System.getProperty(LOCAL_BACKEND) != null) return System.getProperty(LOCAL_BACKEND);
         switch (Constants.currentEnviroment){
             case PROD_ENV:
                 return "203.0.113.10";
@@ -136,6 +146,8 @@ public class Constants {
      * listed or not, gets 80.
      */
     public static int getHostPort(){
+        // A local backend carries its port in getHost, so the default port (left out of the URL) is used.
+        if (System.getProperty(LOCAL_BACKEND) != null) return 80;
         switch (Constants.currentEnviroment){
             case STAGING_ENV:
                 return 1980;
