@@ -1,0 +1,171 @@
+package it.mediaset.infinity.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import it.mediaset.infinity.Constants;
+import it.mediaset.infinity.data.model.GenericData;
+import it.mediaset.infinity.data.params.GetAggregatedContentDetailsParams;
+import it.mediaset.infinity.data.params.GetContentListParams;
+import it.mediaset.infinity.data.params.SearchContentsParams;
+import it.mediaset.infinity.data.params.SetFavoriteParams;
+import stubs.backend.StubBackend;
+
+/**
+ * The app's requests, made through ServerDataManager and answered on its listeners, against the
+ * stand-in backend on this machine (pointed at through Constants.LOCAL_BACKEND).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerDataManagerBackendTest {
+
+    private static StubBackend backend;
+    private final List<Message> received = new ArrayList<>();
+    private final Handler listener = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            received.add(Message.obtain(msg));
+        }
+    };
+    private ServerDataManager sdm;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = StubBackend.start(0);
+        System.setProperty(Constants.LOCAL_BACKEND, "127.0.0.1:" + backend.port());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty(Constants.LOCAL_BACKEND);
+        backend.stop();
+    }
+
+    @Before
+    public void setUp() {
+        sdm = ServerDataManager.getInstance();
+        sdm.addBaseMessageListener(listener);
+        sdm.requestProperties();
+        await(209);
+    }
+
+    @After
+    public void tearDown() {
+        sdm.removeBaseMessageListener(listener);
+    }
+
+    /** Runs the main looper until a message with one of the given whats arrives. */
+    private Message await(int... whats) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Message m : received) {
+                for (int what : whats) {
+                    if (m.what == what) {
+                        received.remove(m);
+                        return m;
+                    }
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no message " + java.util.Arrays.toString(whats));
+    }
+
+    private static List<Integer> ids(List<GenericData> items) {
+        List<Integer> ids = new ArrayList<>();
+        for (GenericData gd : items) {
+            ids.add(gd.getContentId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void catalogueListsTheCategoryInOrder() {
+        GetContentListParams params = new GetContentListParams("11");
+        params.setContentType("CATEGORY_LEAF");
+        params.setHits(20);
+        sdm.requestGetContentList(params);
+
+        assertEquals(11, await(105, 104).arg1);
+        List<Integer> ids = ids(sdm.getDataModel().getContentList(11));
+        assertTrue(ids.toString(), ids.contains(1001));
+        assertFalse(ids.toString(), ids.contains(1005));
+    }
+
+    @Test
+    public void detailParsesContentInfoAndVariants() {
+        sdm.requestGetAggregatedContentDetails(new GetAggregatedContentDetailsParams(1001));
+
+        assertEquals(223, await(223, 224).what);
+        assertEquals("Il Grande Viaggio", sdm.getDataModel().getAggregatedContentDetails().getContentInfoList().get(0).getContentTitle());
+        assertEquals("S", sdm.getDataModel().getAggregatedContentDetails().getContentInfoList().get(0).getAdditionalData().getAreaContratto().getADVPubblicita());
+        assertEquals("60010", it.mediaset.infinity.utils.Utils.getCpIdFromVariants(sdm.getDataModel().getAggregatedContentDetails().getVariantsList(),
+                Constants.VARIANT_VIDEO_TYPE_CONTAINER.VARIANT_VIDEO_TYPES.NA));
+    }
+
+    @Test
+    public void unknownContentReachesTheFailurePath() {
+        sdm.requestGetAggregatedContentDetails(new GetAggregatedContentDetailsParams(999999));
+
+        Message failed = await(223, 224);
+        assertEquals(224, failed.what);
+        assertTrue(String.valueOf(failed.obj), String.valueOf(failed.obj).startsWith("ACN_"));
+    }
+
+    @Test
+    public void searchFindsTitlesByWord() {
+        sdm.requestSearchContents(new SearchContentsParams("viaggio"));
+
+        await(119);
+        assertEquals(java.util.Collections.singletonList(1001), ids(sdm.getDataModel().getSearchPopupResult()));
+    }
+
+    @Test
+    public void loginWithWrongPasswordFailsAndRightOneSucceeds() {
+        sdm.requestLogin("mario", "wrong", false, "device-test", false);
+        assertEquals(100, await(100, 101).what);
+
+        sdm.requestLogin("mario", "password1", false, "device-test", false);
+        assertEquals(101, await(100, 101).what);
+        assertTrue(sdm.getNetworkService().getBECookieValue() != null);
+    }
+
+    @Test
+    public void favouriteIsRememberedForTheSession() {
+        sdm.requestLogin("mario", "password1", false, "device-test", false);
+        await(101);
+        SetFavoriteParams fav = new SetFavoriteParams();
+        fav.setContentId(1002);
+        fav.setContentType("VOD");
+        fav.setIsFavorite("Y");
+        sdm.requestSetFavorite(fav);
+        assertEquals(1002, await(117).arg1);
+
+        GetContentListParams params = new GetContentListParams("90");
+        params.setContentType("FAVOURITES");
+        sdm.requestGetContentList(params);
+        await(105);
+        assertTrue(ids(sdm.getDataModel().getContentList(90)).contains(1002));
+    }
+}
