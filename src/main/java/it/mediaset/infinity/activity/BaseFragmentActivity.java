@@ -31,7 +31,7 @@ import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConn
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 import com.google.gson.JsonObject;
 import com.lantanor.downloadmanager.utils.MyConstants;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.viaccessorca.exceptions.VOException;
 import com.viaccessorca.voplayer.VOPlayer;
 import com.viaccessorca.voplayer.VOPlayer.EUniqueIdentifierType;

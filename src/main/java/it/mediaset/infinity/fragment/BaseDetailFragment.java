@@ -683,7 +683,7 @@ public abstract class BaseDetailFragment extends BaseFragment implements Infinit
                 // The category name comes from the first menu item's children, matched by category
                 // id, and a non-empty title wins over the category name. Any failure here, such as
                 // a missing menu or empty lists, leaves the name empty and playback continues.
-                for (ContentData category : getDataModel().getMenuItems().get(0).getCategoryChilds()) {
+                for (ContentData category : ((ContentData) getDataModel().getMenuItems().get(0)).getCategoryChilds()) {
                     String name;
                     if (!TextUtils.isEmpty(category.getContentTitle())) {
                         name = category.getContentTitle();
@@ -1943,7 +1943,7 @@ public abstract class BaseDetailFragment extends BaseFragment implements Infinit
         if (videoContainer != null) {
 
             try {
-                for (ContentData category : getDataModel().getMenuItems().get(0).getCategoryChilds()) {
+                for (ContentData category : ((ContentData) getDataModel().getMenuItems().get(0)).getCategoryChilds()) {
                     String name;
                     if (category.getContentTitle() != null && !category.getContentTitle().equalsIgnoreCase(""))
                         name = category.getContentTitle();

@@ -563,7 +563,7 @@ public class SeriesDetailFragment extends BaseDetailFragment implements View.OnC
                             if (getActivity() != null) {
                                 CustomAlertDialog.makeDialog(getActivity(), null, "Sei sicuro di voler rimuovere il contenuto da \"La mia lista\"?", true, true, true, "Si", "No", Gravity.CENTER, false, false, new CustomAlertDialog.CustomAlertDialogListener() {
                                     @Override
-                                    public void onPositiveConfirm() {
+                                    public void onPositiveButtonPressed() {
                                         SetFavoriteParams newParams = new SetFavoriteParams();
                                         // The removal reuses the same params object and only
                                         // switches isFavorite to "N".

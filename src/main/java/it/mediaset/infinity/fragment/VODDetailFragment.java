@@ -1223,8 +1223,8 @@ public class VODDetailFragment extends BaseDetailFragment {
 									CustomAlertDialog cDialog = CustomAlertDialog.makeDialog(getActivity(), null, "Sei sicuro di voler rimuovere il contenuto da \"La mia lista\"?", true, true,
 											true, "Si", "No", Gravity.CENTER, false, false, new CustomAlertDialog.CustomAlertDialogListener() {
 												@Override
-												public void onPositiveButtonClick() {
-													super.onPositiveButtonClick();
+												public void onPositiveButtonPressed() {
+													super.onPositiveButtonPressed();
 													params.setIsFavorite("N");
 													getServerDataManager().requestSetFavorite(params);
 												}
@@ -2179,7 +2179,7 @@ public class VODDetailFragment extends BaseDetailFragment {
 			// Stops at the category matching the content; otherwise the last entry's title
 			// remains. Any failure is ignored.
 			try {
-				ArrayList<ContentData> contentDataList = getDataModel().getMenuItems().get( 0 ).getCategoryChilds();
+				ArrayList<ContentData> contentDataList = ((ContentData) getDataModel().getMenuItems().get( 0 )).getCategoryChilds();
 				Iterator<ContentData> itContentData = contentDataList.iterator();
 
 				while ( itContentData.hasNext() ) {

@@ -7,9 +7,9 @@ import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.NotificationManagerCompat;
-import android.support.v4.util.ArrayMap;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.collection.ArrayMap;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
@@ -57,7 +57,7 @@ public class InfinityFirebaseMessagingService extends FirebaseMessagingService {
             // Keys and values travel as two parallel lists. Both come from the same ArrayMap,
             // whose key and value views iterate in the same index order, so keys[i] pairs with
             // values[i].
-            List<String> splash_action_values = new ArrayList<>(data.values());
+            ArrayList<String> splash_action_values = new ArrayList<>(data.values());
             intent.putExtra("push_notification_keys", new ArrayList<>(data.keySet()));
             intent.putExtra("push_notification_values", splash_action_values);
             // FLAG_ONE_SHOT lets this intent fire only once. Every push uses request code 0.

@@ -260,7 +260,7 @@ public class LiveChannelOpenHelper {
      */
     private int getCpId(GenericData liveChannelContent) {
 
-        String videoType = Constants.VARIANT_VIDEO_TYPE_CONTAINER.VARIANT_VIDEO_TYPES.SS;
+        Constants.VARIANT_VIDEO_TYPE_CONTAINER.VARIANT_VIDEO_TYPES videoType = Constants.VARIANT_VIDEO_TYPE_CONTAINER.VARIANT_VIDEO_TYPES.SS;
 
         List<Variants> variants = liveChannelContent.getAggregatedContentDetails().getVariantsList();
 

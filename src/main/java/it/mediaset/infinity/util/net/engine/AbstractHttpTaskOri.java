@@ -22,7 +22,7 @@ import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.HttpStatus;
-import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
@@ -326,7 +326,7 @@ public abstract class AbstractHttpTaskOri implements Runnable{
                     ((HttpPost)httpRequest).setHeader("Content-Type", request.getPostContentType());
                 }
                 else {
-                    List<NameValuePair> postParams = request.getPostParams();
+                    List<BasicNameValuePair> postParams = request.getPostParams();
                     try {
                         entity = new UrlEncodedFormEntity(postParams);
                     } catch (UnsupportedEncodingException e) {
