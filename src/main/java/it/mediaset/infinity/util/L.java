@@ -1,13 +1,11 @@
 package it.mediaset.infinity.util;
 
-import android.util.Log;
-
 /**
- * Info logging for the SSL helpers.
+ * Short static log calls of the network engines, written through the app's Logger under tag "L".
  */
 public class L {
 
-	public static void I(String message) {
-		Log.i("L", message);
-	}
+    public static void I(String msg) {
+        Logger.getLogger("L").i(msg);
+    }
 }
