@@ -27,4 +27,5 @@ cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=it.mediaset.infinitytv
+android_merged_assets=$PWD/src/main/assets
 P
