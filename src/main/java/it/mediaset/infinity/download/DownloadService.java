@@ -228,8 +228,8 @@ public class DownloadService extends Service {
         // stays null when no series matches, becomes empty on lookup failure
         String seriesName = null;
         try {
-            ArrayList<ContentData> menuItems = ServerDataManager.getInstance().getDataModel().getMenuItems();
-            List<ContentData> series = menuItems.get(0).getCategoryChilds();
+            ArrayList<GenericData> menuItems = ServerDataManager.getInstance().getDataModel().getMenuItems();
+            List<ContentData> series = ((ContentData) menuItems.get(0)).getCategoryChilds();
             // A non-empty title is preferred over the category name, and the first series with a
             // matching category ID wins.
             for (ContentData c : series) {

@@ -52,7 +52,9 @@ public class CustomControllerDialog extends MediaRouteControllerDialog {
             public void onClick(View v) {
                 MediaRouter mediaRouter = MediaRouter.getInstance(mContext);
                 mediaRouter.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
-                mListener.onDisconnectPressed();
+                if (mListener != null) {
+                    mListener.onDisconnectPressed();
+                }
                 dismiss();
             }
         });
