@@ -416,12 +416,12 @@ public class WebViewActivity extends BaseActivity{
 	 */
 	public void setupRecommendations() {
 		Intent mrecService = new Intent(this, UpdateRecommendationsService.class);
-    	if (PendingIntent.getService(this, 0, mrecService, PendingIntent.FLAG_NO_CREATE) == null) {
+    	if (PendingIntent.getService(this, 0, mrecService, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) == null) {
     	    AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
     	    int type = AlarmManager.ELAPSED_REALTIME_WAKEUP;
     	    long triggerTime = 5000L;
 			am.setInexactRepeating(type, triggerTime, AlarmManager.INTERVAL_FIFTEEN_MINUTES,
-					PendingIntent.getService(this, 0, mrecService, 0));
+					PendingIntent.getService(this, 0, mrecService, PendingIntent.FLAG_IMMUTABLE));
     	}
         // A launch from a card uses its extras. A plain launch refreshes the cards in the
         // background instead.

@@ -82,7 +82,7 @@ import java.util.TimerTask;
 
 public class PlayerActivity extends Activity implements SurfaceHolder.Callback, View.OnClickListener,
     ExoPlayerWrapper.VideoSizeListener, ExoPlayerWrapper.ErrorListener, ExoPlayerWrapper.PlayerStateListener,
-    AudioCapabilitiesReceiver.Listener {
+    ExoPlayerWrapper.CaptionListener, ExoPlayerWrapper.Id3MetadataListener, AudioCapabilitiesReceiver.Listener {
 /**
  * Static, so the player outlives any one activity instance and the static selectTrack can reach
  * it; releasePlayer is the only place shown that sets it back to null.
@@ -299,6 +299,8 @@ private void startPlayback(boolean playWhenReady) {
         playerWrapper.addPlayerStateListener(this);
         playerWrapper.addVideoSizeListener(this);
         playerWrapper.addErrorListener(this);
+        playerWrapper.setCaptionListener(this);
+        playerWrapper.setMetadataListener(this);
         // The seek comes before prepare so loading starts at the bookmark instead of at zero.
         playerWrapper.seekTo(bookmarkPosition);
         needsPrepare = true;

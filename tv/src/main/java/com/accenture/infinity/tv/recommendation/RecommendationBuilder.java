@@ -61,22 +61,22 @@ public class RecommendationBuilder {
             CrashReporter.logException(e);
         }
 
-        return new NotificationCompat.b(
+        return new NotificationCompat.BigPictureStyle(
                 new NotificationCompat.Builder(context)
-                        .b(true)
-                        .a((CharSequence) title)
-                        .b((CharSequence) description)
-                        .b(priority)
-                        .c(true)
-                        .a(true)
-                        .b(priorityGroup)
-                        .c(opacity)
-                        .c(context.getResources().getColor(android.R.color.holo_purple))
-                        .a("recommendation")
+                        .setAutoCancel(true)
+                        .setContentTitle((CharSequence) title)
+                        .setContentText((CharSequence) description)
+                        .setPriority(priority)
+                        .setLocalOnly(true)
+                        .setOngoing(true)
+                        .setGroup(priorityGroup)
+                        .setSortKey(opacity)
+                        .setColor(context.getResources().getColor(android.R.color.holo_purple))
+                        .setCategory("recommendation")
                         .setLargeIcon(largeIcon)
-                        .a(smallIcon)
-                        .a(intent)
-                        .a(extras))
+                        .setSmallIcon(smallIcon)
+                        .setContentIntent(intent)
+                        .setExtras(extras))
                         .build();
     }
 
@@ -118,6 +118,18 @@ public class RecommendationBuilder {
     public RecommendationBuilder setBackgroundUri(String uri) {
         this.backgroundUri = uri;
         return this;
+    }
+
+    public RecommendationBuilder setLargeImage(Bitmap bitmap) {
+        return setBackgroundImage(bitmap);
+    }
+
+    public RecommendationBuilder setCardImage(Bitmap bitmap) {
+        return setLargeIcon(bitmap);
+    }
+
+    public RecommendationBuilder setCardImageUrl(String uri) {
+        return setBackgroundUri(uri);
     }
 
     @Override

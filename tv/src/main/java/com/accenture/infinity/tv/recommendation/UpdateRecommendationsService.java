@@ -43,7 +43,7 @@ public class UpdateRecommendationsService extends IntentService {
 
     /* JSON CONTENTS, reading from feed */
     private InputStream fetchStream(String strURL) throws IOException {
-        URL url = new URL(strURL);
+        URL url = new URL(AppApplication.route(strURL));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setReadTimeout(10000 /* milliseconds */);
         conn.setConnectTimeout(15000 /* milliseconds */);
