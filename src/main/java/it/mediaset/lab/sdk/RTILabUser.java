@@ -2,7 +2,7 @@ package it.mediaset.lab.sdk;
 
 import android.text.TextUtils;
 
-import it.mediaset.lab.sdk.internal.AutoGson;
+import it.ixnenex.ctv.base.web.annotation.AutoGson;
 
 import java.util.Map;
 

@@ -2,7 +2,7 @@ package it.mediaset.lab.sdk;
 
 import com.google.auto.value.AutoValue;
 
-import it.mediaset.lab.sdk.internal.AutoGson;
+import it.ixnenex.ctv.base.web.annotation.AutoGson;
 
 @AutoValue
 @AutoGson

@@ -1,6 +1,6 @@
 package it.mediaset.lab.login.kit;
 
-import it.mediaset.lab.sdk.internal.AutoGson;
+import it.ixnenex.ctv.base.web.annotation.AutoGson;
 
 @AutoGson
 public abstract class PendingRegistrationCache {

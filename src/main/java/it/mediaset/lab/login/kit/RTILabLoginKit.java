@@ -48,7 +48,7 @@ import it.mediaset.lab.sdk.RTILabUser;
 import it.mediaset.lab.sdk.UserAuthHandler;
 import it.mediaset.lab.sdk.UserEvent;
 import it.mediaset.lab.sdk.UserSignature;
-import it.mediaset.lab.sdk.internal.AutoValueAdapterFactory;
+import it.ixnenex.ctv.base.web.internal.AutoValueAdapterFactory;
 import it.mediaset.lab.sdk.internal.RxActivityLifecycleCallbacks;
 import it.mediaset.lab.sdk.internal.Util;
 

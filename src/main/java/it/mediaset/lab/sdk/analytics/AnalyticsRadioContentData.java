@@ -1,6 +1,6 @@
 package it.mediaset.lab.sdk.analytics;
 
-import it.mediaset.lab.sdk.internal.AutoGson;
+import it.ixnenex.ctv.base.web.annotation.AutoGson;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package it.mediaset.lab.sdk.analytics;
 
 import it.mediaset.lab.sdk.SdkUtils;
-import it.mediaset.lab.sdk.internal.AutoGson;
+import it.ixnenex.ctv.base.web.annotation.AutoGson;
 
 import java.util.HashMap;
 import java.util.Map;

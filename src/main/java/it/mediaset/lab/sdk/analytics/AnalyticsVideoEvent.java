@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.auto.value.AutoValue;
 
 import it.mediaset.lab.sdk.SdkUtils;
-import it.mediaset.lab.sdk.internal.AutoGson;
+import it.ixnenex.ctv.base.web.annotation.AutoGson;
 
 import java.util.HashMap;
 import java.util.Map;
