@@ -55,7 +55,11 @@ public class Gigya<T extends GigyaAccount> {
     private static Gigya<? extends GigyaAccount> instance;
 
     private final Gson gson = new Gson();
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "gigya-standin");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<Integer, ScreenSetRequest> screenSets = new HashMap<>();
     private int nextScreenSetId;

@@ -1,0 +1,201 @@
+package it.mediaset.lab.login.kit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gigya.android.sdk.Gigya;
+import com.gigya.android.sdk.ui.plugin.ScreenSetActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
+
+import it.mediaset.lab.sdk.RTILabConfigResolver;
+import it.mediaset.lab.sdk.RTILabSDK;
+import it.mediaset.lab.sdk.UserEvent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import stubs.backend.StubBackend;
+
+/**
+ * The login kit driven the way InfinityApplication and SplashDialog drive it, against the
+ * stand-in backend's users. The SDK is a process-wide singleton, so the whole flow is one test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RTILabLoginKitTest {
+
+    private static StubBackend backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = StubBackend.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void loginGivesTheBackendAccountAsLoggedInUserAndLogoutGivesAnonymous() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLog.clear();
+        RTILabConfigResolver resolver = new RTILabConfigResolver() {
+            final Map<String, String> config = config();
+
+            @Override
+            public Observable<String> get(String key) {
+                return config.containsKey(key) ? Observable.just(config.get(key))
+                        : Observable.error(new IllegalArgumentException(key));
+            }
+        };
+        RTILabSDK.with(app, resolver, RTILabLoginKit.class);
+        // The app initialises again after disposeAll(): a second call must leave the kit as it is.
+        RTILabSDK.with(app, resolver, RTILabLoginKit.class);
+        RTILabLoginKit kit = RTILabLoginKit.getInstance();
+        kit.ready().test().assertComplete();
+        List<UserEvent> events = new ArrayList<>();
+        RTILabSDK.getRTILabContext().user().subscribe(events::add);
+        assertEquals(UserEvent.State.ANONYMOUS, events.get(events.size() - 1).state());
+
+        // A wrong password: the screen reports the error to the kit and stays; leaving it cancels.
+        TestObserver<DismissEvent> refused = kit.showLogin(loginModel()).test();
+        ActivityController<ScreenSetActivity> screen = openScreen(app);
+        TextView error = find(screen.get().getWindow().getDecorView(), TextView.class, null);
+        submit(screen, "mario", "wrong");
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertTrue(ShadowLog.getLogsForTag("RTILabLoginKit").stream()
+                .anyMatch(log -> log.msg.startsWith("ErrorScreenSetEvent") && log.msg.contains(String.valueOf(Gigya.ERROR_INVALID_LOGIN))));
+        refused.assertNoValues();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        refused.assertValue(DismissEvent::cancelled);
+        assertEquals(UserEvent.State.ANONYMOUS, events.get(events.size() - 1).state());
+
+        // The right password: a LOGGED_IN event with the backend's account, and the credentials
+        // handed back in the context, as SplashDialog reads them.
+        TestObserver<DismissEvent> login = kit.showLogin(loginModel()).test();
+        screen = openScreen(app);
+        submit(screen, "mario", "password1");
+        waitFor(() -> login.valueCount() == 1);
+        DismissEvent dismissed = login.values().get(0);
+        assertFalse(dismissed.cancelled());
+        JsonObject context = new Gson().fromJson((String) dismissed.eventData().get("context"), JsonObject.class);
+        assertEquals("infinity", context.get("scope").getAsString());
+        assertEquals("mario", context.get("infinityu").getAsString());
+        assertEquals("password1", context.get("infinityp").getAsString());
+        UserEvent loggedIn = events.get(events.size() - 1);
+        assertEquals(UserEvent.State.LOGGED_IN, loggedIn.state());
+        assertEquals("mario", loggedIn.profile().username());
+        assertEquals("Mario", loggedIn.profile().firstName());
+        assertEquals("Rossi", loggedIn.profile().lastName());
+        assertEquals(loggedIn.profile().uid(), loggedIn.lastProfileChangedSignature().userUid());
+        assertNotNull(loggedIn.lastProfileChangedSignature().signature());
+        screen.pause().stop().destroy();
+
+        kit.logout().test().assertComplete();
+        assertEquals(UserEvent.State.ANONYMOUS, events.get(events.size() - 1).state());
+        assertEquals(null, Gigya.getInstance().getSession());
+    }
+
+    private static Map<String, String> config() {
+        Map<String, String> config = new HashMap<>();
+        config.put(RTILabLoginKit.CONFIG_GIGYA_APIKEY, "stand-in");
+        config.put(RTILabLoginKit.CONFIG_GIGYA_APIDOMAIN, backend.baseUrl());
+        config.put(RTILabLoginKit.CONFIG_GIGYA_LOGIN_SCREENSETID, "login");
+        config.put(RTILabLoginKit.CONFIG_GIGYA_LOGIN_STARTPAGE, "login");
+        config.put(RTILabLoginKit.CONFIG_GIGYA_DEBUG, "false");
+        config.put(RTILabLoginKit.CONFIG_GIGYA_NOTIFYLOGIN_ENDPOINT, "");
+        config.put(RTILabLoginKit.CONFIG_GIGYA_PENDING_REGISTRATION_SCREENSETID, "pending");
+        config.put(RTILabLoginKit.CONFIG_GIGYA_PENDING_REGISTRATION_STARTPAGE, "pending");
+        config.put(RTILabLoginKit.CONFIG_GIGYA_GET_ACCOUNT_INFO_TTL, "60");
+        return config;
+    }
+
+    /** The parameters SplashDialog passes to showLogin. */
+    private static Map<String, Object> loginModel() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("scope", "infinity");
+        Map<String, Object> model = new HashMap<>();
+        model.put("context", params);
+        return model;
+    }
+
+    private static ActivityController<ScreenSetActivity> openScreen(Application app) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen set was opened", intent);
+        return Robolectric.buildActivity(ScreenSetActivity.class, intent).setup();
+    }
+
+    private static void submit(ActivityController<ScreenSetActivity> screen, String username, String password) {
+        View root = screen.get().getWindow().getDecorView();
+        find(root, EditText.class, "Nome utente").setText(username);
+        find(root, EditText.class, "Password").setText(password);
+        find(root, Button.class, "Accedi").performClick();
+    }
+
+    /** The first view of the type whose hint or text is the label; a null label: the hidden message text. */
+    private static <V extends TextView> V find(View view, Class<V> type, String label) {
+        if (type.isInstance(view)) {
+            TextView t = (TextView) view;
+            boolean match = label == null ? t.getClass() == TextView.class && t.getVisibility() == View.GONE
+                    : label.equals(String.valueOf(t.getHint())) || label.equals(String.valueOf(t.getText()));
+            if (match) {
+                return type.cast(view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type, label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds: the stand-in answers from a background thread. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
