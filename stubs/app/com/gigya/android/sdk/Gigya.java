@@ -103,7 +103,7 @@ public class Gigya<T extends GigyaAccount> {
         long expiration = prefs.getLong("expiration", 0);
         if (token != null && secret != null) {
             long left = expiration == 0 ? 0 : (expiration - System.currentTimeMillis()) / 1000;
-            session = expiration == 0 || left > 0 ? new SessionInfo(secret, token, left) : null;
+            session = expiration == 0 || left > 0 ? new SessionInfo(token, secret, left) : null;
         }
     }
 
@@ -217,7 +217,7 @@ public class Gigya<T extends GigyaAccount> {
                 try {
                     Reply reply = call("Login", form, null);
                     if ("OK".equals(str(reply.body, "resultCode")) && reply.cookies.containsKey("avs_cookie")) {
-                        newSession = new SessionInfo(reply.cookies.get("JSESSIONID"), reply.cookies.get("avs_cookie"), 0);
+                        newSession = new SessionInfo(reply.cookies.get("avs_cookie"), reply.cookies.get("JSESSIONID"), 0);
                         account = gson.fromJson(answer("accounts.getAccountInfo", newSession), accountClass);
                     } else {
                         error.addProperty("errorCode", ERROR_INVALID_LOGIN);

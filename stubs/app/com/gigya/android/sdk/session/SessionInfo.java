@@ -7,7 +7,7 @@ public class SessionInfo {
     private final long expirationTime;
 
     /** expirationSeconds: seconds from now, 0 or less for a session that does not expire. */
-    public SessionInfo(String sessionSecret, String sessionToken, long expirationSeconds) {
+    public SessionInfo(String sessionToken, String sessionSecret, long expirationSeconds) {
         this.sessionSecret = sessionSecret;
         this.sessionToken = sessionToken;
         this.expirationTime = expirationSeconds > 0 ? System.currentTimeMillis() + expirationSeconds * 1000 : 0;

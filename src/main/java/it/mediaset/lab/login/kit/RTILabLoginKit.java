@@ -948,7 +948,8 @@ public class RTILabLoginKit extends RTILabKit {
                     if (!response.isSuccessful()) {
                         emitter.tryOnError(parseErrorNotifyLogin(response));
                     } else if (response.body() != null) {
-                        JsonObject sessionObject = gson.fromJson(response.body().charStream(), JsonObject.class).get("sessionInfo").getAsJsonObject();
+                        JsonElement sessionElement = gson.fromJson(response.body().charStream(), JsonObject.class).get("sessionInfo");
+                        JsonObject sessionObject = sessionElement != null && sessionElement.isJsonObject() ? sessionElement.getAsJsonObject() : null;
                         if (sessionObject != null) {
                             String sessionToken = sessionObject.get("sessionToken").getAsString();
                             String sessionSecret = sessionObject.get("sessionSecret").getAsString();
