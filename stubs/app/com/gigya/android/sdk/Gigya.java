@@ -90,12 +90,14 @@ public class Gigya<T extends GigyaAccount> {
     }
 
     /**
-     * apiDomain is the address of the accounts service: the stand-in backend's base URL, or its
-     * host[:port]. The stored session of an earlier run is restored.
+     * The accounts are the stand-in backend's, at the app's backend setting (system property
+     * infinity.backend, host:port), else at apiDomain. The stored session of an earlier run is
+     * restored.
      */
     public void init(String apiKey, String apiDomain) {
         this.apiKey = apiKey;
-        String base = apiDomain.startsWith("http://") || apiDomain.startsWith("https://") ? apiDomain : "http://" + apiDomain;
+        String server = System.getProperty("infinity.backend", apiDomain);
+        String base = server.startsWith("http://") || server.startsWith("https://") ? server : "http://" + server;
         this.baseUrl = base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
         SharedPreferences prefs = prefs();
         String token = prefs.getString("token", null);

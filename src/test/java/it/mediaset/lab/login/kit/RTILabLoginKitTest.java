@@ -54,15 +54,19 @@ import stubs.backend.StubBackend;
 @Config(application = Application.class)
 public class RTILabLoginKitTest {
 
+    /** The app's backend setting (Constants.LOCAL_BACKEND). */
+    private static final String BACKEND_SETTING = "infinity.backend";
     private static StubBackend backend;
 
     @BeforeClass
     public static void startBackend() {
         backend = StubBackend.start(0);
+        System.setProperty(BACKEND_SETTING, "127.0.0.1:" + backend.port());
     }
 
     @AfterClass
     public static void stopBackend() {
+        System.clearProperty(BACKEND_SETTING);
         backend.stop();
     }
 
@@ -131,7 +135,7 @@ public class RTILabLoginKitTest {
     private static Map<String, String> config() {
         Map<String, String> config = new HashMap<>();
         config.put(RTILabLoginKit.CONFIG_GIGYA_APIKEY, "stand-in");
-        config.put(RTILabLoginKit.CONFIG_GIGYA_APIDOMAIN, backend.baseUrl());
+        config.put(RTILabLoginKit.CONFIG_GIGYA_APIDOMAIN, "127.0.0.1");
         config.put(RTILabLoginKit.CONFIG_GIGYA_LOGIN_SCREENSETID, "login");
         config.put(RTILabLoginKit.CONFIG_GIGYA_LOGIN_STARTPAGE, "login");
         config.put(RTILabLoginKit.CONFIG_GIGYA_DEBUG, "false");
