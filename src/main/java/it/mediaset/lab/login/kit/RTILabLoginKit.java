@@ -48,7 +48,7 @@ import it.mediaset.lab.sdk.RTILabUser;
 import it.mediaset.lab.sdk.UserAuthHandler;
 import it.mediaset.lab.sdk.UserEvent;
 import it.mediaset.lab.sdk.UserSignature;
-import it.mediaset.lab.sdk.internal.AutoValueAdapterFactory;
+import it.ixnenex.ctv.base.web.internal.AutoValueAdapterFactory;
 import it.mediaset.lab.sdk.internal.RxActivityLifecycleCallbacks;
 import it.mediaset.lab.sdk.internal.Util;
 
@@ -948,7 +948,8 @@ public class RTILabLoginKit extends RTILabKit {
                     if (!response.isSuccessful()) {
                         emitter.tryOnError(parseErrorNotifyLogin(response));
                     } else if (response.body() != null) {
-                        JsonObject sessionObject = gson.fromJson(response.body().charStream(), JsonObject.class).get("sessionInfo").getAsJsonObject();
+                        JsonElement sessionElement = gson.fromJson(response.body().charStream(), JsonObject.class).get("sessionInfo");
+                        JsonObject sessionObject = sessionElement != null && sessionElement.isJsonObject() ? sessionElement.getAsJsonObject() : null;
                         if (sessionObject != null) {
                             String sessionToken = sessionObject.get("sessionToken").getAsString();
                             String sessionSecret = sessionObject.get("sessionSecret").getAsString();
