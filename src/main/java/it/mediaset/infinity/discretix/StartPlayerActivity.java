@@ -254,8 +254,7 @@ public class StartPlayerActivity extends FragmentActivity implements View.OnSyst
 					params.setContentType("SERIES");
 					String catchUpCallerParams = ServerDataManager.getInstance().getDataModel().getCallerPage();
 					params.setCallerPage(catchUpCallerParams);
-					catchUpCallerParams = ServerDataManager.getInstance().getDataModel().getCallerPageId();
-					params.setCallerPageId(catchUpCallerParams);
+					params.setCallerPageId(ServerDataManager.getInstance().getDataModel().getCallerPageId());
 					catchUpCallerParams = ServerDataManager.getInstance().getDataModel().getCallerPageName();
 					params.setCallerPageName(catchUpCallerParams);
 					// Uses the first navigation section title, or "" when there is none.
