@@ -158,6 +158,7 @@ public final class StubBackend {
             }
             Request request = new Request(params, readCookies(ex));
             Reply reply = actions.handle(request);
+            System.out.println("[backend] " + params.get("action") + " -> " + reply.toJson().get("resultCode"));
             for (String cookie : reply.setCookies) {
                 ex.getResponseHeaders().add("Set-Cookie", cookie);
             }
