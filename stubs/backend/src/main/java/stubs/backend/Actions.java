@@ -148,8 +148,19 @@ final class Actions {
                 list.add(menuNode(c));
             }
         }
+        // the app reads the menu as the children of one root node
+        JsonObject root = new JsonObject();
+        root.addProperty("contentId", -1);
+        root.addProperty("categoryId", -1);
+        root.addProperty("categoryName", "Menu");
+        root.addProperty("contentTitle", "Menu");
+        root.addProperty("contentType", "CATEGORY_NODE");
+        root.addProperty("categoryType", "CATEGORY_NODE");
+        root.add("categoryList", list);
+        JsonArray roots = new JsonArray();
+        roots.add(root);
         JsonObject obj = new JsonObject();
-        obj.add("categoryList", list);
+        obj.add("categoryList", roots);
         return Reply.ok(obj);
     }
 
