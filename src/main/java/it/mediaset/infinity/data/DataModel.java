@@ -724,10 +724,10 @@ public class DataModel {
 	/**
 	 * In detailData, SERIES entries are never updated. EPISODE entries match id against their
 	 * season content id, and every other type matches against its own content id. Each list stops
-	 * at its first match.
+	 * at its first match. The details are also kept as the current ones.
 	 */
 	public void setAggregatedContentDetails(AggregatedContentDetails aggregatedContentDetails, int id) {
-		
+		this.aggregatedContentDetails = aggregatedContentDetails;
 		if (getDetailData()!=null) {
 			for (GenericData gd: getDetailData()) {
 				if(!gd.getContentType().equals("SERIES")){
