@@ -90,13 +90,12 @@ public class Gigya<T extends GigyaAccount> {
     }
 
     /**
-     * The accounts are the stand-in backend's, at the app's backend setting (system property
-     * infinity.backend, host:port), else at apiDomain. The stored session of an earlier run is
-     * restored.
+     * The accounts are the stand-in backend's, at apiDomain (its URL, or host:port for plain
+     * http). The stored session of an earlier run is restored.
      */
     public void init(String apiKey, String apiDomain) {
         this.apiKey = apiKey;
-        String server = System.getProperty("infinity.backend", apiDomain);
+        String server = apiDomain;
         String base = server.startsWith("http://") || server.startsWith("https://") ? server : "http://" + server;
         this.baseUrl = base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
         SharedPreferences prefs = prefs();

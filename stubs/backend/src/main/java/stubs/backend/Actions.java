@@ -709,9 +709,25 @@ final class Actions {
         profile.addProperty("accountDeviceId", sessions.loginDevice(r));
         profile.addProperty("accountDeviceIdType", "1");
         profile.addProperty("accountUsername", Catalog.str(user, "username"));
+        profile.addProperty("uid", Catalog.str(user, "uid"));
         profile.addProperty("userRememberPinFlag", st.rememberPin);
         profile.addProperty("rememberPurchasePin", st.rememberPurchasePin);
         return Reply.ok(profile);
+    }
+
+    /**
+     * The sign-in kit's notifyLogin: turns the avs_cookie of a logged-in session (userId) into a
+     * sign-in session on the same token; null when there is no such session.
+     */
+    JsonObject notifyLoginSession(Request r) {
+        if (sessions.loggedUser(r) == null) {
+            return null;
+        }
+        JsonObject session = new JsonObject();
+        session.addProperty("sessionToken", r.cookies.get("avs_cookie"));
+        session.addProperty("sessionSecret", UUID.randomUUID().toString().replace("-", ""));
+        session.addProperty("expires_in", 0);
+        return session;
     }
 
     private Reply logout(Request r) {

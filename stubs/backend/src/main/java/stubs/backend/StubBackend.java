@@ -36,6 +36,9 @@ import java.util.concurrent.Executors;
  *       catalogue (the app asks for it relative to the backend root);</li>
  *   <li>{@code GET /media/<channel>/<picture>/<variant>.jpg}: the placeholder image of a picture id;</li>
  *   <li>{@code GET /news/<categoryId>}: the news feed of a category (no envelope).</li>
+ *   <li>{@code GET /notifyLogin?scope=infinity&userId=<avs_cookie>&targetEnv=mobile}: the sign-in kit's
+ *       session for a logged-in backend session, {@code {"sessionInfo":{...}}}, else a non-2xx
+ *       {@code {"errorCode","errorMessage"}}.</li>
  * </ul>
  */
 public final class StubBackend {
@@ -84,6 +87,7 @@ public final class StubBackend {
         server.createContext("/jsonutil/", this::handleJsonUtil);
         server.createContext("/media/", this::handleMedia);
         server.createContext("/news/", this::handleNews);
+        server.createContext("/notifyLogin", this::handleNotifyLogin);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
@@ -235,6 +239,22 @@ public final class StubBackend {
             return;
         }
         send(ex, 200, "application/json; charset=utf-8", GSON.toJson(feed).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void handleNotifyLogin(HttpExchange ex) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        parseQuery(ex.getRequestURI().getRawQuery(), params);
+        Map<String, String> cookies = new LinkedHashMap<>();
+        cookies.put("avs_cookie", params.getOrDefault("userId", ""));
+        JsonObject answer = new JsonObject();
+        JsonObject session = "infinity".equalsIgnoreCase(params.get("scope")) ? actions.notifyLoginSession(new Request(params, cookies)) : null;
+        if (session != null) {
+            answer.add("sessionInfo", session);
+        } else {
+            answer.addProperty("errorCode", actions.catalog().users.getAsJsonObject("errors").get("notLogged").getAsString());
+            answer.addProperty("errorMessage", "no logged-in session for this scope and userId");
+        }
+        send(ex, session != null ? 200 : 401, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     static String contentType(String fileName) {

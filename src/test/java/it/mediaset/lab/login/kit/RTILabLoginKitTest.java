@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,10 +22,12 @@ import com.gigya.android.sdk.ui.plugin.ScreenSetActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
-import it.mediaset.lab.sdk.RTILabConfigResolver;
+import it.mediaset.infinity.Constants;
+import it.mediaset.infinity.InfinityApplication;
+import it.mediaset.infinity.data.ServerDataManager;
+import it.mediaset.lab.sdk.BackendException;
 import it.mediaset.lab.sdk.RTILabSDK;
 import it.mediaset.lab.sdk.UserEvent;
 
@@ -31,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -41,54 +46,54 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import stubs.backend.StubBackend;
 
 /**
- * The login kit driven the way InfinityApplication and SplashDialog drive it, against the
- * stand-in backend's users. The SDK is a process-wide singleton, so the whole flow is one test.
+ * The login kit as the app drives it: InfinityApplication.initGigyaSdk (HomeActivity, once the
+ * backend's properties are loaded) with GigyaConfigResolver, SplashDialog's login screen, the
+ * menu's logout and HomeActivity's notifyLogin, against the stand-in backend's users. The SDK is
+ * a process-wide singleton, so the whole flow is one test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RTILabLoginKitTest {
 
-    /** The app's backend setting (Constants.LOCAL_BACKEND). */
-    private static final String BACKEND_SETTING = "infinity.backend";
     private static StubBackend backend;
+    private final List<Message> received = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startBackend() {
         backend = StubBackend.start(0);
-        System.setProperty(BACKEND_SETTING, "127.0.0.1:" + backend.port());
+        System.setProperty(Constants.LOCAL_BACKEND, "127.0.0.1:" + backend.port());
     }
 
     @AfterClass
     public static void stopBackend() {
-        System.clearProperty(BACKEND_SETTING);
+        System.clearProperty(Constants.LOCAL_BACKEND);
         backend.stop();
     }
 
     @Test
     public void loginGivesTheBackendAccountAsLoggedInUserAndLogoutGivesAnonymous() {
-        Application app = RuntimeEnvironment.getApplication();
+        InfinityApplication app = (InfinityApplication) RuntimeEnvironment.getApplication();
         ShadowLog.clear();
-        RTILabConfigResolver resolver = new RTILabConfigResolver() {
-            final Map<String, String> config = config();
-
+        ServerDataManager sdm = ServerDataManager.getInstance();
+        sdm.addBaseMessageListener(new Handler(Looper.getMainLooper()) {
             @Override
-            public Observable<String> get(String key) {
-                return config.containsKey(key) ? Observable.just(config.get(key))
-                        : Observable.error(new IllegalArgumentException(key));
+            public void handleMessage(Message msg) {
+                received.add(Message.obtain(msg));
             }
-        };
-        RTILabSDK.with(app, resolver, RTILabLoginKit.class);
-        // The app initialises again after disposeAll(): a second call must leave the kit as it is.
-        RTILabSDK.with(app, resolver, RTILabLoginKit.class);
+        });
+        sdm.requestProperties();
+        await(209);
+        app.initGigyaSdk();
+        // The app initialises again after disposeAll(): the second call must leave the kit as it is.
+        InfinityApplication.disposeAll();
+        app.initGigyaSdk();
         RTILabLoginKit kit = RTILabLoginKit.getInstance();
         kit.ready().test().assertComplete();
-        List<UserEvent> events = new ArrayList<>();
+        List<UserEvent> events = new CopyOnWriteArrayList<>();
         RTILabSDK.getRTILabContext().user().subscribe(events::add);
         assertEquals(UserEvent.State.ANONYMOUS, events.get(events.size() - 1).state());
 
@@ -125,25 +130,47 @@ public class RTILabLoginKitTest {
         assertEquals("Rossi", loggedIn.profile().lastName());
         assertEquals(loggedIn.profile().uid(), loggedIn.lastProfileChangedSignature().userUid());
         assertNotNull(loggedIn.lastProfileChangedSignature().signature());
+        // The app then logs in at the backend with the signed uid.
+        assertEquals(101, await(100, 101).what);
         screen.pause().stop().destroy();
 
         kit.logout().test().assertComplete();
         assertEquals(UserEvent.State.ANONYMOUS, events.get(events.size() - 1).state());
         assertEquals(null, Gigya.getInstance().getSession());
+
+        // notifyLogin: a backend login (its avs_cookie) becomes the kit's session; an unknown one is refused.
+        sdm.requestLogin("anna", "password2", false, "device-test", false);
+        await(101);
+        TestObserver<Void> notified = kit.notifyLogin("infinity", sdm.getNetworkService().getAvsCookie().getValue()).test();
+        waitFor(notified::isTerminated);
+        notified.assertComplete();
+        assertEquals(UserEvent.State.LOGGED_IN, events.get(events.size() - 1).state());
+        assertEquals("Anna", events.get(events.size() - 1).profile().firstName());
+        TestObserver<Void> refusedNotify = kit.notifyLogin("infinity", "unknown").test();
+        waitFor(refusedNotify::isTerminated);
+        refusedNotify.assertError(e -> e instanceof BackendException && "ACN_2003".equals(((BackendException) e).getErrorCode()));
     }
 
-    private static Map<String, String> config() {
-        Map<String, String> config = new HashMap<>();
-        config.put(RTILabLoginKit.CONFIG_GIGYA_APIKEY, "stand-in");
-        config.put(RTILabLoginKit.CONFIG_GIGYA_APIDOMAIN, "127.0.0.1");
-        config.put(RTILabLoginKit.CONFIG_GIGYA_LOGIN_SCREENSETID, "login");
-        config.put(RTILabLoginKit.CONFIG_GIGYA_LOGIN_STARTPAGE, "login");
-        config.put(RTILabLoginKit.CONFIG_GIGYA_DEBUG, "false");
-        config.put(RTILabLoginKit.CONFIG_GIGYA_NOTIFYLOGIN_ENDPOINT, "");
-        config.put(RTILabLoginKit.CONFIG_GIGYA_PENDING_REGISTRATION_SCREENSETID, "pending");
-        config.put(RTILabLoginKit.CONFIG_GIGYA_PENDING_REGISTRATION_STARTPAGE, "pending");
-        config.put(RTILabLoginKit.CONFIG_GIGYA_GET_ACCOUNT_INFO_TTL, "60");
-        return config;
+    /** Runs the main looper until ServerDataManager sends a message with one of the given whats. */
+    private Message await(int... whats) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Message m : received) {
+                for (int what : whats) {
+                    if (m.what == what) {
+                        received.remove(m);
+                        return m;
+                    }
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no message " + java.util.Arrays.toString(whats));
     }
 
     /** The parameters SplashDialog passes to showLogin. */
