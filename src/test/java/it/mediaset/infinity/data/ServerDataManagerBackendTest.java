@@ -1,7 +1,6 @@
 package it.mediaset.infinity.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,9 +107,7 @@ public class ServerDataManagerBackendTest {
         sdm.requestGetContentList(params);
 
         assertEquals(11, await(105, 104).arg1);
-        List<Integer> ids = ids(sdm.getDataModel().getContentList(11));
-        assertTrue(ids.toString(), ids.contains(1001));
-        assertFalse(ids.toString(), ids.contains(1005));
+        assertEquals(java.util.Arrays.asList(1001, 1003), ids(sdm.getDataModel().getContentList(11)));
     }
 
     @Test
