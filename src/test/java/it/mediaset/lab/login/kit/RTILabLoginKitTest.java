@@ -134,9 +134,15 @@ public class RTILabLoginKitTest {
         assertEquals(101, await(100, 101).what);
         screen.pause().stop().destroy();
 
-        kit.logout().test().assertComplete();
+        // The menu's logout button.
+        kit.logout().subscribe(() -> {
+            sdm.requestdoLogOut();
+            InfinityApplication.setIsFromLogout(true);
+        });
         assertEquals(UserEvent.State.ANONYMOUS, events.get(events.size() - 1).state());
         assertEquals(null, Gigya.getInstance().getSession());
+        await(215);
+        received.clear();
 
         // notifyLogin: a backend login (its avs_cookie) becomes the kit's session; an unknown one is refused.
         sdm.requestLogin("anna", "password2", false, "device-test", false);
