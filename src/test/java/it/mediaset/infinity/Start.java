@@ -43,14 +43,18 @@ import stubs.backend.StubBackend;
  */
 @RunWith(Start.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = ProvidersShadow.class)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class Start {
 
     /** Starts the backend and sets the backend setting before the app's process starts. */
     public static class Runner extends RobolectricTestRunner {
+        static StubBackend backend;
+
         public Runner(Class<?> testClass) throws Exception {
             super(testClass);
-            StubBackend backend = StubBackend.start(0);
+            if (backend == null) {
+                backend = StubBackend.start(0);
+            }
             System.setProperty(Constants.LOCAL_BACKEND, "127.0.0.1:" + backend.port());
         }
     }
@@ -59,30 +63,40 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        home(System.getProperty("start.user", ""), System.getProperty("start.password", ""), this::shot);
+    }
+
+    /** Something done with each screen reached. */
+    public interface Screens {
+        void reached(Activity activity) throws Exception;
+    }
+
+    /**
+     * From the launcher to the home page as a user goes: allows the permissions, signs in on the login
+     * screen, picks the master profile and closes what the app puts up on the way. Returns the home activity.
+     */
+    public static Activity home(String user, String password, Screens screens) throws Exception {
         Activity activity = Robolectric.buildActivity(CheckPermissionsActivity.class).setup().get();
         run(5000);
         grantAsked(activity);
-        shot(activity);
+        screens.reached(activity);
         activity = next(activity);
         run(15000);
-        shot(activity);
+        screens.reached(activity);
         Dialog splash = ShadowDialog.getLatestDialog();
         if (splash != null && splash.isShowing() && splash.findViewById(R.id.login_splash_button) != null) {
             splash.findViewById(R.id.login_splash_button).performClick();
             run(2000);
             Activity login = next(activity);
-            shot(login);
+            screens.reached(login);
             List<View> fields = views(login.getWindow().getDecorView(), EditText.class);
-            ((EditText) fields.get(0)).setText(System.getProperty("start.user", ""));
-            ((EditText) fields.get(1)).setText(System.getProperty("start.password", ""));
+            ((EditText) fields.get(0)).setText(user);
+            ((EditText) fields.get(1)).setText(password);
             views(login.getWindow().getDecorView(), Button.class).get(0).performClick();
             run(5000);
-            shot(login);
-            if (login.isFinishing()) {
-                Robolectric.buildActivity(login.getClass()).get();
-            }
+            screens.reached(login);
             run(15000);
-            shot(activity);
+            screens.reached(activity);
         }
         // what a user taps on each screen the app puts up on the way home
         int[] taps = {R.id.master_icon, R.id.go_to_home_button, R.id.dialog_fragment_close_textview};
@@ -102,8 +116,9 @@ public class Start {
             System.out.println("[start] tap " + (tap.getId() > 0 ? activity.getResources().getResourceEntryName(tap.getId()) : tap.getClass().getSimpleName()));
             tap.performClick();
             run(8000);
-            shot(activity);
+            screens.reached(activity);
         }
+        return activity;
     }
 
     /** Grants what the launcher asked for, the way a user taps "allow". */

@@ -1,0 +1,36 @@
+package it.mediaset.infinity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import it.mediaset.infinity.activity.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/** A1: the chain, as the launcher runs it, reaches the home page with the stand-in's rows. */
+@RunWith(Start.Runner.class)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+public class AppStartTest {
+
+    @Test
+    public void theLauncherReachesTheHomePageWithTheBackendsRows() throws Exception {
+        Activity home = Start.home("mario", "password1", activity -> { });
+
+        assertEquals(HomeActivity.class, home.getClass());
+        List<String> texts = new ArrayList<>();
+        for (View view : Start.views(home.getWindow().getDecorView(), TextView.class)) {
+            if (view.isShown()) texts.add(((TextView) view).getText().toString());
+        }
+        assertTrue(texts.toString(), texts.contains("Aggiunti di recente"));
+        assertTrue(texts.toString(), texts.contains("In evidenza"));
+    }
+}
