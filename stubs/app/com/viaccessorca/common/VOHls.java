@@ -2,14 +2,25 @@
 package com.viaccessorca.common;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /** A playlist read over HTTP: the variants of a master, or the segments and keys of a media playlist. */
 public final class VOHls {
@@ -35,6 +46,15 @@ public final class VOHls {
             this.language = language;
         }
     }
+
+    /**
+     * System property: a PEM certificate that the device trusts beside the platform's CAs, as one
+     * installed on a device (the stand-in backend's self-signed one, for its TLS port).
+     */
+    public static final String TRUSTED_CERTIFICATE = "vo.trusted.certificate";
+
+    private static SSLSocketFactory trusting;
+    private static String trustingFile;
 
     public final String url;
     public final String text;
@@ -105,8 +125,43 @@ public final class VOHls {
         return p.isMaster() ? load(resolve(url, p.variants.get(0).uri), cookies) : p;
     }
 
-    public static byte[] fetch(String url, String cookies) throws IOException {
+    /** A connection to url; over TLS it trusts the platform's CAs and the certificate of {@link #TRUSTED_CERTIFICATE}. */
+    public static HttpURLConnection open(String url) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        String file = System.getProperty(TRUSTED_CERTIFICATE);
+        if (c instanceof HttpsURLConnection && file != null && !file.isEmpty()) {
+            ((HttpsURLConnection) c).setSSLSocketFactory(trusting(file));
+        }
+        return c;
+    }
+
+    private static synchronized SSLSocketFactory trusting(String file) throws IOException {
+        if (trusting == null || !file.equals(trustingFile)) {
+            try (InputStream in = new FileInputStream(file)) {
+                KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+                store.load(null, null);
+                store.setCertificateEntry("installed", CertificateFactory.getInstance("X.509").generateCertificate(in));
+                TrustManagerFactory platform = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                platform.init((KeyStore) null);
+                int i = 0;
+                for (X509Certificate ca : ((X509TrustManager) platform.getTrustManagers()[0]).getAcceptedIssuers()) {
+                    store.setCertificateEntry("platform" + i++, ca);
+                }
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init(store);
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(null, tmf.getTrustManagers(), null);
+                trusting = context.getSocketFactory();
+                trustingFile = file;
+            } catch (GeneralSecurityException e) {
+                throw new IOException("cannot trust " + file, e);
+            }
+        }
+        return trusting;
+    }
+
+    public static byte[] fetch(String url, String cookies) throws IOException {
+        HttpURLConnection c = open(url);
         c.setConnectTimeout(15000);
         c.setReadTimeout(15000);
         if (cookies != null && !cookies.isEmpty()) {

@@ -13,10 +13,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 public abstract class VOCommonDrmAgent {
@@ -66,6 +67,8 @@ public abstract class VOCommonDrmAgent {
     protected String licenseUrl;
     protected String[] cookies;
     protected boolean persistent;
+    /** The temporary licences of this agent, with their end times: they end with its player. */
+    private final Map<String, Long> temporary = new HashMap<>();
 
     VOCommonDrmAgent(Context context, String contentUrl) {
         this.context = context;
@@ -96,7 +99,9 @@ public abstract class VOCommonDrmAgent {
     /**
      * Asks the licence server for each key of the content (POST of the key URI, with the cookies).
      * A key is licensed only on a 2xx answer that is not a KO envelope; the end time comes from the
-     * answer's resultObj.expirationDate when it has one.
+     * answer's resultObj.expirationDate when it has one. The licence is stored when the agent asks
+     * for a persistent one or when the answer's resultObj.licenseType is "download"; else it stays
+     * with this agent.
      */
     public void acquireRights() throws VOException {
         if (contentUrl == null) {
@@ -112,16 +117,24 @@ public abstract class VOCommonDrmAgent {
                 throw new VOException(VOStatusCode.ERROR_DRM_LICENSE_REFUSED, "no licence URL");
             }
             for (String key : keys) {
-                VOLicenseStore.put(context, key, requestLicense(key), persistent);
+                JSONObject licence = requestLicense(key);
+                long end = licence.has("expirationDate") ? licence.optLong("expirationDate") : Long.MAX_VALUE;
+                if (persistent || "download".equals(licence.optString("licenseType"))) {
+                    VOLicenseStore.put(context, key, end);
+                } else {
+                    synchronized (temporary) {
+                        temporary.put(key, end);
+                    }
+                }
             }
         } finally {
             VOLicenseStore.setPending(contentUrl, false);
         }
     }
 
-    private long requestLicense(String key) throws VOException {
+    private JSONObject requestLicense(String key) throws VOException {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(effectiveLicenseUrl()).openConnection();
+            HttpURLConnection c = VOHls.open(effectiveLicenseUrl());
             c.setConnectTimeout(15000);
             c.setReadTimeout(15000);
             c.setDoOutput(true);
@@ -141,18 +154,17 @@ public abstract class VOCommonDrmAgent {
             try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
                 body = s.hasNext() ? s.next() : "";
             }
-            long end = Long.MAX_VALUE;
+            JSONObject licence = new JSONObject();
             if (body.trim().startsWith("{")) {
                 JSONObject json = new JSONObject(body);
                 if (!"OK".equalsIgnoreCase(json.optString("resultCode", "OK"))) {
                     throw new VOException(VOStatusCode.ERROR_DRM_LICENSE_REFUSED, "licence refused: " + json.optString("errorDescription"));
                 }
-                JSONObject obj = json.optJSONObject("resultObj");
-                if (obj != null && obj.has("expirationDate")) {
-                    end = obj.getLong("expirationDate");
+                if (json.optJSONObject("resultObj") != null) {
+                    licence = json.optJSONObject("resultObj");
                 }
             }
-            return end;
+            return licence;
         } catch (VOException e) {
             throw e;
         } catch (Exception e) {
@@ -163,6 +175,9 @@ public abstract class VOCommonDrmAgent {
     public void deleteRights() throws VOException {
         for (String key : contentKeys()) {
             VOLicenseStore.remove(context, key);
+            synchronized (temporary) {
+                temporary.remove(key);
+            }
         }
     }
 
@@ -171,14 +186,34 @@ public abstract class VOCommonDrmAgent {
         if (keys.isEmpty()) {
             throw new VOException(VOStatusCode.ERROR_DRM_CONTENT_NOT_RECOGNIZED, "content carries no key: " + contentUrl);
         }
-        return VOLicenseStore.holdsAll(context, keys);
+        return holdsAll(keys);
+    }
+
+    /** Whether this agent or the store holds a licence that has not ended for every key; false when there are none. */
+    public boolean holdsAll(List<String> keys) {
+        if (keys.isEmpty()) {
+            return false;
+        }
+        for (String key : keys) {
+            if (endTime(key) <= System.currentTimeMillis()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private long endTime(String key) {
+        synchronized (temporary) {
+            Long t = temporary.get(key);
+            return Math.max(t == null ? 0 : t, VOLicenseStore.endTime(context, key));
+        }
     }
 
     public VODrmRightsInfo[] getRightsInfo() throws VOException {
         List<String> keys = contentKeys();
         List<VODrmRightsInfo> infos = new ArrayList<>();
         for (String key : keys) {
-            long end = VOLicenseStore.endTime(context, key);
+            long end = endTime(key);
             if (end > System.currentTimeMillis()) {
                 infos.add(new VODrmRightsInfo(end));
             }

@@ -4,42 +4,32 @@ package com.viaccessorca.drm;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
- * Persistent licences live in the app's preferences; temporary ones only in memory. Content whose
- * playlists carry no key needs none.
+ * The persistent licences, in the app's preferences (temporary ones stay with their agent). Content
+ * whose playlists carry no key needs none.
  */
 public final class VOLicenseStore {
 
     private static final String PREFS = "vo_drm_licences";
-    private static final Map<String, Long> TEMPORARY = new HashMap<>();
     private static final Set<String> PENDING = new HashSet<>();
 
     private VOLicenseStore() {
     }
 
-    static synchronized void put(Context context, String key, long endTime, boolean persistent) {
-        if (persistent) {
-            prefs(context).edit().putLong(key, endTime).apply();
-        } else {
-            TEMPORARY.put(key, endTime);
-        }
+    static synchronized void put(Context context, String key, long endTime) {
+        prefs(context).edit().putLong(key, endTime).apply();
     }
 
     static synchronized void remove(Context context, String key) {
         prefs(context).edit().remove(key).apply();
-        TEMPORARY.remove(key);
     }
 
     static synchronized long endTime(Context context, String key) {
-        Long t = TEMPORARY.get(key);
-        long p = prefs(context).getLong(key, 0);
-        return Math.max(t == null ? 0 : t, p);
+        return prefs(context).getLong(key, 0);
     }
 
     /** Whether every key has a licence that has not ended; false when there are no keys. */

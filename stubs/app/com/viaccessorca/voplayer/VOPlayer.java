@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.viaccessorca.common.VOHls;
-import com.viaccessorca.drm.VOLicenseStore;
 import com.viaccessorca.drm.VOPlayreadyAgent;
 import com.viaccessorca.drm.VOWidevineAgent;
 import com.viaccessorca.exceptions.VOException;
@@ -276,7 +275,7 @@ public class VOPlayer {
                     // the check below reports it
                 }
             }
-            if (!VOLicenseStore.holdsAll(context, media.keys)) {
+            if (!agent.holdsAll(media.keys)) {
                 postIf(gen, new Runnable() {
                     @Override
                     public void run() {

@@ -313,16 +313,17 @@ public class Utils {
 
     /**
      * The licence URL of the backend for a cp id: the GetWidevineExternalKey action, for a live or
-     * on-demand content, streamed or downloaded.
+     * on-demand content, streamed or downloaded. cp_id comes last: the player replaces a trailing
+     * "cp_id=0" with the real cp id, dropping what follows it.
      */
     public static String generateLicenseUrl(int cpId, boolean isLive, boolean isDownload) {
         return Constants.getHostSchemeHttps() + "://" + Constants.getHost() + "/" + Constants.getBaseEndPoint()
                 + "?action=" + Constants.getGetDrmLicenseUrl()
                 + "&channel=" + Constants.getChannel()
                 + "&service=" + ServerDataManager.getInstance().getDataModel().getStringProperty("app.service")
-                + "&cp_id=" + cpId
                 + "&type=" + (isLive ? "LIVE" : "VOD")
-                + "&licenseType=" + (isDownload ? "download" : "streaming");
+                + "&licenseType=" + (isDownload ? "download" : "streaming")
+                + "&cp_id=" + cpId;
     }
 
     public static String[] cookiesToArray(List<Cookie> cookies) {

@@ -89,6 +89,7 @@ final class Actions {
         handlers.put("KeepAlive", this::keepAlive);
         handlers.put("StopContent", this::stopContent);
         handlers.put("NotifyDownload", this::notifyDownload);
+        handlers.put("GetWidevineExternalKey", this::getWidevineExternalKey);
         // advertising
         handlers.put("GetAdv", this::getAdv);
     }
@@ -905,7 +906,10 @@ final class Actions {
 
     // ================================================================ playback
 
-    /** The stream of a variant (cp_id); refused when the viewer may not watch it. Trailers are open to all. */
+    /**
+     * The stream of a variant (cp_id); refused when the viewer may not watch it. Trailers are open to
+     * all and in the clear; the other streams carry a key (a licence from GetWidevineExternalKey).
+     */
     private Reply getCDN(Request r) {
         String cpId = r.get("cp_id");
         JsonObject c = catalog.contentByCpId(cpId);
@@ -929,8 +933,9 @@ final class Actions {
             }
         }
         String src = Catalog.str(variant, "src");
+        String stream = trailer ? "/static/hls/master.m3u8" : "/static/hls/protected/master.m3u8";
         JsonObject obj = new JsonObject();
-        obj.addProperty("src", (src.isEmpty() ? "${base}/static/hls/master.m3u8" : src).replace("${base}", base()));
+        obj.addProperty("src", (src.isEmpty() ? backend.streamBaseUrl() + stream : src).replace("${base}", base()));
         obj.addProperty("height", Catalog.intOf(variant, "height") == 0 ? 90 : Catalog.intOf(variant, "height"));
         obj.addProperty("width", Catalog.intOf(variant, "width") == 0 ? 160 : Catalog.intOf(variant, "width"));
         obj.addProperty("checkCacheResult", "OK");
@@ -990,6 +995,28 @@ final class Actions {
             return Reply.ko(error("notEntitled"), "not entitled");
         }
         return Reply.ok(new JsonObject());
+    }
+
+    /**
+     * The licence URL of the app's DRM agents (cp_id, type, licenseType=streaming|download): a
+     * licence only for a viewer who may watch the content, the rule of CheckAggregatedContentRights
+     * and GetCDN; a download licence also needs downloads left. A download licence may be stored
+     * and ends after the content's DWNNumeroGiorniMaxDevice days, a streaming one after a day.
+     */
+    private Reply getWidevineExternalKey(Request r) {
+        JsonObject c = catalog.contentByCpId(r.get("cp_id"));
+        if (c == null) {
+            return Reply.ko("ACN_3042", "unknown cp_id " + r.get("cp_id"));
+        }
+        boolean download = "download".equalsIgnoreCase(r.get("licenseType"));
+        if (!canWatch(sessions.loggedUser(r), sessions.state(r), c) || (download && Catalog.intOf(c, "dwnNumber") <= 0)) {
+            return Reply.ko(error("notEntitled"), "not entitled");
+        }
+        int days = download ? Math.max(1, Catalog.intOf(Catalog.object(c, "details", "additionalData", "AreaContratto"), "DWNNumeroGiorniMaxDevice")) : 1;
+        JsonObject obj = new JsonObject();
+        obj.addProperty("licenseType", download ? "download" : "streaming");
+        obj.addProperty("expirationDate", System.currentTimeMillis() + days * 86_400_000L);
+        return Reply.ok(obj);
     }
 
     // ================================================================ advertising

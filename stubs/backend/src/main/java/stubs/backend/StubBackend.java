@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +30,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * A small HTTP server on 127.0.0.1. Routes:
@@ -37,6 +44,10 @@ import java.util.concurrent.Executors;
  *   <li>{@code GET /media/<channel>/<picture>/<variant>.jpg}: the placeholder image of a picture id;</li>
  *   <li>{@code GET /news/<categoryId>}: the news feed of a category (no envelope).</li>
  * </ul>
+ * The static files are served over TLS too, on a second port, with the test certificate
+ * {@code data/tls/backend.p12} (self-signed for 127.0.0.1; {@code data/tls/backend.crt} is its
+ * certificate): the app turns every stream URL's {@code http:} into {@code https:} before it plays
+ * or downloads, so GetCDN names that port.
  */
 public final class StubBackend {
 
@@ -62,14 +73,18 @@ public final class StubBackend {
         CONTENT_TYPES.put("txt", "text/plain; charset=utf-8");
     }
 
+    private static final String TLS_PASSWORD = "stand-in";
+
     private final HttpServer server;
+    private final HttpsServer tlsServer;
     private final ExecutorService executor;
     private final Path dataDir;
     private final Path staticDir;
     private final Actions actions;
 
-    private StubBackend(HttpServer server, Path dataDir) throws IOException {
+    private StubBackend(HttpServer server, HttpsServer tlsServer, Path dataDir) throws IOException {
         this.server = server;
+        this.tlsServer = tlsServer;
         this.dataDir = dataDir;
         this.staticDir = dataDir.resolve("static").normalize();
         this.actions = new Actions(new Catalog(dataDir), this);
@@ -84,22 +99,61 @@ public final class StubBackend {
         server.createContext("/jsonutil/", this::handleJsonUtil);
         server.createContext("/media/", this::handleMedia);
         server.createContext("/news/", this::handleNews);
+        tlsServer.setExecutor(executor);
+        tlsServer.createContext("/static/", ex -> handleFile(ex, ex.getRequestURI().getPath().substring("/static/".length())));
     }
 
-    /** Starts a server on 127.0.0.1; port 0 takes any free port. */
+    /** Starts a server on 127.0.0.1, its static files over TLS on any free port; port 0 takes any free port. */
     public static StubBackend start(int port) {
+        return start(port, 0);
+    }
+
+    /** Starts a server on 127.0.0.1 and its TLS file server on tlsPort; 0 takes any free port. */
+    public static StubBackend start(int port, int tlsPort) {
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-            StubBackend backend = new StubBackend(server, findDataDir());
+            Path dataDir = findDataDir();
+            InetAddress loopback = InetAddress.getByName("127.0.0.1");
+            HttpServer server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+            HttpsServer tlsServer = HttpsServer.create(new InetSocketAddress(loopback, tlsPort), 0);
+            tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext(dataDir.resolve("tls/backend.p12"))));
+            StubBackend backend = new StubBackend(server, tlsServer, dataDir);
             server.start();
+            tlsServer.start();
             return backend;
-        } catch (IOException e) {
+        } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException("stub backend could not start on port " + port, e);
         }
     }
 
+    private static SSLContext tlsContext(Path keyStoreFile) throws IOException, GeneralSecurityException {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keyStoreFile)) {
+            keyStore.load(in, TLS_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, TLS_PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** The port of the static files over TLS. */
+    public int tlsPort() {
+        return tlsServer.getAddress().getPort();
+    }
+
+    /** The certificate (PEM) of the TLS port, for a client that is to trust it. */
+    public Path tlsCertificate() {
+        return dataDir.resolve("tls/backend.crt");
+    }
+
+    /** The streams' host as GetCDN names it: the TLS port, with the http: that the app turns into https:. */
+    String streamBaseUrl() {
+        return "http://127.0.0.1:" + tlsPort();
     }
 
     public String baseUrl() {
@@ -112,13 +166,15 @@ public final class StubBackend {
 
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
         executor.shutdownNow();
     }
 
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0].trim()) : 8080;
-        StubBackend backend = start(port);
-        System.out.println("Stand-in backend on " + backend.baseUrl() + " (data: " + backend.dataDir + ")");
+        StubBackend backend = start(port, args.length > 1 ? Integer.parseInt(args[1].trim()) : 8443);
+        System.out.println("Stand-in backend on " + backend.baseUrl() + ", static files over TLS on port " + backend.tlsPort()
+                + " (data: " + backend.dataDir + ")");
     }
 
     /** System property {@code stub.backend.data}, else the first {@code stubs/backend/data} walking up from the working directory. */
