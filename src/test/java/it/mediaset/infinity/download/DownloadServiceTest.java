@@ -1,0 +1,247 @@
+package it.mediaset.infinity.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ApplicationPackageManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.viaccessorca.common.VOHls;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
+
+import it.mediaset.infinity.Constants;
+import it.mediaset.infinity.InfinityApplication;
+import it.mediaset.infinity.data.ServerDataManager;
+import it.mediaset.infinity.data.model.AggregatedContentDetails;
+import it.mediaset.infinity.data.model.VideoContainer;
+import it.mediaset.infinity.data.model.VideoData;
+import it.mediaset.infinity.data.params.GetAggregatedContentDetailsParams;
+import it.mediaset.infinity.data.params.GetCDNParams;
+import it.mediaset.infinity.utils.CDNUtils;
+import it.mediaset.infinity.utils.Utils;
+import stubs.backend.StubBackend;
+
+/**
+ * Downloads started the detail page's way (GetCDN for download, then DownloadService with the
+ * content) from the stand-in backend's keyed stream over TLS, after DownloadManager.init as the
+ * home screen does it.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The sign-in SDK keeps the first context it is given; its own sandbox (instrumenting the SDK's
+// package) gives it this class's context, whose package manager has the shadow below.
+@Config(application = InfinityApplication.class, shadows = DownloadServiceTest.ProvidersShadow.class,
+        instrumentedPackages = "it.mediaset.lab.sdk")
+// Robolectric's Conscrypt provider cannot describe every EC group the JDK's TLS lists: the JDK's own.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DownloadServiceTest {
+
+    /** Robolectric answers null where Android answers an empty list of content providers. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class ProvidersShadow extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected List<ProviderInfo> queryContentProviders(String processName, int uid, int flags) {
+            return new ArrayList<>();
+        }
+    }
+
+    private static StubBackend backend;
+    private final List<Message> received = new ArrayList<>();
+    private final Handler listener = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            received.add(Message.obtain(msg));
+        }
+    };
+    private final List<Integer> infos = new ArrayList<>();
+    private ServerDataManager sdm;
+    private Context app;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = StubBackend.start(0);
+        System.setProperty(Constants.LOCAL_BACKEND, "127.0.0.1:" + backend.port());
+        System.setProperty(VOHls.TRUSTED_CERTIFICATE, backend.tlsCertificate().toString());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty(Constants.LOCAL_BACKEND);
+        System.clearProperty(VOHls.TRUSTED_CERTIFICATE);
+        backend.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 50_000, 50_000);
+        sdm = ServerDataManager.getInstance();
+        sdm.addBaseMessageListener(listener);
+        sdm.requestProperties();
+        await(209);
+        DownloadManager.init(app);
+        DownloadManager.getInstance().registerOnInfoListener(new DownloadManager.DownloadInfoListener() {
+            @Override
+            public int getListenerId() {
+                return 1;
+            }
+
+            @Override
+            public boolean onInfo(DownloadVideoItem item, int status, int progress) {
+                infos.add(status);
+                return true;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        sdm.removeBaseMessageListener(listener);
+        if (DownloadManager.getInstance() != null) {
+            DownloadManager.getInstance().shutdown(app);
+        }
+    }
+
+    @Test
+    public void downloadsTheStreamWithItsLicenceAndProgress() {
+        int contentId = 1001;
+        int cpId = startDownloadAsTheDetailPageDoes(contentId);
+
+        waitFor(() -> infos.contains(104), "the download did not complete: " + infos);
+        assertTrue(infos.toString(), infos.stream().filter(i -> i == 103).count() >= 3);
+        VideoContainer stored = Utils.getStoredContainer(String.valueOf(contentId));
+        assertEquals(DownloadState.COMPLETED, stored.getState());
+        // A held licence gives the row its end time (DownloadItemView's expiry line).
+        assertTrue("no licence end time", stored.getLicenseEndTime() != null && stored.getLicenseEndTime() > System.currentTimeMillis());
+        assertEquals(100, stored.getDownloadPercentage());
+        assertTrue(new File(app.getFilesDir(), app.getPackageName() + "/qp_cache/" + contentId + "/media/seg2.ts").isFile());
+        assertTrue(String.valueOf(cpId), cpId > 0);
+    }
+
+    @Test
+    public void aRefusedLicenceLeavesTheDownloadWithoutOne() {
+        login("mario", "password1");
+        int contentId = 1002;
+        // The account changes between the detail page's CDN request and the download: the new
+        // viewer has no package for this title, so the licence is refused.
+        sdm.requestGetAggregatedContentDetails(new GetAggregatedContentDetailsParams(contentId));
+        AggregatedContentDetails details = (AggregatedContentDetails) await(223).obj;
+        int cpId = requestCdnForDownload(contentId, details);
+        login("anna", "password2");
+        startService(contentId, cpId, details);
+
+        waitFor(() -> infos.contains(104), "the download did not complete: " + infos);
+        VideoContainer stored = Utils.getStoredContainer(String.valueOf(contentId));
+        assertEquals(DownloadState.COMPLETED, stored.getState());
+        // The files are stored, but without a licence the row has no end time.
+        assertNull("a licence was held", stored.getLicenseEndTime());
+    }
+
+    private void login(String user, String password) {
+        sdm.requestLogin(user, password, false, "device-test", false);
+        assertEquals(101, await(100, 101).what);
+    }
+
+    private int startDownloadAsTheDetailPageDoes(int contentId) {
+        sdm.requestGetAggregatedContentDetails(new GetAggregatedContentDetailsParams(contentId));
+        AggregatedContentDetails details = (AggregatedContentDetails) await(223).obj;
+        int cpId = requestCdnForDownload(contentId, details);
+        startService(contentId, cpId, details);
+        return cpId;
+    }
+
+    /**
+     * GetCDN for download, answered by 238 with the cp id, as VODDetailFragment.performDownload asks
+     * it. It asks for the HLS variant's cp id, which the backend's data (HD, SD and an NA trailer
+     * variant) resolves to the trailer's; the SD one is asked here, the one case 238 accepts.
+     */
+    private int requestCdnForDownload(int contentId, AggregatedContentDetails details) {
+        GetCDNParams params = new GetCDNParams();
+        params.setContentId(String.valueOf(contentId));
+        params.setCpId(CDNUtils.getCpId(details, "SD"));
+        params.setType("VOD");
+        params.setIsDownload(true);
+        sdm.requestGetCDNForDownload(params, "Y");
+        int cpId = await(238).arg1;
+        assertEquals(CDNUtils.getCpIdAsInt(details, "SD"), cpId);
+        assertTrue(CDNUtils.isCdnReady(cpId, false));
+        return cpId;
+    }
+
+    /** VODDetailFragment's case 238: DownloadService with the content, mode 1. */
+    private void startService(int contentId, int cpId, AggregatedContentDetails details) {
+        VideoData content = new VideoData("");
+        content.setContentId(contentId);
+        content.setAggregatedContentDetails(details);
+        Intent intent = new Intent(app, DownloadService.class);
+        intent.putExtra("start_download", true);
+        intent.putExtra("download_mode", 1);
+        intent.putExtra("cp_id", cpId);
+        intent.putExtra("content_data", content);
+        Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Lets the stand-in's threads work while the main looper runs. */
+    private static void waitFor(java.util.function.BooleanSupplier condition, String failure) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(failure);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private Message await(int... whats) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Message m : received) {
+                for (int what : whats) {
+                    if (m.what == what) {
+                        received.remove(m);
+                        return m;
+                    }
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no message " + java.util.Arrays.toString(whats));
+    }
+}
