@@ -269,6 +269,10 @@ public final class StubBackend {
             send(ex, 404, "text/plain; charset=utf-8", ("not found: " + relative).getBytes(StandardCharsets.UTF_8));
             return;
         }
+        if (ex.getRequestURI().getRawQuery() != null) {
+            // a tracking call (the ad's impression) names what it reports in its query
+            System.out.println("[backend] " + relative + "?" + ex.getRequestURI().getRawQuery());
+        }
         send(ex, 200, contentType(file.getFileName().toString()), Files.readAllBytes(file));
     }
 
