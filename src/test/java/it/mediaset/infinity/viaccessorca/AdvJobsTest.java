@@ -1,0 +1,115 @@
+package it.mediaset.infinity.viaccessorca;
+
+import static it.mediaset.infinity.viaccessorca.PlayMovieJobsTest.count;
+import static it.mediaset.infinity.viaccessorca.PlayMovieJobsTest.onScreen;
+import static it.mediaset.infinity.viaccessorca.PlayMovieJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.SeekBar;
+
+import it.mediaset.infinity.Start;
+import it.mediaset.infinity.activity.BaseFragmentActivity;
+import it.mediaset.infinity.activity.DetailActivity;
+import it.mediaset.infinity.data.ServerDataManager;
+import it.mediaset.infinity.data.model.GenericData;
+import it.mediaset.infinity.discretix.StartPlayerActivity;
+import it.mediaset.infinitytv.R;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A29 for a registered viewer without packages: a free movie plays after the backend's VAST pre-roll, whose
+ * impression is reported and which the viewer skips; a title outside the viewer's rights offers no play.
+ */
+@RunWith(Start.Runner.class)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+// Robolectric's Conscrypt provider cannot describe every EC group the JDK's TLS lists: the JDK's own.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class AdvJobsTest {
+
+    private final PlayMovieJobsTest log = new PlayMovieJobsTest();
+
+    @Before
+    public void listen() {
+        log.listen();
+    }
+
+    @After
+    public void restore() {
+        log.restore();
+    }
+
+    @Test
+    public void thePreRollIsReportedAndSkippedThenTheMoviePlaysAndATitleWithoutRightsOffersNoPlay() throws Exception {
+        Activity home = Start.home("anna", "password2", a -> { });
+
+        // no rights: the detail page offers the rental, not play, and the backend gives no stream
+        Activity locked = detail(home, 1002);
+        Rect r = new Rect();
+        View play = locked.findViewById(R.id.detail_play_btn);
+        assertFalse(play.isShown() && play.getGlobalVisibleRect(r));
+        assertTrue(count("GetPrice -> \"OK\"") > 0);
+
+        Activity detail = detail(home, 1001);
+        onScreen(detail, R.id.detail_play_btn).performClick();
+        Start.run(3000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.registerDevice_confirm_button).performClick();
+        Start.run(6000);
+
+        shadowOf(detail.getApplication()).clearNextStartedActivities();
+        onScreen(detail, R.id.detail_play_btn).performClick();
+        Start.run(5000);
+        assertTrue(count("GetAdv -> \"OK\"") > 0);
+        Activity ad = Start.next(detail);
+        assertEquals(AdvOrcaPlayerActivity.class, ad.getClass());
+        ((AdvOrcaPlayerActivity) ad).surfaceCreated(((SurfaceView) ad.findViewById(R.id.VideoSurface)).getHolder());
+        waitFor(() -> count("vast/track.txt?event=impression") == 1, "the impression was not reported");
+
+        // the skip button comes after the VAST's skip offset (3 s of 6) and leads on to the movie
+        View skip = ad.findViewById(R.id.skip_button);
+        assertEquals(View.GONE, skip.getVisibility());
+        waitFor(() -> skip.getVisibility() == View.VISIBLE, "no skip button");
+        skip.performClick();
+        Start.run(1000);
+        Activity loader = Start.next(ad);
+        assertEquals(StartPlayerActivity.class, loader.getClass());
+        Start.run(2000);
+        Activity player = Start.next(loader);
+        assertEquals(OrcaPlayerActivity.class, player.getClass());
+        ((OrcaPlayerActivity) player).surfaceCreated(((SurfaceView) player.findViewById(R.id.VideoSurface)).getHolder());
+        SeekBar seekbar = player.findViewById(R.id.player_seekbar);
+        waitFor(() -> seekbar.getProgress() > 0, "the movie never started after the ad");
+    }
+
+    /** The detail page of a title, started as the home page's tiles start it (the cold-start grid covers them). */
+    static Activity detail(Activity home, int contentId) {
+        GenericData content = null;
+        for (GenericData item : ServerDataManager.getInstance().getDataModel().getColdStartContentList()) {
+            if (item.getContentId() == contentId) content = item;
+        }
+        ArrayList<GenericData> list = new ArrayList<>();
+        list.add(content);
+        ServerDataManager.getInstance().getDataModel().setDetailData(list);
+        shadowOf(home.getApplication()).clearNextStartedActivities();
+        ((BaseFragmentActivity) home).startDetailActivity(true, list, content, null);
+        Activity detail = Start.next(home);
+        assertEquals(DetailActivity.class, detail.getClass());
+        Start.run(8000);
+        return detail;
+    }
+}
