@@ -427,6 +427,14 @@ final class Actions {
                 categoryList.add(o);
             }
         }
+        if (categoryList.size() == 0 && c.has("categoryId")) {
+            // seasons and episodes: the season they belong to
+            JsonObject season = c.has("seasonId") ? catalog.content(Catalog.intOf(c, "seasonId")) : c;
+            JsonObject o = new JsonObject();
+            o.addProperty("categoryId", String.valueOf(Catalog.intOf(c, "categoryId")));
+            o.addProperty("categoryName", Catalog.str(season == null ? c : season, "categoryName"));
+            categoryList.add(o);
+        }
         info.add("categoryList", categoryList);
         JsonArray contentInfo = new JsonArray();
         contentInfo.add(resolve(info));
