@@ -310,6 +310,9 @@ public class HeaderFragment extends BaseFragment implements NetworkListener, Bac
                                     searchPopupListView.setAdapter(suggestedResultAdapter);
                                 }
                                 suggestedResultAdapter.notifyDataSetChanged();
+                                if (!autoCompletePopup.isShowing()) {
+                                    autoCompletePopup.showAsDropDown(searchAutocompleteContainer);
+                                }
                             }// if
                         }// else
                         break;
