@@ -1,10 +1,12 @@
 package it.mediaset.infinity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
@@ -15,6 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import it.mediaset.infinity.Constants;
+import it.mediaset.infinity.InfinityApplication;
+import it.mediaset.infinity.dialog.CustomAlertDialog;
 import it.mediaset.infinity.Start;
 import it.mediaset.infinity.data.ServerDataManager;
 import it.mediaset.infinity.data.model.GenericData;
@@ -26,10 +30,12 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A20, A23, A24: from the launcher, a tile of the home page opens the movie's detail page with the stand-in's
- * details, rights, rating and similar titles; the user votes, shares and closes the page.
+ * details, rights, rating and similar titles; the user shares, votes, adds the title to and removes it from his
+ * list (the confirmation), and closes the page.
  */
 @RunWith(Start.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -84,10 +90,26 @@ public class DetailJobsTest {
         rating.dismiss();
         Start.run(500);
 
+        // my list: added, then removed after the confirmation's "Si"
+        shown(page, R.id.detail_mia_lista_btn).performClick();
+        Start.run(2000);
+        assertTrue(favourites().contains("1001"));
+        shown(page, R.id.detail_mia_lista_btn).performClick();
+        Start.run(500);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(CustomAlertDialog.class, confirm.getClass());
+        confirm.findViewById(R.id.positive_button).performClick();
+        Start.run(2000);
+        assertFalse(favourites().contains("1001"));
+
         // close: back to the home page
         detail.findViewById(R.id.detail_close_btn).performClick();
         Start.run(1000);
         assertTrue(detail.isFinishing());
+    }
+
+    private static String favourites() {
+        return InfinityApplication.getAppSharedPrefs().getString("FavoriteVideoItems", "");
     }
 
     static View tile(Activity home, String title) {
