@@ -428,12 +428,13 @@ public class Utils {
     }
 
     /**
-     * The installed app's version code.
+     * The lowest version code the properties allow (app.label.android.update.versionCode); 0 when
+     * they name none. ServerDataManager.getPropertiesLoaded opens the update screen when the
+     * installed version code is below it.
      */
     public static int getVersionCode() {
         try {
-            Context context = InfinityApplication.getInstance();
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+            return Integer.parseInt(ServerDataManager.getInstance().getDataModel().getStringProperty("app.label.android.update.versionCode").trim());
         } catch (Exception e) {
             return 0;
         }
