@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -138,6 +140,19 @@ public class Start {
         Intent next = shadowOf(from.getApplication()).getNextStartedActivity();
         if (next == null || next.getComponent() == null) return from;
         System.out.println("[start] -> " + next.getComponent().getClassName());
+        try {
+            ActivityInfo info = from.getPackageManager().getActivityInfo(next.getComponent(), 0);
+            if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && next.getComponent().getClassName().equals(from.getClass().getName())) {
+                // a single-task activity started again gets the intent, as on a device
+                Instrumentation instrumentation = new Instrumentation();
+                instrumentation.callActivityOnPause(from);
+                instrumentation.callActivityOnNewIntent(from, next);
+                instrumentation.callActivityOnResume(from);
+                return from;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         try {
             return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();

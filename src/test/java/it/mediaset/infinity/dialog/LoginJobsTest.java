@@ -1,0 +1,85 @@
+package it.mediaset.infinity.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import it.mediaset.infinity.Start;
+import it.mediaset.infinity.activity.CheckPermissionsActivity;
+import it.mediaset.infinity.data.ServerDataManager;
+import it.mediaset.infinitytv.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A2, A43: a device that never signed in gets the login wall; its login button opens the login
+ * screen, where a wrong password shows the server's error and the right one signs in; a user with
+ * no profiles to choose then gets the preferences grid of the backend's cold-start list.
+ */
+@RunWith(Start.Runner.class)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+public class LoginJobsTest {
+
+    @Test
+    public void aWrongPasswordShowsTheServersErrorTheRightOneSignsInToThePreferencesGrid() throws Exception {
+        Activity launcher = Robolectric.buildActivity(CheckPermissionsActivity.class).setup().get();
+        Start.run(5000);
+        Start.grantAsked(launcher);
+        Activity home = Start.next(launcher);
+        Start.run(5000);
+        // the silent device login is refused: the app logs out and starts an anonymous home
+        home = Start.next(home);
+        Start.run(15000);
+        Dialog wall = ShadowDialog.getLatestDialog();
+        wall.findViewById(R.id.login_splash_button).performClick();
+        Start.run(2000);
+        Activity login = Start.next(home);
+
+        signIn(login, "anna", "wrong");
+        assertFalse(login.isFinishing());
+        assertTrue(texts(login.getWindow().getDecorView()).toString(), texts(login.getWindow().getDecorView()).contains("ACN_2001"));
+        assertNull(ServerDataManager.getInstance().getDataModel().getUser());
+
+        signIn(login, "anna", "password2");
+        assertTrue(login.isFinishing());
+        Start.run(15000);
+        assertEquals("anna", ServerDataManager.getInstance().getDataModel().getUser().getAccountUsername());
+
+        // the grid of what the backend proposes to rate
+        Dialog grid = ShadowDialog.getLatestDialog();
+        RecyclerView titles = grid.findViewById(R.id.cold_start_gridView);
+        assertEquals(ServerDataManager.getInstance().getDataModel().getColdStartContentList().size(), titles.getAdapter().getItemCount());
+        assertTrue(titles.getAdapter().getItemCount() > 0);
+    }
+
+    static void signIn(Activity login, String user, String password) {
+        List<View> fields = Start.views(login.getWindow().getDecorView(), EditText.class);
+        ((EditText) fields.get(0)).setText(user);
+        ((EditText) fields.get(1)).setText(password);
+        Start.views(login.getWindow().getDecorView(), Button.class).get(0).performClick();
+        Start.run(5000);
+    }
+
+    static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (View v : Start.views(root, TextView.class)) if (v.isShown()) texts.add(((TextView) v).getText().toString());
+        return texts;
+    }
+}
