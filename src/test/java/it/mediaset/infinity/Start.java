@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.viaccessorca.common.VOHls;
+
 import it.mediaset.infinity.activity.CheckPermissionsActivity;
 import it.mediaset.infinitytv.R;
 
@@ -56,6 +58,8 @@ public class Start {
                 backend = StubBackend.start(0);
             }
             System.setProperty(Constants.LOCAL_BACKEND, "127.0.0.1:" + backend.port());
+            // the player stand-in trusts the backend's TLS certificate for the streams it serves
+            System.setProperty(VOHls.TRUSTED_CERTIFICATE, backend.tlsCertificate().toString());
         }
     }
 
@@ -134,7 +138,7 @@ public class Start {
     }
 
     /** Runs the next activity the app started, as the system would. */
-    static Activity next(Activity from) {
+    public static Activity next(Activity from) {
         Intent next = shadowOf(from.getApplication()).getNextStartedActivity();
         if (next == null || next.getComponent() == null) return from;
         System.out.println("[start] -> " + next.getComponent().getClassName());
@@ -147,7 +151,7 @@ public class Start {
     }
 
     /** Lets the main looper and the app's background requests run for about that long. */
-    static void run(long ms) {
+    public static void run(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -158,7 +162,7 @@ public class Start {
         }
     }
 
-    static List<View> views(View root, Class<?> type) {
+    public static List<View> views(View root, Class<?> type) {
         List<View> found = new ArrayList<>();
         if (type.isInstance(root)) found.add(root);
         if (root instanceof ViewGroup) {

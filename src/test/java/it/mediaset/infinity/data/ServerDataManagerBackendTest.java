@@ -117,8 +117,7 @@ public class ServerDataManagerBackendTest {
         assertEquals(223, await(223, 224).what);
         assertEquals("Il Grande Viaggio", sdm.getDataModel().getAggregatedContentDetails().getContentInfoList().get(0).getContentTitle());
         assertEquals("S", sdm.getDataModel().getAggregatedContentDetails().getContentInfoList().get(0).getAdditionalData().getAreaContratto().getADVPubblicita());
-        assertEquals("60012", it.mediaset.infinity.utils.Utils.getCpIdFromVariants(sdm.getDataModel().getAggregatedContentDetails().getVariantsList(),
-                Constants.VARIANT_VIDEO_TYPE_CONTAINER.VARIANT_VIDEO_TYPES.NA));
+        assertEquals("60011", it.mediaset.infinity.utils.CDNUtils.getCpId(sdm.getDataModel().getAggregatedContentDetails(), "SD"));
     }
 
     @Test

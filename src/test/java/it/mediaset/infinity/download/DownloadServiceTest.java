@@ -179,18 +179,17 @@ public class DownloadServiceTest {
 
     /**
      * GetCDN for download, answered by 238 with the cp id, as VODDetailFragment.performDownload asks
-     * it. It asks for the HLS variant's cp id, which the backend's data (HD, SD and an NA trailer
-     * variant) resolves to the trailer's; the SD one is asked here, the one case 238 accepts.
+     * it: the HLS variant's cp id, which the backend's variants (HD, SD) resolve to the first, HD.
      */
     private int requestCdnForDownload(int contentId, AggregatedContentDetails details) {
         GetCDNParams params = new GetCDNParams();
         params.setContentId(String.valueOf(contentId));
-        params.setCpId(CDNUtils.getCpId(details, "SD"));
+        params.setCpId(CDNUtils.getCpId(details, "HLS"));
         params.setType("VOD");
         params.setIsDownload(true);
         sdm.requestGetCDNForDownload(params, "Y");
         int cpId = await(238).arg1;
-        assertEquals(CDNUtils.getCpIdAsInt(details, "SD"), cpId);
+        assertEquals(CDNUtils.getCpIdAsInt(details, "HD"), cpId);
         assertTrue(CDNUtils.isCdnReady(cpId, false));
         return cpId;
     }

@@ -190,10 +190,11 @@ public class VideoContainer implements Serializable {
 	}
 
 	public void setLicenseDownloaded(boolean downloaded) {
+		this.licenceDownloaded = downloaded;
 	}
 
 	public boolean isLicenseDownloaded() {
-		return true;
+		return licenceDownloaded;
 	}
 
 	public Number getSizeOfDownloadedContent() {
