@@ -115,6 +115,7 @@ import it.mediaset.infinity.widget.CollapsingScrollView;
 import it.mediaset.infinity.widget.DisableableRecyclerView;
 import it.mediaset.infinitytv.R;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1639,8 +1640,8 @@ public class SeriesDetailFragment extends BaseDetailFragment implements View.OnC
                                 intent.putExtra("download_mode", 3);
                                 intent.putExtra("cp_id", msg.arg1);
                                 intent.putExtra("episode_content_id", selectedEpisodeContentId);
-                                intent.putExtra("content_details", (Parcelable) mCurrentEpisodeAggregatedContentDetail);
-                                intent.putExtra("source_content", (Parcelable) sourceContent);
+                                intent.putExtra("content_details", (Serializable) mCurrentEpisodeAggregatedContentDetail);
+                                intent.putExtra("source_content", (Serializable) sourceContent);
                                 intent.putExtra("series_category_id", sourceContent.getCategoryId());
                                 intent.putExtra("season_category_id", selectedSeasonCategoryId);
                                 startDownload(msg.arg1, intent);
@@ -2224,9 +2225,9 @@ public class SeriesDetailFragment extends BaseDetailFragment implements View.OnC
             intent.putExtra("extra_bookmark", data.getBookmark());
             intent.putExtra("should_play_remote", false);
             intent.putExtra("extra_is_from_download", true);
-            intent.putExtra("extra_source_content", (Parcelable) data.getVideoData());
+            intent.putExtra("extra_source_content", (Serializable) data.getVideoData());
             intent.putExtra("extra_subtitle_url_for_download", data.getSubtitleUrl());
-            intent.putExtra("extra_aggregated_details", (Parcelable) data.getVideoData().getAggregatedContentDetails());
+            intent.putExtra("extra_aggregated_details", (Serializable) data.getVideoData().getAggregatedContentDetails());
             intent.putExtra("SHOWED_PROMO_KEY", false);
             startActivity(intent);
         }
