@@ -2,6 +2,8 @@
 package com.viaccessorca.vodownloader;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -23,7 +25,8 @@ import java.util.List;
  * the audio tracks); when a licence for every key of the content is held, info 121 comes before
  * onPrepared. start() fetches the selected variant's segments one by one into
  * root/id/, skipping those already complete, writes the local playlists, and reports 103 after each
- * segment and 104 at the end; stop() ends at a segment boundary. A failed fetch reports error 201.
+ * segment and 104 at the end; stop() ends at a segment boundary. A failed fetch, or a segment
+ * due while the device has no network, reports error 201.
  */
 public class VODownloader {
 
@@ -267,6 +270,9 @@ public class VODownloader {
                 }
                 File f = segmentFile(i);
                 if (!f.isFile()) {
+                    if (!connected()) {
+                        throw new IOException("no network");
+                    }
                     byte[] data = VOHls.fetch(VOHls.resolve(mediaUrl, media.segments.get(i)), null);
                     File tmp = new File(f.getPath() + ".part");
                     tmp.getParentFile().mkdirs();
@@ -287,6 +293,13 @@ public class VODownloader {
             running = false;
             post(ERROR_NETWORK, 0, true);
         }
+    }
+
+    /** The device's active network is up. */
+    private boolean connected() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
     }
 
     /** master.m3u8 names the one local variant; the variant lists the local segments and keeps the keys. */

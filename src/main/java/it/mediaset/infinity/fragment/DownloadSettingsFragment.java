@@ -200,10 +200,10 @@ public class DownloadSettingsFragment extends BaseFragment {
                     // switch setting
                     case 0:
                         row = this.inflater.inflate(R.layout.setting_row_switch, this.settingsContainer, false);
-                        // The section title also serves as the key for reading and storing this
-                        // switch.
-                        final String shPrefKey = setting.getSectionTitle();
-                        ((TextView) row.findViewById(R.id.setting_row_title)).setText(shPrefKey);
+                        // The switch is read and stored under the setting's key, the one the
+                        // download manager reads.
+                        final String shPrefKey = setting.getKey();
+                        ((TextView) row.findViewById(R.id.setting_row_title)).setText(setting.getSectionTitle());
                         ((TextView) row.findViewById(R.id.setting_row_description)).setText(setting.getDescription());
                         ((TextView) row.findViewById(R.id.setting_row_title)).setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                         ((TextView) row.findViewById(R.id.setting_row_title)).setTypeface(typeface);

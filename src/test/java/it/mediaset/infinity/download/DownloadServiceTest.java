@@ -1,17 +1,24 @@
 package it.mediaset.infinity.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ApplicationPackageManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
 
 import com.viaccessorca.common.VOHls;
 
@@ -34,18 +41,23 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import it.mediaset.infinity.Constants;
 import it.mediaset.infinity.InfinityApplication;
+import it.mediaset.infinity.custom_views.DownloadItemView;
 import it.mediaset.infinity.data.ServerDataManager;
 import it.mediaset.infinity.data.model.AggregatedContentDetails;
+import it.mediaset.infinity.data.model.GenericData;
 import it.mediaset.infinity.data.model.VideoContainer;
 import it.mediaset.infinity.data.model.VideoData;
 import it.mediaset.infinity.data.params.GetAggregatedContentDetailsParams;
 import it.mediaset.infinity.data.params.GetCDNParams;
+import it.mediaset.infinity.listener.OnDownloadItemClickListener;
 import it.mediaset.infinity.utils.CDNUtils;
 import it.mediaset.infinity.utils.Utils;
+import it.mediaset.infinitytv.R;
 import stubs.backend.StubBackend;
 
 /**
@@ -81,6 +93,7 @@ public class DownloadServiceTest {
         }
     };
     private final List<Integer> infos = new ArrayList<>();
+    private final List<Integer> errors = new ArrayList<>();
     private ServerDataManager sdm;
     private Context app;
 
@@ -119,6 +132,18 @@ public class DownloadServiceTest {
                 return true;
             }
         });
+        DownloadManager.getInstance().registerOnErrorListener(new DownloadManager.DownloadErrorListener() {
+            @Override
+            public int getListenerId() {
+                return 1;
+            }
+
+            @Override
+            public boolean onError(DownloadVideoItem item, int code, int progress) {
+                errors.add(code);
+                return true;
+            }
+        });
     }
 
     @After
@@ -143,6 +168,18 @@ public class DownloadServiceTest {
         assertEquals(100, stored.getDownloadPercentage());
         assertTrue(new File(app.getFilesDir(), app.getPackageName() + "/qp_cache/" + contentId + "/media/seg2.ts").isFile());
         assertTrue(String.valueOf(cpId), cpId > 0);
+        assertEquals("play", tap(row(stored)));
+
+        // once the offline rights' end time has passed the row can no longer be played
+        stored.setLicenseEndTime(System.currentTimeMillis() - 1000);
+        Utils.updateVideoData(stored);
+        row(stored);
+        assertTrue(Utils.getStoredContainer(String.valueOf(contentId)).isExpired());
+        TextView play = row(Utils.getStoredContainer(String.valueOf(contentId)));
+        assertEquals(app.getString(R.string.download_status_expired),
+                ((TextView) play.getRootView().findViewById(R.id.download_info)).getText().toString());
+        assertTrue(play.getVisibility() != View.VISIBLE);
+        assertFalse(play.isEnabled());
     }
 
     @Test
@@ -160,8 +197,120 @@ public class DownloadServiceTest {
         waitFor(() -> infos.contains(104), "the download did not complete: " + infos);
         VideoContainer stored = Utils.getStoredContainer(String.valueOf(contentId));
         assertEquals(DownloadState.COMPLETED, stored.getState());
-        // The files are stored, but without a licence the row has no end time.
+        // The files are stored, but without a licence the row has no end time and offers a retry.
         assertNull("a licence was held", stored.getLicenseEndTime());
+        assertFalse(stored.isLicenseDownloaded());
+        assertEquals("retry", tap(row(stored)));
+    }
+
+    /** A38: the quality chosen in the settings picks the variant of the next download. */
+    @Test
+    public void theQualitySettingPicksTheNextDownloadsVariant() {
+        login("mario", "password1");
+        sdm.getDataStore().storeSettingsList("DownloadQualityKey", "app.settings.DownloadQualityLowValue");
+        startDownloadAsTheDetailPageDoes(1003);
+        waitFor(() -> infos.contains(104), "the download did not complete: " + infos);
+        assertEquals(120000, DownloadQueue.getInstance().getItemById(1003).getBitrate());
+
+        infos.clear();
+        sdm.getDataStore().storeSettingsList("DownloadQualityKey", "app.settings.DownloadQualityHighValue");
+        startDownloadAsTheDetailPageDoes(1005);
+        waitFor(() -> infos.contains(104), "the download did not complete: " + infos);
+        assertEquals(2000000, DownloadQueue.getInstance().getItemById(1005).getBitrate());
+    }
+
+    /** No room for the chosen variant: the download stops in error before a segment is fetched. */
+    @Test
+    public void withoutSpaceTheDownloadStopsInError() {
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 0, 0);
+        startDownloadAsTheDetailPageDoes(1004);
+        waitFor(() -> errors.contains(202), "no space error: " + errors + " " + infos);
+        assertEquals(DownloadState.ERROR, Utils.getStoredContainer("1004").getState());
+        assertFalse(new File(app.getFilesDir(), app.getPackageName() + "/qp_cache/1004/media/seg0.ts").exists());
+    }
+
+    /**
+     * A39: a download cut by the network stays paused when only mobile data comes back and mobile
+     * downloads are off, and resumes by itself on wifi (automatic download on).
+     */
+    @Test
+    public void aDownloadCutByTheNetworkResumesOnWifiNotOnMobileDataWhenThatIsOff() {
+        login("mario", "password1");
+        sdm.getDataStore().storeSettingsSwitch("automaticDownload", true);
+        sdm.getDataStore().storeSettingsSwitch("Download3gKey", false);
+        sdm.requestGetAggregatedContentDetails(new GetAggregatedContentDetailsParams(1002));
+        AggregatedContentDetails details = (AggregatedContentDetails) await(223).obj;
+        int cpId = requestCdnForDownload(1002, details);
+        network(-1, false);
+        startService(1002, cpId, details);
+        waitFor(() -> errors.contains(201), "the download went on without a network: " + infos);
+        assertEquals(DownloadState.PAUSED, Utils.getStoredContainer("1002").getState());
+        network(-1, true);
+
+        network(ConnectivityManager.TYPE_MOBILE, true);
+        waitFor(() -> DownloadManager.getInstance().isStopped(), "state " + DownloadManager.getInstance().getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(DownloadState.PAUSED, Utils.getStoredContainer("1002").getState());
+
+        network(ConnectivityManager.TYPE_WIFI, true);
+        waitFor(() -> infos.contains(104), "the download did not resume: " + infos);
+        assertEquals(DownloadState.COMPLETED, Utils.getStoredContainer("1002").getState());
+        assertTrue(new File(app.getFilesDir(), app.getPackageName() + "/qp_cache/1002/media/seg2.ts").isFile());
+    }
+
+    /** The device's network: wifi, mobile or none (-1); broadcast tells the app as the system does. */
+    private void network(int type, boolean broadcast) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int t : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(cm).setNetworkInfo(t, ShadowNetworkInfo.newInstance(t == type ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    t, 0, true, t == type ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        }
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : cm.getNetworkInfo(type));
+        if (broadcast) {
+            app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The downloads list's row of a stored download; its play button. */
+    private TextView row(VideoContainer stored) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadItemView view = new DownloadItemView(activity);
+        activity.setContentView(view);
+        view.setListener(new OnDownloadItemClickListener() {
+            @Override
+            public void onPlayPressed(String contentID) {
+                pressed = "play";
+            }
+
+            @Override
+            public void onItemRowClicked(GenericData data) {
+            }
+
+            @Override
+            public void onDeletePressed(String contentID) {
+            }
+
+            @Override
+            public void onDownloadNowPressed(String contentID) {
+            }
+
+            @Override
+            public void onRetryPressed(String contentID) {
+                pressed = "retry";
+            }
+        });
+        view.setOggetto(stored);
+        return view.findViewById(R.id.download_play_button);
+    }
+
+    private String pressed;
+
+    /** What the row's play button does when tapped. */
+    private String tap(TextView button) {
+        pressed = null;
+        button.performClick();
+        return pressed;
     }
 
     private void login(String user, String password) {
