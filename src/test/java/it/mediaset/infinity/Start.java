@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import it.mediaset.infinity.activity.CheckPermissionsActivity;
 import it.mediaset.infinitytv.R;
@@ -134,7 +135,7 @@ public class Start {
     }
 
     /** Runs the next activity the app started, as the system would. */
-    static Activity next(Activity from) {
+    public static Activity next(Activity from) {
         Intent next = shadowOf(from.getApplication()).getNextStartedActivity();
         if (next == null || next.getComponent() == null) return from;
         System.out.println("[start] -> " + next.getComponent().getClassName());
@@ -147,7 +148,7 @@ public class Start {
     }
 
     /** Lets the main looper and the app's background requests run for about that long. */
-    static void run(long ms) {
+    public static void run(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -158,13 +159,21 @@ public class Start {
         }
     }
 
-    static List<View> views(View root, Class<?> type) {
+    public static List<View> views(View root, Class<?> type) {
         List<View> found = new ArrayList<>();
         if (type.isInstance(root)) found.add(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i), type));
         }
         return found;
+    }
+
+    /** The shown text view under root that reads text, as a user finds it on the screen, or null. */
+    public static TextView text(View root, String text) {
+        for (View view : views(root, TextView.class)) {
+            if (view.isShown() && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
+        }
+        return null;
     }
 
     /** The activity's window with the dialog shown over it, if any. */

@@ -205,7 +205,7 @@ public class ContentArrayHomeAdapter extends RecyclerView.Adapter<ContentHomeIte
                                 // After the delay, one click opens the content, more count as a double click
                                 new Handler().postDelayed(() -> {
                                     if (clickCount == 1) {
-                                        listener.onContentSelected(data, current, current);
+                                        listener.onContentSelected(data, current, mParentGenericData);
                                     } else if (clickCount > 1) {
                                         listener.onContentDoubleClicked(current, view);
                                     }
@@ -225,10 +225,10 @@ public class ContentArrayHomeAdapter extends RecyclerView.Adapter<ContentHomeIte
                                     lastGenericData = current.getContentId();
                                 }
                             } else {
-                                listener.onContentSelected(data, current, current);
+                                listener.onContentSelected(data, current, mParentGenericData);
                             }
                         } else {
-                            listener.onContentSelected(data, current, current);
+                            listener.onContentSelected(data, current, mParentGenericData);
                         }
                     }
                 }

@@ -217,8 +217,17 @@ final class Actions {
         int total = items.size();
         items = page(items, r.getInt("hits", 0), r.getInt("offset", 0));
         JsonObject obj = new JsonObject();
-        obj.add("contentList", listItems(items, r));
+        obj.add("contentList", ranked(listItems(items, r), r));
         return Reply.ok(obj).total(total);
+    }
+
+    /** The app orders a list by orderId: each item's orderId becomes its place in the list's order (paging counted). */
+    private static JsonArray ranked(JsonArray list, Request r) {
+        int first = Math.max(0, r.getInt("offset", 0) - 1) * Math.max(0, r.getInt("hits", 0));
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).getAsJsonObject().addProperty("orderId", first + i + 1);
+        }
+        return list;
     }
 
     /**
@@ -251,7 +260,7 @@ final class Actions {
         }
         JsonObject obj = new JsonObject();
         obj.add("facetList", facetList);
-        obj.add("contentList", listItems(items, r));
+        obj.add("contentList", ranked(listItems(items, r), r));
         return Reply.ok(obj).total(total);
     }
 

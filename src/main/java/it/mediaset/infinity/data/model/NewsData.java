@@ -17,6 +17,9 @@ public class NewsData extends GenericData {
 
 	public NewsData(String type) {
 		super(type);
+		// a news item belongs to no series, as the parser gives other items without the field
+		seriesId = 0;
+		seriesContentId = 0;
 	}
 
 	public String getTitle() {
@@ -25,6 +28,8 @@ public class NewsData extends GenericData {
 
 	public void setTitle(String title) {
 		this.title = title;
+		// the rows compare their items by content title
+		setContentTitle(title);
 	}
 
 	public String getShort_description() {
