@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.viaccessorca.common.VOHls;
 
@@ -184,6 +185,14 @@ public class Start {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i), type));
         }
         return found;
+    }
+
+    /** The shown text view under root that reads text, as a user finds it on the screen, or null. */
+    public static TextView text(View root, String text) {
+        for (View view : views(root, TextView.class)) {
+            if (view.isShown() && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
+        }
+        return null;
     }
 
     /** The activity's window with the dialog shown over it, if any. */
