@@ -122,7 +122,7 @@ public class Start {
     }
 
     /** Grants what the launcher asked for, the way a user taps "allow". */
-    static void grantAsked(Activity activity) {
+    public static void grantAsked(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null && !activity.isFinishing()) {
             shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
@@ -134,7 +134,7 @@ public class Start {
     }
 
     /** Runs the next activity the app started, as the system would. */
-    static Activity next(Activity from) {
+    public static Activity next(Activity from) {
         Intent next = shadowOf(from.getApplication()).getNextStartedActivity();
         if (next == null || next.getComponent() == null) return from;
         System.out.println("[start] -> " + next.getComponent().getClassName());
@@ -147,7 +147,7 @@ public class Start {
     }
 
     /** Lets the main looper and the app's background requests run for about that long. */
-    static void run(long ms) {
+    public static void run(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -158,7 +158,7 @@ public class Start {
         }
     }
 
-    static List<View> views(View root, Class<?> type) {
+    public static List<View> views(View root, Class<?> type) {
         List<View> found = new ArrayList<>();
         if (type.isInstance(root)) found.add(root);
         if (root instanceof ViewGroup) {

@@ -19,6 +19,7 @@ import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.CastMediaControlIntent;
+import com.google.android.gms.cast.CastStatusCodes;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumer;
@@ -56,6 +57,8 @@ public class VideoCastManager {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<VideoCastConsumer> consumers = new ArrayList<>();
     private final StandInCastDevice device = new StandInCastDevice();
+    // MediaRouter holds its routers weakly: the one with the callback is kept here
+    private MediaRouter router;
     private boolean connected;
     private double volumeStep = 0.05;
     private double volume = 0.5;
@@ -77,21 +80,35 @@ public class VideoCastManager {
         }
         String category = CastMediaControlIntent.categoryForCast(appId);
         selector = new MediaRouteSelector.Builder().addControlCategory(category).build();
-        MediaRouter router = MediaRouter.getInstance(this.context);
+        router = MediaRouter.getInstance(this.context);
         router.addProvider(new StandInProvider(this.context, category));
         router.addCallback(selector, new MediaRouter.Callback() {
             @Override
-            public void onRouteSelected(MediaRouter r, MediaRouter.RouteInfo route) {
+            public void onRouteSelected(MediaRouter r, final MediaRouter.RouteInfo route) {
                 if (route.matchesSelector(selector)) {
-                    connect(route);
+                    // the device answers after the selection has reached every route callback
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (route.isSelected()) {
+                                connect(route);
+                            }
+                        }
+                    });
                 }
             }
 
             @Override
             public void onRouteUnselected(MediaRouter r, MediaRouter.RouteInfo route) {
-                if (connected) {
-                    disconnect();
-                }
+                // the session ends after the route change has reached every route callback
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (connected) {
+                            disconnect();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -277,10 +294,38 @@ public class VideoCastManager {
         }
     }
 
-    public void loadMedia(MediaInfo media, boolean autoPlay, int position, JSONObject customData) throws TransientNetworkDisconnectionException, NoConnectionException {
+    public void loadMedia(final MediaInfo media, final boolean autoPlay, final int position, final JSONObject customData) throws TransientNetworkDisconnectionException, NoConnectionException {
         checkConnectivity();
-        device.load(media, autoPlay, position, customData);
-        final int status = media == null ? 1 : 0;
+        if (media == null) {
+            mediaLoaded(CastStatusCodes.INVALID_REQUEST);
+            return;
+        }
+        device.buffer(media);
+        statusUpdated();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final long duration = StandInCastDevice.readDuration(media);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (device.media != media || device.state != MediaStatus.PLAYER_STATE_BUFFERING) {
+                            return;
+                        }
+                        if (duration < 0) {
+                            device.fail();
+                            mediaLoaded(CastStatusCodes.FAILED);
+                        } else {
+                            device.load(media, autoPlay, position, customData, duration);
+                            mediaLoaded(CastStatusCodes.SUCCESS);
+                        }
+                    }
+                });
+            }
+        }, "stand-in cast device").start();
+    }
+
+    private void mediaLoaded(final int status) {
         main.post(new Runnable() {
             @Override
             public void run() {
