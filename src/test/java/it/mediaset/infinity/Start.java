@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.viaccessorca.common.VOHls;
+
 import it.mediaset.infinity.activity.CheckPermissionsActivity;
 import it.mediaset.infinitytv.R;
 
@@ -56,6 +58,8 @@ public class Start {
                 backend = StubBackend.start(0);
             }
             System.setProperty(Constants.LOCAL_BACKEND, "127.0.0.1:" + backend.port());
+            // the device trusts the stand-in's TLS port, where its streams are
+            System.setProperty(VOHls.TRUSTED_CERTIFICATE, backend.tlsCertificate().toString());
         }
     }
 

@@ -118,6 +118,15 @@ public class VideoCastManager {
                     c.onCastAvailabilityChanged(true);
                 }
             }
+
+            @Override
+            public void onRouteRemoved(MediaRouter r, MediaRouter.RouteInfo route) {
+                if (!r.isRouteAvailable(selector, MediaRouter.AVAILABILITY_FLAG_IGNORE_DEFAULT_ROUTE)) {
+                    for (VideoCastConsumer c : new ArrayList<>(consumers)) {
+                        c.onCastAvailabilityChanged(false);
+                    }
+                }
+            }
         }, MediaRouter.CALLBACK_FLAG_PERFORM_ACTIVE_SCAN);
     }
 
