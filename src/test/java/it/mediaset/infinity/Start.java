@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.viaccessorca.common.VOHls;
 
+import com.viaccessorca.common.VOHls;
+
 import it.mediaset.infinity.activity.CheckPermissionsActivity;
 import it.mediaset.infinitytv.R;
 
