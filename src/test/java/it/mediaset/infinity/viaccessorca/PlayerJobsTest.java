@@ -1,0 +1,136 @@
+package it.mediaset.infinity.viaccessorca;
+
+import static it.mediaset.infinity.viaccessorca.PlayMovieJobsTest.count;
+import static it.mediaset.infinity.viaccessorca.PlayMovieJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.SurfaceView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import it.mediaset.infinity.Constants;
+import it.mediaset.infinity.Start;
+import it.mediaset.infinity.data.ServerDataManager;
+import it.mediaset.infinity.data.model.GenericData;
+import it.mediaset.infinity.data.model.VideoData;
+import it.mediaset.infinity.data.params.RegisterDeviceParams;
+import it.mediaset.infinity.discretix.StartPlayerActivity;
+import it.mediaset.infinity.download.DownloadManager;
+import it.mediaset.infinity.discretix.secureplayer.player.settings.model.Asset;
+import it.mediaset.infinity.util.ContentPlayerOpenHelper;
+import it.mediaset.infinitytv.R;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * A30, A31, A32 and A14's play: a signed-in subscriber on a registered device starts titles the cheapest way the
+ * app does (a rail's play icon, ContentPlayerOpenHelper), then uses the player.
+ */
+@RunWith(Start.Runner.class)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+// Robolectric's Conscrypt provider cannot describe every EC group the JDK's TLS lists: the JDK's own.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class PlayerJobsTest {
+
+    private final PlayMovieJobsTest log = new PlayMovieJobsTest();
+    private final List<Integer> received = new ArrayList<>();
+    private final Handler listener = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            received.add(msg.what);
+        }
+    };
+    private Application app;
+
+    @Before
+    public void signIn() {
+        log.listen();
+        app = RuntimeEnvironment.getApplication();
+        ServerDataManager sdm = ServerDataManager.getInstance();
+        sdm.addBaseMessageListener(listener);
+        // the home page starts the download manager, which also fetches the player's subtitles
+        DownloadManager.init(app);
+        sdm.requestProperties();
+        waitFor(() -> received.contains(209), "no properties");
+        sdm.requestLogin("mario", "password1", false, "device-test", false);
+        waitFor(() -> received.contains(101), "not signed in");
+        // the device registered as RegisterDeviceDialog's confirm does
+        RegisterDeviceParams params = new RegisterDeviceParams();
+        params.setChannel(Constants.CHANNEL);
+        params.setDeviceID(sdm.getDataModel().getDeviceUniqueID());
+        params.setPairingEnabledFlag("Y");
+        params.setDeviceIDType("DEVICEID");
+        params.setContentID(1001);
+        sdm.requestRegisterDevice(params);
+        waitFor(() -> count("RegisterDevice -> \"OK\"") > 0, "device not registered");
+    }
+
+    @After
+    public void restore() {
+        DownloadManager.getInstance().shutdown(app);
+        ServerDataManager.getInstance().removeBaseMessageListener(listener);
+        log.restore();
+    }
+
+    @Test
+    public void theViewerChoosesAudioAndTheBackendsSubtitles() throws Exception {
+        GenericData movie = new VideoData("VOD");
+        movie.setContentId(1001);
+        OrcaPlayerActivity player = play(movie);
+        SeekBar seekbar = player.findViewById(R.id.player_seekbar);
+        waitFor(() -> seekbar.getProgress() > 0, "playback never started");
+
+        player.findViewById(R.id.iv_player_settings_menu_action).performClick();
+        ListView list = player.findViewById(R.id.setting_list_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(((Asset) list.getAdapter().getItem(i)).name);
+        assertEquals("[NO SUB, SUB ITALIAN, AUDIO ITALIAN, AUDIO ORIGINAL]", rows.toString());
+
+        shadowOf(list).performItemClick(rows.indexOf("SUB ITALIAN"));
+        Object vo = ReflectionHelpers.getField(player, "mMediaPlayer");
+        String file = ReflectionHelpers.getField(vo, "subtitleFile");
+        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/backend/data/static/subtitles/1001/italian.srt"))),
+                new String(Files.readAllBytes(Paths.get(file))));
+        shadowOf(list).performItemClick(rows.indexOf("AUDIO ORIGINAL"));
+        assertEquals(Color.GREEN, ((TextView) list.getAdapter().getView(rows.indexOf("AUDIO ORIGINAL"), null, list)).getCurrentTextColor());
+    }
+
+    /** The rail's play icon: the helper asks details, rights and CDN, then the loader starts the player. */
+    OrcaPlayerActivity play(GenericData content) {
+        ReflectionHelpers.setStaticField(ContentPlayerOpenHelper.class, "sContentPlayerOpenHelper", null);
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        ContentPlayerOpenHelper helper = ContentPlayerOpenHelper.instance(host);
+        helper.onBind();
+        shadowOf(app).clearNextStartedActivities();
+        helper.openContentPlayer(content);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, "no player started");
+        Activity loader = Start.next(host);
+        assertEquals(StartPlayerActivity.class, loader.getClass());
+        Start.run(2000);
+        Activity player = Start.next(loader);
+        assertEquals(OrcaPlayerActivity.class, player.getClass());
+        ((OrcaPlayerActivity) player).surfaceCreated(((SurfaceView) player.findViewById(R.id.VideoSurface)).getHolder());
+        return (OrcaPlayerActivity) player;
+    }
+}
