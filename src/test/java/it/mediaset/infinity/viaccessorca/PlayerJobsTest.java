@@ -1,6 +1,7 @@
 package it.mediaset.infinity.viaccessorca;
 
 import static it.mediaset.infinity.viaccessorca.PlayMovieJobsTest.count;
+import static it.mediaset.infinity.viaccessorca.PlayMovieJobsTest.onScreen;
 import static it.mediaset.infinity.viaccessorca.PlayMovieJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,12 +21,16 @@ import android.widget.TextView;
 
 import it.mediaset.infinity.Constants;
 import it.mediaset.infinity.Start;
+import it.mediaset.infinity.activity.DetailActivity;
+import it.mediaset.infinity.cast.Cast;
 import it.mediaset.infinity.data.ServerDataManager;
 import it.mediaset.infinity.data.model.GenericData;
 import it.mediaset.infinity.data.model.VideoData;
 import it.mediaset.infinity.data.params.RegisterDeviceParams;
 import it.mediaset.infinity.discretix.StartPlayerActivity;
 import it.mediaset.infinity.download.DownloadManager;
+import it.mediaset.infinity.navigation.NavigationManager;
+import it.mediaset.infinity.navigation.NavigationStep;
 import it.mediaset.infinity.discretix.secureplayer.player.settings.model.Asset;
 import it.mediaset.infinity.util.ContentPlayerOpenHelper;
 import it.mediaset.infinitytv.R;
@@ -38,6 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
@@ -69,10 +76,12 @@ public class PlayerJobsTest {
         app = RuntimeEnvironment.getApplication();
         ServerDataManager sdm = ServerDataManager.getInstance();
         sdm.addBaseMessageListener(listener);
-        // the home page starts the download manager, which also fetches the player's subtitles
-        DownloadManager.init(app);
         sdm.requestProperties();
         waitFor(() -> received.contains(209), "no properties");
+        // what the home page starts once the properties are in: the download manager (it also fetches the
+        // player's subtitles) and casting
+        DownloadManager.init(app);
+        Cast.init(app);
         sdm.requestLogin("mario", "password1", false, "device-test", false);
         waitFor(() -> received.contains(101), "not signed in");
         // the device registered as RegisterDeviceDialog's confirm does
@@ -116,10 +125,38 @@ public class PlayerJobsTest {
         assertEquals(Color.GREEN, ((TextView) list.getAdapter().getView(rows.indexOf("AUDIO ORIGINAL"), null, list)).getCurrentTextColor());
     }
 
+    @Test
+    public void aLongMoviesTrailerPlaysFromItsDetailPage() {
+        GenericData movie = new VideoData("VOD");
+        movie.setContentId(1003);
+        ArrayList<GenericData> list = new ArrayList<>();
+        list.add(movie);
+        // the intent BaseFragmentActivity.startDetailActivity builds for a rail's tile
+        ServerDataManager.getInstance().getDataModel().setDetailData(list);
+        Intent intent = new Intent(app, DetailActivity.class).putExtra("showSimilarContents", true).putExtra("contentId", 1003)
+                .putExtra("categorytitle", "").putExtra("title", "");
+        NavigationManager.getInstance().addNavigationStep(new NavigationStep(intent));
+        Activity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        Start.run(8000);
+        assertTrue(count("GetCDN -> \"OK\"") > 0);
+
+        onScreen(detail, R.id.detail_trailer_btn).performClick();
+        Start.run(1000);
+        Activity loader = Start.next(detail);
+        assertEquals(StartPlayerActivity.class, loader.getClass());
+        assertTrue(loader.getIntent().getBooleanExtra("extra_is_trailer", false));
+        Start.run(2000);
+        OrcaPlayerActivity player = (OrcaPlayerActivity) Start.next(loader);
+        player.surfaceCreated(((SurfaceView) player.findViewById(R.id.VideoSurface)).getHolder());
+        SeekBar seekbar = player.findViewById(R.id.player_seekbar);
+        waitFor(() -> seekbar.getProgress() > 0, "the trailer never started");
+        assertTrue(player.getIntent().getDataString(), player.getIntent().getDataString().endsWith("/static/hls/master.m3u8"));
+    }
+
     /** The rail's play icon: the helper asks details, rights and CDN, then the loader starts the player. */
     OrcaPlayerActivity play(GenericData content) {
         ReflectionHelpers.setStaticField(ContentPlayerOpenHelper.class, "sContentPlayerOpenHelper", null);
-        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ContentPlayerOpenHelper helper = ContentPlayerOpenHelper.instance(host);
         helper.onBind();
         shadowOf(app).clearNextStartedActivities();
