@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,7 +28,9 @@ import it.mediaset.infinity.data.ServerDataManager;
 import it.mediaset.infinity.data.model.GenericData;
 import it.mediaset.infinity.data.model.VideoData;
 import it.mediaset.infinity.data.params.RegisterDeviceParams;
+import it.mediaset.infinity.discretix.EndPlayerActivity;
 import it.mediaset.infinity.discretix.StartPlayerActivity;
+import it.mediaset.infinity.discretix.secureplayer.player.views.custom.WatchNextEpisodeView;
 import it.mediaset.infinity.download.DownloadManager;
 import it.mediaset.infinity.navigation.NavigationManager;
 import it.mediaset.infinity.navigation.NavigationStep;
@@ -151,6 +154,34 @@ public class PlayerJobsTest {
         SeekBar seekbar = player.findViewById(R.id.player_seekbar);
         waitFor(() -> seekbar.getProgress() > 0, "the trailer never started");
         assertTrue(player.getIntent().getDataString(), player.getIntent().getDataString().endsWith("/static/hls/master.m3u8"));
+    }
+
+    @Test
+    public void anEpisodeOffersTheNextOneAndEndsOnTheEndScreen() {
+        GenericData episode = new VideoData("EPISODE");
+        episode.setContentId(2101);
+        episode.setSeasonId(2100);
+        episode.setSeasonContentId(2100);
+        OrcaPlayerActivity player = play(episode);
+        WatchNextEpisodeView next = player.findViewById(R.id.watch_next_episode_layout);
+        waitFor(() -> next.getVisibility() == View.VISIBLE, "no next-episode offer");
+        int stops = count("StopContent -> \"OK\"");
+        // the offer's countdown ends with the episode: its stop is reported and the next episode loads
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, "nothing after the episode");
+        assertEquals(stops + 1, count("StopContent -> \"OK\""));
+        Activity loader = Start.next(player);
+        assertEquals(StartPlayerActivity.class, loader.getClass());
+        assertEquals(2102, loader.getIntent().getIntExtra("extra_content_id", 0));
+        Start.run(2000);
+        OrcaPlayerActivity last = (OrcaPlayerActivity) Start.next(loader);
+        last.surfaceCreated(((SurfaceView) last.findViewById(R.id.VideoSurface)).getHolder());
+        // the season's last episode offers none and ends on the end screen
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, "nothing after the last episode");
+        assertEquals(View.GONE, ((View) last.findViewById(R.id.watch_next_episode_layout)).getVisibility());
+        Activity end = Start.next(last);
+        assertEquals(EndPlayerActivity.class, end.getClass());
+        Start.run(3000);
+        assertTrue(count("GetSimilarContents -> \"OK\"") > 0);
     }
 
     /** The rail's play icon: the helper asks details, rights and CDN, then the loader starts the player. */

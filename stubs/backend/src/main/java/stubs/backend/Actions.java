@@ -436,7 +436,7 @@ final class Actions {
             JsonObject o = new JsonObject();
             o.addProperty("contentType", Catalog.str(src, "contentType"));
             o.addProperty("cp_id", Catalog.str(src, "cp_id"));
-            o.addProperty("urlPictures", Catalog.str(c, "urlPictures"));
+            o.addProperty("urlPictures", Catalog.str(c, "contentId"));
             o.addProperty("videoType", Catalog.str(src, "videoType"));
             JsonArray audio = new JsonArray();
             boolean first = true;

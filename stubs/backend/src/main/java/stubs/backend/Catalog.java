@@ -163,6 +163,10 @@ final class Catalog {
 
     /** The placeholder image file (under static/img) of a picture id; unknown ids get the default one. */
     String pictureFile(String picture) {
+        // a variant's picture id is its content's id (the end screen reads it as one)
+        if (picture.matches("\\d{1,9}") && content(Integer.parseInt(picture)) != null) {
+            picture = str(content(Integer.parseInt(picture)), "urlPictures");
+        }
         for (String ext : new String[]{".jpg", ".png"}) {
             if (!picture.isEmpty() && !picture.contains("..") && Files.isRegularFile(imgDir.resolve(picture + ext))) {
                 return picture + ext;
