@@ -36,6 +36,7 @@ import it.mediaset.infinity.navigation.NavigationManager;
 import it.mediaset.infinity.navigation.NavigationStep;
 import it.mediaset.infinity.discretix.secureplayer.player.settings.model.Asset;
 import it.mediaset.infinity.util.ContentPlayerOpenHelper;
+import it.mediaset.infinity.util.LiveChannelOpenHelper;
 import it.mediaset.infinitytv.R;
 
 import java.nio.file.Files;
@@ -139,9 +140,10 @@ public class PlayerJobsTest {
         Intent intent = new Intent(app, DetailActivity.class).putExtra("showSimilarContents", true).putExtra("contentId", 1003)
                 .putExtra("categorytitle", "").putExtra("title", "");
         NavigationManager.getInstance().addNavigationStep(new NavigationStep(intent));
+        int cdn = count("GetCDN -> \"OK\"");
         Activity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         Start.run(8000);
-        assertTrue(count("GetCDN -> \"OK\"") > 0);
+        assertTrue(count("GetCDN -> \"OK\"") > cdn);
 
         onScreen(detail, R.id.detail_trailer_btn).performClick();
         Start.run(1000);
@@ -178,10 +180,33 @@ public class PlayerJobsTest {
         // the season's last episode offers none and ends on the end screen
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, "nothing after the last episode");
         assertEquals(View.GONE, ((View) last.findViewById(R.id.watch_next_episode_layout)).getVisibility());
+        int similar = count("GetSimilarContents -> \"OK\"");
         Activity end = Start.next(last);
         assertEquals(EndPlayerActivity.class, end.getClass());
         Start.run(3000);
-        assertTrue(count("GetSimilarContents -> \"OK\"") > 0);
+        assertTrue(count("GetSimilarContents -> \"OK\"") > similar);
+    }
+
+    @Test
+    public void aLiveChannelPlaysWithoutTransportControls() {
+        GenericData channel = new VideoData("VOD");
+        channel.setContentId(4001);
+        ReflectionHelpers.setStaticField(LiveChannelOpenHelper.class, "sLiveChannelOpenHelper", null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveChannelOpenHelper helper = LiveChannelOpenHelper.instance(host);
+        helper.onBind();
+        shadowOf(app).clearNextStartedActivities();
+        int alive = count("KeepAlive -> \"OK\"");
+        // a live tile: the helper asks the channel's details and CDN, then the loader starts the player
+        helper.openLiveChannel(channel);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, "no player started");
+        Activity loader = Start.next(host);
+        assertTrue(loader.getIntent().getBooleanExtra("extra_is_live", false));
+        Start.run(2000);
+        OrcaPlayerActivity player = (OrcaPlayerActivity) Start.next(loader);
+        player.surfaceCreated(((SurfaceView) player.findViewById(R.id.VideoSurface)).getHolder());
+        waitFor(() -> count("KeepAlive -> \"OK\"") > alive, "the channel never started");
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.fast_forward_image_view).getVisibility());
     }
 
     /** The rail's play icon: the helper asks details, rights and CDN, then the loader starts the player. */
