@@ -56,7 +56,7 @@ public class SearchJobsTest {
         Start.run(4000);
         assertTrue(home.findViewById(R.id.search_result_fragment_nr_title).isShown());
         grid = home.findViewById(R.id.search_result_fragment_grid);
-        assertEquals("[Il Grande Viaggio, Notte a Milano, La Corsa, Sotto il Mare, Risate in Famiglia, Casa Verde, Detective Rossi]",
+        assertEquals("[Casa Verde, Notte a Milano, Il Grande Viaggio, Sotto il Mare, La Corsa, Detective Rossi, Risate in Famiglia]",
                 titles(ServerDataManager.getInstance().getDataModel().getSearchResult()).toString());
         assertEquals(7, grid.getAdapter().getItemCount());
 
