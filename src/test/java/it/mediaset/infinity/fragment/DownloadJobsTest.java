@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -73,15 +74,36 @@ public class DownloadJobsTest {
         File segment = new File(app.getFilesDir(), app.getPackageName() + "/qp_cache/1001/media/seg0.ts");
         assertTrue(segment.isFile());
 
+        // the list, opened with the battery low: its alert, then the disk info
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 15);
+        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        app.sendStickyBroadcast(battery);
         detail.finish();
         home.findViewById(R.id.download_image_view).performClick();
         Start.run(3000);
         List<String> row = texts(home.findViewById(R.id.download_fragment_list));
         assertTrue(row.toString(), row.contains("Il Grande Viaggio") && row.contains("Completato") && row.contains("Guarda"));
+        assertTrue(alert().contains("Batteria scarica"));
+        ShadowDialog.getLatestDialog().dismiss();
+        home.findViewById(R.id.info_smartphone_button).performClick();
+        Start.run(1000);
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals(" 195 Mb", ((TextView) info.findViewById(R.id.diskFree)).getText().toString());
+        info.dismiss();
 
+        // the network alerts: mobile data, then none
+        network(ConnectivityManager.TYPE_MOBILE);
+        Start.run(2000);
+        assertTrue(alert().contains("Sei su rete mobile"));
+        ShadowDialog.getLatestDialog().dismiss();
+        network(ConnectivityManager.TYPE_WIFI);
+        Start.run(2000);
         // offline: the row's play button starts the player on the local copy
         network(-1);
         Start.run(2000);
+        assertTrue(alert().contains("Nessuna rete"));
+        ShadowDialog.getLatestDialog().dismiss();
         home.findViewById(R.id.download_play_button).performClick();
         Activity starter = Start.next(home);
         Start.run(2000);
@@ -141,6 +163,13 @@ public class DownloadJobsTest {
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setActiveNetworkInfo(info);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The text of the alert on screen. */
+    static String alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        return texts(dialog.getWindow().getDecorView()).toString();
     }
 
     static List<String> texts(View root) {
