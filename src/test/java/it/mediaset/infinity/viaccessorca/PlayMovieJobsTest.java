@@ -137,21 +137,23 @@ public class PlayMovieJobsTest {
         assertTrue(resumedBar.getProgress() + " < " + bookmark, resumedBar.getProgress() >= bookmark);
     }
 
-    /** Taps the title's tile on the home page and runs the detail page it opens. */
+    /** Taps the title's tile in the home page's last row that has it and runs the detail page it opens. */
     static Activity open(Activity home, int contentId) {
         shadowOf(home.getApplication()).clearNextStartedActivities();
+        View tile = null;
         for (View v : Start.views(home.getWindow().getDecorView(), View.class)) {
             Object tag = v.getTag(R.string.viewholder_item_key);
-            if (tag instanceof GenericData && ((GenericData) tag).getContentId() == contentId && v.isShown()) {
-                v.performClick();
-                Start.run(1000);
-                Activity detail = Start.next(home);
-                assertEquals(DetailActivity.class, detail.getClass());
-                Start.run(8000);
-                return detail;
+            if (tag instanceof GenericData && Integer.valueOf(contentId).equals(((GenericData) tag).getContentId()) && v.isShown()) {
+                tile = v;
             }
         }
-        throw new AssertionError("no tile " + contentId);
+        if (tile == null) throw new AssertionError("no tile " + contentId);
+        tile.performClick();
+        Start.run(1000);
+        Activity detail = Start.next(home);
+        assertEquals(DetailActivity.class, detail.getClass());
+        Start.run(8000);
+        return detail;
     }
 
     /** Taps play and runs the loader and the player it starts; the player is told its surface exists. */
