@@ -147,10 +147,14 @@ public class SearchResultFragment extends BaseFragment implements BackHandler {
         // Set the navigation title
         title = NavigationTracker.getNavigation();
 
-        // Set the grid layout view
-        setGridAdapter();
-
         return layout;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Set the grid layout view, once the layout is in its scroll container (tablet paging)
+        setGridAdapter();
     }
 
     @Override
@@ -434,9 +438,9 @@ public class SearchResultFragment extends BaseFragment implements BackHandler {
         }
 
         // The adapter is built on the list as it is now, which includes any no-content
-        // substitution above.
+        // substitution above. The tablet grid pages (handler case 234).
         adapterGrid = new RecyclerViewGridAdapter(getContext(),grid, getDataModel().getSearchResult(),
-                new OnGridItemClickedListener() {
+                isTablet, TAG, new OnGridItemClickedListener() {
             @Override
             public void onGridItemClicked(ArrayList<GenericData> contentsContainer, GenericData genericData) {
                 // Reset the Navigation stack
