@@ -17,13 +17,14 @@ import it.mediaset.infinitytv.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A18 on a tablet: scrolling the search results to their end asks the stand-in for the next page and the grid
  * shows it after the first.
  */
 @RunWith(Start.Runner.class)
-@Config(qualifiers = "sw600dp-w2000dp-h600dp-land-mdpi")
+@Config(qualifiers = "sw600dp-w2000dp-h600dp-land-mdpi")   // one row of posters is taller than the page
 public class SearchTabletJobsTest {
 
     @Test
@@ -42,7 +43,8 @@ public class SearchTabletJobsTest {
 
         NestedScrollView scroll = home.findViewById(R.id.scroll_container);
         scroll.scrollTo(0, grid.getBottom() - scroll.getHeight() - 100);
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        // the frame that would tell the scroll listeners is not drawn under Robolectric
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
         Start.run(4000);
         assertEquals(2, model.getSearchFilterParams().getOffset());
         assertEquals(Math.min(6, model.getSearchTotalResult()), grid.getAdapter().getItemCount());
