@@ -175,7 +175,7 @@ public class PlayMovieJobsTest {
     }
 
     /** The view of that id on the page the pager shows. */
-    static View onScreen(Activity activity, int id) {
+    public static View onScreen(Activity activity, int id) {
         Rect r = new Rect();
         for (View v : Start.views(activity.getWindow().getDecorView(), View.class)) {
             if (v.getId() == id && v.isShown() && v.getGlobalVisibleRect(r)) return v;
@@ -183,7 +183,7 @@ public class PlayMovieJobsTest {
         throw new AssertionError("no view on screen: " + activity.getResources().getResourceEntryName(id));
     }
 
-    static String texts(Dialog dialog) {
+    public static String texts(Dialog dialog) {
         StringBuilder s = new StringBuilder();
         if (dialog != null && dialog.isShowing()) {
             for (View v : Start.views(dialog.getWindow().getDecorView(), TextView.class)) s.append(((TextView) v).getText()).append('|');
@@ -191,13 +191,13 @@ public class PlayMovieJobsTest {
         return s.toString();
     }
 
-    static int count(String what) {
+    public static int count(String what) {
         int n = 0;
         for (String line : backend.toString().split("\n")) if (line.contains(what)) n++;
         return n;
     }
 
-    static void waitFor(BooleanSupplier condition, String failure) {
+    public static void waitFor(BooleanSupplier condition, String failure) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError(failure);
