@@ -2095,12 +2095,14 @@ public class HomeActivity extends BaseFragmentActivity implements BaseFragmentAc
 
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            // These keys replace the fields and become null when absent. goToHome reads
-            // InfinityApplication.pushValues and pushKeys, not these fields.
+            // These keys replace the fields and become null when absent; goToHome opens the
+            // content of InfinityApplication.pushValues and pushKeys.
             notificationKeys = (ArrayList<String>) extras.getSerializable("push_notification_keys");
             notificationValues = (ArrayList<String>) extras.getSerializable("push_notification_values");
 
             if ((getDataModel().getUser() != null) && (notificationKeys != null) && (notificationValues != null)) {
+                InfinityApplication.pushKeys = notificationKeys;
+                InfinityApplication.pushValues = notificationValues;
                 goToHome();
             }
         }
