@@ -108,13 +108,14 @@ public class Utils {
     }
 
     /**
-     * The client and server ip as the ip mapping service (Constants.AKAMAI_URL) reports them, asked
+     * The client and server ip as the ip mapping service (Constants.AKAMAI_URL, the stand-in backend's /serverip
+     * where the backend setting is given) reports them, asked
      * once and then kept; null when the service cannot be reached. Runs off the main thread.
      */
     public static Diagnostics getIpMappingResponse() {
         if (ipMapping == null) {
             try {
-                HttpResponse response = new DefaultHttpClient().execute(new HttpGet(Constants.AKAMAI_URL));
+                HttpResponse response = new DefaultHttpClient().execute(new HttpGet(System.getProperty(Constants.LOCAL_BACKEND) != null ? "http://" + System.getProperty(Constants.LOCAL_BACKEND) + "/serverip" : Constants.AKAMAI_URL));
                 ipMapping = new Persister().read(Diagnostics.class, EntityUtils.toString(response.getEntity(), "UTF-8"), false);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -20,10 +20,15 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.mediarouter.media.MediaRouter;
+
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+
 import it.mediaset.infinity.Constants;
 import it.mediaset.infinity.Start;
 import it.mediaset.infinity.activity.DetailActivity;
 import it.mediaset.infinity.cast.Cast;
+import it.mediaset.infinity.cast.CastManager;
 import it.mediaset.infinity.data.ServerDataManager;
 import it.mediaset.infinity.data.model.GenericData;
 import it.mediaset.infinity.data.model.VideoData;
@@ -37,6 +42,7 @@ import it.mediaset.infinity.navigation.NavigationStep;
 import it.mediaset.infinity.discretix.secureplayer.player.settings.model.Asset;
 import it.mediaset.infinity.util.ContentPlayerOpenHelper;
 import it.mediaset.infinity.util.LiveChannelOpenHelper;
+import it.mediaset.infinity.utils.Utils;
 import it.mediaset.infinitytv.R;
 
 import java.nio.file.Files;
@@ -52,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -104,6 +111,10 @@ public class PlayerJobsTest {
         DownloadManager.getInstance().shutdown(app);
         ServerDataManager.getInstance().removeBaseMessageListener(listener);
         log.restore();
+        // the cast and media-router singletons outlive this test's application and platform router (see PlayerCastJobsTest)
+        CastManager.shutdown();
+        ReflectionHelpers.setStaticField(VideoCastManager.class, "sInstance", null);
+        MediaRouter.resetGlobalRouter();
     }
 
     @Test
@@ -207,6 +218,54 @@ public class PlayerJobsTest {
         player.surfaceCreated(((SurfaceView) player.findViewById(R.id.VideoSurface)).getHolder());
         waitFor(() -> count("KeepAlive -> \"OK\"") > alive, "the channel never started");
         assertEquals(View.INVISIBLE, player.findViewById(R.id.fast_forward_image_view).getVisibility());
+    }
+
+    @Test
+    public void stoppingATitleQueuesItsQualityRowThatTheTimerUploads() {
+        // the profile the home page asks for after the login: its log level names the rows this user sends
+        ServerDataManager.getInstance().requestGetProfile();
+        waitFor(() -> received.contains(219), "no profile");
+        GenericData movie = new VideoData("VOD");
+        movie.setContentId(1001);
+        OrcaPlayerActivity player = play(movie);
+        SeekBar seekbar = player.findViewById(R.id.player_seekbar);
+        waitFor(() -> seekbar.getProgress() > 0, "playback never started");
+        int stops = count("StopContent -> \"OK\"");
+        player.findViewById(R.id.iv_player_exit_player_menu_action).performClick();
+        waitFor(() -> count("StopContent -> \"OK\"") > stops, "no stop-content");
+        waitFor(() -> Utils.getLoggingRows() != null, "no quality row queued");
+        // the last upload was longer ago than app.logging.sendAfterMinutes: the next minute's tick sends the rows
+        app.getSharedPreferences("prefs", 0).edit().putLong("logging_rows_sent_date", 1).commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        waitFor(() -> count("[backend] logging log_") > 0, "no upload");
+        String upload = PlayMovieJobsTest.backend.toString();
+        String row = upload.substring(upload.indexOf("[backend] logging log_"));
+        assertTrue(row, row.matches("(?s).*\\|VIDEO_QUALITY\\|[^\"]*\\|1001\\|1001\\|VOD\\|.*"));
+    }
+
+    @Test
+    public void theDetailPagesCastButtonConnectsTheDeviceItsChooserLists() {
+        ArrayList<GenericData> list = new ArrayList<>();
+        GenericData movie = new VideoData("VOD");
+        movie.setContentId(1001);
+        list.add(movie);
+        // the intent BaseFragmentActivity.startDetailActivity builds for a rail's tile
+        ServerDataManager.getInstance().getDataModel().setDetailData(list);
+        Intent intent = new Intent(app, DetailActivity.class).putExtra("showSimilarContents", true).putExtra("contentId", 1001)
+                .putExtra("categorytitle", "").putExtra("title", "");
+        NavigationManager.getInstance().addNavigationStep(new NavigationStep(intent));
+        Activity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        Start.run(3000);
+        detail.findViewById(R.id.media_route_button).performClick();
+        Start.run(500);
+        ListView devices = (ListView) Start.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
+        assertEquals(1, devices.getAdapter().getCount());
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        Start.run(1000);
+        VideoCastManager cast = VideoCastManager.getInstance();
+        assertTrue(cast.isConnected());
+        cast.disconnectDevice(true, true, true);
+        Start.run(500);
     }
 
     /** The rail's play icon: the helper asks details, rights and CDN, then the loader starts the player. */

@@ -103,6 +103,8 @@ public final class StubBackend {
         server.createContext("/media/", this::handleMedia);
         server.createContext("/news/", this::handleNews);
         server.createContext("/notifyLogin", this::handleNotifyLogin);
+        server.createContext("/logging", this::handleLogging);
+        server.createContext("/serverip", this::handleServerIp);
         tlsServer.setExecutor(executor);
         tlsServer.createContext("/static/", ex -> handleFile(ex, ex.getRequestURI().getPath().substring("/static/".length())));
     }
@@ -316,6 +318,22 @@ public final class StubBackend {
             answer.addProperty("errorMessage", "no logged-in session for this scope and userId");
         }
         send(ex, session != null ? 200 : 401, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The app's logging upload: a form with the batch's name and its rows as {@code {d1:"...",...}}, encoded twice. */
+    private void handleLogging(HttpExchange ex) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>();
+        parseQuery(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), form);
+        String data = URLDecoder.decode(form.getOrDefault("data", ""), StandardCharsets.UTF_8);
+        System.out.println("[backend] logging " + form.get("nome") + " " + data);
+        send(ex, 200, "application/json; charset=utf-8", "{\"result\":\"OK\"}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The ip mapping the quality logging asks for: the caller's and this server's address. */
+    private void handleServerIp(HttpExchange ex) throws IOException {
+        String xml = "<diagnostics><clientip>" + ex.getRemoteAddress().getAddress().getHostAddress() + "</clientip><serverip>"
+                + ex.getLocalAddress().getAddress().getHostAddress() + "</serverip></diagnostics>";
+        send(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
     }
 
     static String contentType(String fileName) {
