@@ -46,6 +46,8 @@ import javax.net.ssl.SSLContext;
  *   <li>{@code GET /notifyLogin?scope=infinity&userId=<avs_cookie>&targetEnv=mobile}: the sign-in kit's
  *       session for a logged-in backend session, {@code {"sessionInfo":{...}}}, else a non-2xx
  *       {@code {"errorCode","errorMessage"}}.</li>
+ *   <li>{@code POST /logging}: the app's logging upload (property {@code app.logging.url}), printed;</li>
+ *   <li>{@code GET /serverip}: the ip mapping of the quality logging, the caller's and this server's address.</li>
  * </ul>
  * The static files are served over TLS too, on a second port, with the test certificate
  * {@code data/tls/backend.p12} (self-signed for 127.0.0.1; {@code data/tls/backend.crt} is its
