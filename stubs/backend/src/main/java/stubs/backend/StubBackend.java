@@ -46,6 +46,8 @@ import javax.net.ssl.SSLContext;
  *   <li>{@code GET /notifyLogin?scope=infinity&userId=<avs_cookie>&targetEnv=mobile}: the sign-in kit's
  *       session for a logged-in backend session, {@code {"sessionInfo":{...}}}, else a non-2xx
  *       {@code {"errorCode","errorMessage"}}.</li>
+ *   <li>{@code POST /logging}: the app's logging upload (property {@code app.logging.url}), printed;</li>
+ *   <li>{@code GET /serverip}: the ip mapping of the quality logging, the caller's and this server's address.</li>
  * </ul>
  * The static files are served over TLS too, on a second port, with the test certificate
  * {@code data/tls/backend.p12} (self-signed for 127.0.0.1; {@code data/tls/backend.crt} is its
@@ -103,6 +105,8 @@ public final class StubBackend {
         server.createContext("/media/", this::handleMedia);
         server.createContext("/news/", this::handleNews);
         server.createContext("/notifyLogin", this::handleNotifyLogin);
+        server.createContext("/logging", this::handleLogging);
+        server.createContext("/serverip", this::handleServerIp);
         tlsServer.setExecutor(executor);
         tlsServer.createContext("/static/", ex -> handleFile(ex, ex.getRequestURI().getPath().substring("/static/".length())));
     }
@@ -316,6 +320,22 @@ public final class StubBackend {
             answer.addProperty("errorMessage", "no logged-in session for this scope and userId");
         }
         send(ex, session != null ? 200 : 401, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The app's logging upload: a form with the batch's name and its rows as {@code {d1:"...",...}}, encoded twice. */
+    private void handleLogging(HttpExchange ex) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>();
+        parseQuery(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), form);
+        String data = URLDecoder.decode(form.getOrDefault("data", ""), StandardCharsets.UTF_8);
+        System.out.println("[backend] logging " + form.get("nome") + " " + data);
+        send(ex, 200, "application/json; charset=utf-8", "{\"result\":\"OK\"}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The ip mapping the quality logging asks for: the caller's and this server's address. */
+    private void handleServerIp(HttpExchange ex) throws IOException {
+        String xml = "<diagnostics><clientip>" + ex.getRemoteAddress().getAddress().getHostAddress() + "</clientip><serverip>"
+                + ex.getLocalAddress().getAddress().getHostAddress() + "</serverip></diagnostics>";
+        send(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
     }
 
     static String contentType(String fileName) {
