@@ -24,7 +24,6 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl;
-import com.viaccessorca.common.VOHls;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -34,21 +33,18 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import it.mediaset.infinity.Constants;
 import it.mediaset.infinity.InfinityApplication;
+import it.mediaset.infinity.Start;
 import it.mediaset.infinity.cast.Cast;
 import it.mediaset.infinity.cast.CastManager;
 import it.mediaset.infinity.data.ServerDataManager;
@@ -61,19 +57,17 @@ import it.mediaset.infinity.discretix.secureplayer.player.settings.model.Asset;
 import it.mediaset.infinity.download.DownloadManager;
 import it.mediaset.infinity.utils.CDNUtils;
 import it.mediaset.infinitytv.R;
-import stubs.backend.StubBackend;
 
 /**
  * Casting from the player: mario signed in (on his registered device) plays a title the way a
  * play button starts it, then uses the player's cast button with the stand-in cast device.
  * The device's clock is the main looper's, so a 6 s title lasts 6 s of looper time.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Start.Runner.class)
 @Config(application = InfinityApplication.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PlayerCastJobsTest {
 
-    private static StubBackend backend;
     private final List<Message> received = new ArrayList<>();
     private final Handler listener = new Handler(Looper.getMainLooper()) {
         @Override
@@ -99,20 +93,6 @@ public class PlayerCastJobsTest {
     private ActivityController<OrcaPlayerActivity> player;
     private OrcaPlayerActivity activity;
     private VideoCastManager cast;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = StubBackend.start(0);
-        System.setProperty(Constants.LOCAL_BACKEND, "127.0.0.1:" + backend.port());
-        System.setProperty(VOHls.TRUSTED_CERTIFICATE, backend.tlsCertificate().toString());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty(Constants.LOCAL_BACKEND);
-        System.clearProperty(VOHls.TRUSTED_CERTIFICATE);
-        backend.stop();
-    }
 
     @Before
     public void signIn() {
@@ -340,7 +320,7 @@ public class PlayerCastJobsTest {
         button.performClick();
         idle(300);
         Dialog chooser = ShadowDialog.getLatestDialog();
-        ListView devices = (ListView) it.mediaset.infinity.Start.views(chooser.getWindow().getDecorView(), ListView.class).get(0);
+        ListView devices = (ListView) Start.views(chooser.getWindow().getDecorView(), ListView.class).get(0);
         assertEquals(1, devices.getAdapter().getCount());
         MediaRouter.RouteInfo standIn = (MediaRouter.RouteInfo) devices.getAdapter().getItem(0);
         assertEquals("Stand-in cast device", standIn.getName());
