@@ -75,7 +75,7 @@ public class ExoBridgeTest {
                 .getJSONObject("format").getString("sampleMimeType"));
         assertEquals(Player.STATE_READY, event(page, "onPlaybackStateChanged").getInt("state"));
         assertTrue(event(page, "onIsPlayingChanged").getBoolean("isPlaying"));
-        assertTrue(event(page, "onProgressUpdate").getLong("position") > 0);
+        playUntil(() -> events(page).contains("onProgressUpdate") && event(page, "onProgressUpdate").getLong("position") > 0);
 
         exo.seekTo(4500);
         playFor(100);
