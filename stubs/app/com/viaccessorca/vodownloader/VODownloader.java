@@ -26,7 +26,8 @@ import java.util.List;
  * onPrepared. start() fetches the selected variant's segments one by one into
  * root/id/, skipping those already complete, writes the local playlists, and reports 103 after each
  * segment and 104 at the end; stop() ends at a segment boundary. A failed fetch, or a segment
- * due while the device has no network, reports error 201.
+ * due while the device has no network, reports error 201. Nothing is reported once stopped,
+ * cleaned up or deleted.
  */
 public class VODownloader {
 
@@ -72,6 +73,8 @@ public class VODownloader {
     private String[] audioTracks;
     private volatile boolean running;
     private volatile int downloadedDuration;
+    /** Counts stop, cleanup and delete: a callback posted before one of them is not delivered. */
+    private volatile int stops;
     private Thread worker;
 
     public VODownloader(Context context, String id) {
@@ -125,6 +128,7 @@ public class VODownloader {
     }
 
     public void asyncPrepare() {
+        final int at = stops;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -133,18 +137,18 @@ public class VODownloader {
                     VOHls m = master.isMaster() ? VOHls.load(VOHls.resolve(source, master.variants.get(0).uri), null) : master;
                     VOLicenseStore.awaitPending(source, 30000);
                     if (VOLicenseStore.holdsAll(context, m.keys)) {
-                        post(INFO_STATE, 0, false);
+                        post(at, INFO_STATE, 0, false);
                     }
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (onPrepared != null) {
+                            if (onPrepared != null && at == stops) {
                                 onPrepared.onPrepared(VODownloader.this);
                             }
                         }
                     });
                 } catch (IOException | RuntimeException e) {
-                    post(ERROR_NETWORK, 0, true);
+                    post(at, ERROR_NETWORK, 0, true);
                 }
             }
         }, "VODownloader-prepare-" + id).start();
@@ -251,16 +255,17 @@ public class VODownloader {
             throw new IllegalStateException("no quality selected");
         }
         running = true;
+        final int at = stops;
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                download();
+                download(at);
             }
         }, "VODownloader-" + id);
         worker.start();
     }
 
-    private void download() {
+    private void download(int at) {
         try {
             writeLocalPlaylists();
             int done = 0;
@@ -285,13 +290,13 @@ public class VODownloader {
                 }
                 done += media.segmentDurationsMs.get(i);
                 downloadedDuration = done;
-                post(INFO_PROGRESS, done, false);
+                post(at, INFO_PROGRESS, done, false);
             }
             running = false;
-            post(INFO_COMPLETED, 0, false);
+            post(at, INFO_COMPLETED, 0, false);
         } catch (IOException | RuntimeException e) {
             running = false;
-            post(ERROR_NETWORK, 0, true);
+            post(at, ERROR_NETWORK, 0, true);
         }
     }
 
@@ -348,6 +353,7 @@ public class VODownloader {
 
     public void stop() {
         running = false;
+        stops++;
     }
 
     public void renewOfflineKeys() {
@@ -355,11 +361,13 @@ public class VODownloader {
 
     public void deleteData() {
         running = false;
+        stops++;
         delete(new File(root, id));
     }
 
     public void cleanup() {
         running = false;
+        stops++;
         master = null;
         media = null;
     }
@@ -374,10 +382,14 @@ public class VODownloader {
         f.delete();
     }
 
-    private void post(final int what, final int extra, final boolean error) {
+    /** Delivers on the main thread unless the downloader was stopped since at. */
+    private void post(final int at, final int what, final int extra, final boolean error) {
         main.post(new Runnable() {
             @Override
             public void run() {
+                if (at != stops) {
+                    return;
+                }
                 if (error) {
                     if (onError != null) {
                         onError.onError(VODownloader.this, what, extra);

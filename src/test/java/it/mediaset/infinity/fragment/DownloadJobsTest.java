@@ -128,6 +128,102 @@ public class DownloadJobsTest {
         assertFalse(texts(home.findViewById(R.id.download_fragment_list)).contains("Il Grande Viaggio"));
     }
 
+    /**
+     * A35: the list's own controls. One film's download fails (the network is cut under it) and
+     * another waits behind it; the waiting one is downloaded now from its row, paused with pause
+     * all while it runs, and both are then taken up with resume all.
+     */
+    @Test
+    public void theDownloadsListPausesResumesAndDownloadsOneNow() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 50_000, 50_000);
+        Activity home = Start.home("mario", "password1", a -> { });
+        tapDownload(home, "Notte a Milano");
+        tapDownload(home, "Il Grande Viaggio");
+        // the network goes while the downloader fetches: the first fails, the second waits in the queue
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        runStartedServices();
+        Start.run(3000);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        assertEquals(DownloadState.PAUSED, Utils.getStoredContainer("1002").getState());
+        assertEquals(DownloadState.NEW, Utils.getStoredContainer("1001").getState());
+
+        home.findViewById(R.id.download_image_view).performClick();
+        Start.run(3000);
+        TextView pauseResume = home.findViewById(R.id.action_smartphone_button);
+        assertTrue(pauseResume.isShown());
+        assertEquals("Riprendi tutti", pauseResume.getText().toString());
+        assertEquals(List.of("Notte a Milano", "In coda"), rowTexts(home, "Notte a Milano"));
+        assertEquals(List.of("Il Grande Viaggio", "In coda"), rowTexts(home, "Il Grande Viaggio"));
+
+        // download now: the queued one starts at once; pause all while it runs
+        row(home, "Il Grande Viaggio").findViewById(R.id.download_play_button).performClick();
+        for (int i = 0; i < 2000 && Utils.getStoredContainer("1001").getState() != DownloadState.DOWNLOADING; i++) {
+            if (!shadowOf(android.os.Looper.getMainLooper()).isIdle()) shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            else Thread.sleep(5);
+        }
+        assertEquals(DownloadState.DOWNLOADING, Utils.getStoredContainer("1001").getState());
+        pauseResume.performClick();
+        Start.run(3000);
+        assertEquals(DownloadState.PAUSED, Utils.getStoredContainer("1001").getState());
+        assertEquals(DownloadState.PAUSED, Utils.getStoredContainer("1002").getState());
+        assertEquals("Riprendi tutti", pauseResume.getText().toString());
+        assertEquals(List.of("Il Grande Viaggio", "In coda"), rowTexts(home, "Il Grande Viaggio"));
+
+        // resume all: both are fetched to the end, one after the other
+        pauseResume.performClick();
+        assertEquals("Sospendi tutti", pauseResume.getText().toString());
+        Start.run(10000);
+        assertEquals(DownloadState.COMPLETED, Utils.getStoredContainer("1002").getState());
+        assertEquals(DownloadState.COMPLETED, Utils.getStoredContainer("1001").getState());
+        assertTrue(new File(app.getFilesDir(), app.getPackageName() + "/qp_cache/1001/media/seg2.ts").isFile());
+        assertEquals(List.of("Notte a Milano", "Completato"), rowTexts(home, "Notte a Milano"));
+        assertEquals(List.of("Il Grande Viaggio", "Completato"), rowTexts(home, "Il Grande Viaggio"));
+        assertFalse(pauseResume.isShown());
+    }
+
+    /** The detail page of a title, its download button tapped (the device registered on the way). */
+    static void tapDownload(Activity home, String title) {
+        // the title's last tile: the home page's row of films (the pager of a row with series casts them as films)
+        View tile = null;
+        for (View v : Start.views(home.getWindow().getDecorView(), View.class)) {
+            Object d = v.getTag(R.string.viewholder_item_key);
+            if (d instanceof GenericData && title.equals(((GenericData) d).getContentTitle())) tile = v;
+        }
+        tile.performClick();
+        Start.run(3000);
+        Activity detail = Start.next(home);
+        Start.run(10000);
+        detail.findViewById(R.id.detail_download_btn).performClick();
+        Start.run(5000);
+        Dialog register = ShadowDialog.getLatestDialog();
+        if (register != null && register.isShowing() && register.findViewById(R.id.registerDevice_confirm_button) != null) {
+            register.findViewById(R.id.registerDevice_confirm_button).performClick();
+            Start.run(8000);
+            detail.findViewById(R.id.detail_download_btn).performClick();
+            Start.run(5000);
+        }
+        detail.finish();
+        Start.run(1000);
+    }
+
+    /** The downloads list's row of a title. */
+    static View row(Activity home, String title) {
+        for (View row : Start.views(home.findViewById(R.id.download_fragment_list), it.mediaset.infinity.custom_views.DownloadItemView.class)) {
+            if (title.contentEquals(((TextView) row.findViewById(R.id.download_title)).getText())) return row;
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** The title and state a row shows. */
+    static List<String> rowTexts(Activity home, String title) {
+        View row = row(home, title);
+        return List.of(((TextView) row.findViewById(R.id.download_title)).getText().toString(),
+                ((TextView) row.findViewById(R.id.download_info)).getText().toString());
+    }
+
     /** The home page's tile of a title, tapped; the detail activity it starts. */
     static Activity openDetail(Activity home, String title) {
         for (View v : Start.views(home.getWindow().getDecorView(), View.class)) {
