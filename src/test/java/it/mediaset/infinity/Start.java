@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import com.viaccessorca.common.VOHls;
 
-import com.viaccessorca.common.VOHls;
-
 import it.mediaset.infinity.activity.CheckPermissionsActivity;
 import it.mediaset.infinitytv.R;
 
@@ -55,6 +53,8 @@ public class Start {
 
     /** Starts the backend and sets the backend setting before the app's process starts. */
     public static class Runner extends RobolectricTestRunner {
+        /** The system property with the backend's TLS port, for tests inside the sandbox. */
+        public static final String TLS_PORT = "stub.backend.tls.port";
         static StubBackend backend;
 
         public Runner(Class<?> testClass) throws Exception {
@@ -65,6 +65,7 @@ public class Start {
             System.setProperty(Constants.LOCAL_BACKEND, "127.0.0.1:" + backend.port());
             // the player stand-in trusts the backend's TLS certificate for the streams it serves
             System.setProperty(VOHls.TRUSTED_CERTIFICATE, backend.tlsCertificate().toString());
+            System.setProperty(TLS_PORT, String.valueOf(backend.tlsPort()));
         }
     }
 

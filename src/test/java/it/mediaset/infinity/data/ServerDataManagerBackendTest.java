@@ -12,29 +12,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import it.mediaset.infinity.Constants;
+import it.mediaset.infinity.Start;
 import it.mediaset.infinity.data.model.GenericData;
 import it.mediaset.infinity.data.params.GetAggregatedContentDetailsParams;
 import it.mediaset.infinity.data.params.GetContentListParams;
 import it.mediaset.infinity.data.params.SearchContentsParams;
 import it.mediaset.infinity.data.params.SetFavoriteParams;
-import stubs.backend.StubBackend;
 
 /**
  * The app's requests, made through ServerDataManager and answered on its listeners, against the
  * stand-in backend on this machine (pointed at through Constants.LOCAL_BACKEND).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Start.Runner.class)
 public class ServerDataManagerBackendTest {
 
-    private static StubBackend backend;
     private final List<Message> received = new ArrayList<>();
     private final Handler listener = new Handler(Looper.getMainLooper()) {
         @Override
@@ -43,18 +38,6 @@ public class ServerDataManagerBackendTest {
         }
     };
     private ServerDataManager sdm;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = StubBackend.start(0);
-        System.setProperty(Constants.LOCAL_BACKEND, "127.0.0.1:" + backend.port());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty(Constants.LOCAL_BACKEND);
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

@@ -20,21 +20,16 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.viaccessorca.common.VOHls;
-
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
@@ -44,8 +39,8 @@ import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-import it.mediaset.infinity.Constants;
 import it.mediaset.infinity.InfinityApplication;
+import it.mediaset.infinity.Start;
 import it.mediaset.infinity.custom_views.DownloadItemView;
 import it.mediaset.infinity.data.ServerDataManager;
 import it.mediaset.infinity.data.model.AggregatedContentDetails;
@@ -58,14 +53,13 @@ import it.mediaset.infinity.listener.OnDownloadItemClickListener;
 import it.mediaset.infinity.utils.CDNUtils;
 import it.mediaset.infinity.utils.Utils;
 import it.mediaset.infinitytv.R;
-import stubs.backend.StubBackend;
 
 /**
  * Downloads started the detail page's way (GetCDN for download, then DownloadService with the
  * content) from the stand-in backend's keyed stream over TLS, after DownloadManager.init as the
  * home screen does it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Start.Runner.class)
 // The sign-in SDK keeps the first context it is given; its own sandbox (instrumenting the SDK's
 // package) gives it this class's context, whose package manager has the shadow below.
 @Config(application = InfinityApplication.class, shadows = DownloadServiceTest.ProvidersShadow.class,
@@ -84,7 +78,6 @@ public class DownloadServiceTest {
         }
     }
 
-    private static StubBackend backend;
     private final List<Message> received = new ArrayList<>();
     private final Handler listener = new Handler(Looper.getMainLooper()) {
         @Override
@@ -96,20 +89,6 @@ public class DownloadServiceTest {
     private final List<Integer> errors = new ArrayList<>();
     private ServerDataManager sdm;
     private Context app;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = StubBackend.start(0);
-        System.setProperty(Constants.LOCAL_BACKEND, "127.0.0.1:" + backend.port());
-        System.setProperty(VOHls.TRUSTED_CERTIFICATE, backend.tlsCertificate().toString());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty(Constants.LOCAL_BACKEND);
-        System.clearProperty(VOHls.TRUSTED_CERTIFICATE);
-        backend.stop();
-    }
 
     @Before
     public void setUp() {

@@ -13,28 +13,23 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.viaccessorca.common.VOHls;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
-import it.mediaset.infinity.Constants;
 import it.mediaset.infinity.InfinityApplication;
+import it.mediaset.infinity.Start;
 import it.mediaset.infinity.data.ServerDataManager;
 import it.mediaset.infinity.data.model.AggregatedContentDetails;
 import it.mediaset.infinity.data.params.GetAggregatedContentDetailsParams;
@@ -43,20 +38,18 @@ import it.mediaset.infinity.discretix.StartPlayerActivity;
 import it.mediaset.infinity.download.DownloadManager;
 import it.mediaset.infinity.utils.CDNUtils;
 import it.mediaset.infinitytv.R;
-import stubs.backend.StubBackend;
 
 /**
  * A title played the app's way: details and CDN through ServerDataManager, StartPlayerActivity with
  * the extras a play button gives, then OrcaPlayerActivity with the intent StartPlayerActivity starts,
  * against the in-process stand-in backend (its keyed stream over TLS and its licence action).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Start.Runner.class)
 @Config(application = InfinityApplication.class)
 // Robolectric's Conscrypt provider cannot describe every EC group the JDK's TLS lists: the JDK's own.
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class OrcaPlayerActivityTest {
 
-    private static StubBackend backend;
     private final List<Message> received = new ArrayList<>();
     private final Handler listener = new Handler(Looper.getMainLooper()) {
         @Override
@@ -66,20 +59,6 @@ public class OrcaPlayerActivityTest {
     };
     private ServerDataManager sdm;
     private ActivityController<OrcaPlayerActivity> player;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = StubBackend.start(0);
-        System.setProperty(Constants.LOCAL_BACKEND, "127.0.0.1:" + backend.port());
-        System.setProperty(VOHls.TRUSTED_CERTIFICATE, backend.tlsCertificate().toString());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty(Constants.LOCAL_BACKEND);
-        System.clearProperty(VOHls.TRUSTED_CERTIFICATE);
-        backend.stop();
-    }
 
     @Before
     public void setUp() {
@@ -112,7 +91,7 @@ public class OrcaPlayerActivityTest {
         sdm.requestGetCDN(cdn);
         await(225);
         String src = sdm.getDataModel().getCdnVod(cpId).getBody().getSwitchData().getVideo().getSrc();
-        assertTrue(src, src.startsWith("http://127.0.0.1:" + backend.tlsPort() + "/"));
+        assertTrue(src, src.startsWith("http://127.0.0.1:" + System.getProperty(Start.Runner.TLS_PORT) + "/"));
 
         Intent start = new Intent(RuntimeEnvironment.getApplication(), StartPlayerActivity.class);
         start.putExtra("extra_content_id", 1001);

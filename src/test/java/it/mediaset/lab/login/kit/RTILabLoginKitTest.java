@@ -24,8 +24,8 @@ import com.google.gson.JsonObject;
 
 import io.reactivex.observers.TestObserver;
 
-import it.mediaset.infinity.Constants;
 import it.mediaset.infinity.InfinityApplication;
+import it.mediaset.infinity.Start;
 import it.mediaset.infinity.data.ServerDataManager;
 import it.mediaset.lab.sdk.BackendException;
 import it.mediaset.lab.sdk.RTILabSDK;
@@ -38,17 +38,12 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-
-import stubs.backend.StubBackend;
 
 /**
  * The login kit as the app drives it: InfinityApplication.initGigyaSdk (HomeActivity, once the
@@ -56,23 +51,10 @@ import stubs.backend.StubBackend;
  * menu's logout and HomeActivity's notifyLogin, against the stand-in backend's users. The SDK is
  * a process-wide singleton, so the whole flow is one test.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Start.Runner.class)
 public class RTILabLoginKitTest {
 
-    private static StubBackend backend;
     private final List<Message> received = new CopyOnWriteArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = StubBackend.start(0);
-        System.setProperty(Constants.LOCAL_BACKEND, "127.0.0.1:" + backend.port());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty(Constants.LOCAL_BACKEND);
-        backend.stop();
-    }
 
     @Test
     public void loginGivesTheBackendAccountAsLoggedInUserAndLogoutGivesAnonymous() {
