@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import it.mediaset.infinity.Start;
+import it.mediaset.infinity.activity.SeriesDetailActivity;
 import it.mediaset.infinity.data.model.GenericData;
 import it.mediaset.infinity.download.DownloadService;
 import it.mediaset.infinity.download.DownloadState;
@@ -53,7 +54,10 @@ public class DownloadJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A34, A35, A37, A36: a film from its detail page, listed, played with the network off, deleted. */
+    /**
+     * A34, A35, A37, A36: a film from its detail page and an episode from its series page, listed; the film played
+     * with the network off, deleted; back online, the episode's row opens its series page.
+     */
     @Test
     public void aFilmDownloadedFromItsDetailPagePlaysOfflineAndIsDeleted() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
@@ -74,16 +78,27 @@ public class DownloadJobsTest {
         File segment = new File(app.getFilesDir(), app.getPackageName() + "/qp_cache/1001/media/seg0.ts");
         assertTrue(segment.isFile());
 
+        // an episode from its series page (the device is registered by now)
+        detail.finish();
+        Activity series = openDetail(home, "Casa Verde");
+        episodeDownload(series).performClick();
+        Start.run(8000);
+        runStartedServices();
+        Start.run(10000);
+        assertEquals(DownloadState.COMPLETED, Utils.getStoredContainer("2101").getState());
+        assertTrue(new File(app.getFilesDir(), app.getPackageName() + "/qp_cache/2101/media/seg0.ts").isFile());
+        series.finish();
+
         // the list, opened with the battery low: its alert, then the disk info
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
         battery.putExtra(BatteryManager.EXTRA_LEVEL, 15);
         battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
         app.sendStickyBroadcast(battery);
-        detail.finish();
         home.findViewById(R.id.download_image_view).performClick();
         Start.run(3000);
         List<String> row = texts(home.findViewById(R.id.download_fragment_list));
-        assertTrue(row.toString(), row.contains("Il Grande Viaggio") && row.contains("Completato") && row.contains("Guarda"));
+        assertTrue(row.toString(), row.contains("Il Grande Viaggio") && row.contains("Completato") && row.contains("Guarda")
+                && row.contains("Episodio 1"));
         assertTrue(alert().contains("Batteria scarica"));
         ShadowDialog.getLatestDialog().dismiss();
         home.findViewById(R.id.info_smartphone_button).performClick();
@@ -126,6 +141,24 @@ public class DownloadJobsTest {
         assertNull(Utils.getStoredContainer("1001"));
         assertFalse(segment.exists());
         assertFalse(texts(home.findViewById(R.id.download_fragment_list)).contains("Il Grande Viaggio"));
+
+        // online, a row opens its title: an episode opens through its series page
+        network(ConnectivityManager.TYPE_WIFI);
+        Start.run(2000);
+        home.findViewById(R.id.download_item_row).performClick();
+        Start.run(1000);
+        Activity page = Start.next(home);
+        Start.run(8000);
+        assertTrue(page instanceof SeriesDetailActivity);
+        assertNotNull(Start.text(page.getWindow().getDecorView(), "Casa Verde"));
+    }
+
+    /** The first episode's download button on a series page. */
+    static View episodeDownload(Activity series) {
+        for (View v : Start.views(series.getWindow().getDecorView(), View.class)) {
+            if (v.getId() == R.id.download_icon_container && v.isShown()) return v;
+        }
+        throw new AssertionError("no episode download button");
     }
 
     /** The home page's tile of a title, tapped; the detail activity it starts. */
@@ -147,7 +180,8 @@ public class DownloadJobsTest {
      * The download service's requests, run as the system would; its init requests are left out
      * (the manager is up, and each init asks for another).
      */
-    void runStartedServices() {
+    static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (!intent.getBooleanExtra(DownloadService.EXTRA_INIT_DOWNLOAD, false)) {
@@ -157,7 +191,8 @@ public class DownloadJobsTest {
     }
 
     /** The active network: wifi, mobile, or none (-1), told to the app as the system does. */
-    void network(int type) {
+    static void network(int type) {
+        Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = type < 0 ? null
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
