@@ -1921,8 +1921,8 @@ public class SeriesDetailFragment extends BaseDetailFragment implements View.OnC
             intent.putExtra("should_play_remote", isConnected);
             intent.putExtra("extra_cp_id", cpId);
             intent.putExtra("extra_cp_id_cc", mCpIdCC);
-            intent.putExtra("extra_aggregated_details", (Parcelable) mCurrentEpisodeAggregatedContentDetail);
-            intent.putExtra("extra_source_content", (Parcelable) sourceContent);
+            intent.putExtra("extra_aggregated_details", (Serializable) mCurrentEpisodeAggregatedContentDetail);
+            intent.putExtra("extra_source_content", (Serializable) sourceContent);
             intent.putExtra("video_url", url);
 
             startActivityForResult(intent, 0);

@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import it.mediaset.infinity.Start;
+import it.mediaset.infinity.data.model.AggregatedContentDetails;
 import it.mediaset.infinity.discretix.StartPlayerActivity;
 import it.mediaset.infinity.download.DownloadState;
 import it.mediaset.infinity.utils.Utils;
@@ -28,7 +30,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * A34 on a tablet: an episode downloaded from its series page, from the launcher on wifi, against the stand-in
- * backend and the downloader stand-in; its button then plays the local copy, and the downloads list shows it.
+ * backend and the downloader stand-in; its button then plays the local copy, its play icon plays it online (A29), and
+ * the downloads list shows it.
  */
 @RunWith(Start.Runner.class)
 @Config(qualifiers = "sw600dp-w1280dp-h800dp-land-mdpi")
@@ -60,6 +63,19 @@ public class DownloadTabletJobsTest {
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals(StartPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("video_url"), play.getStringExtra("video_url").startsWith("http://127.0.0.1:8889/2101/"));
+
+        // its play icon plays it online, from the stand-in's stream
+        for (View v : Start.views(series.getWindow().getDecorView(), View.class)) {
+            if (v.getId() == R.id.play_icon_container && v.isShown()) {
+                v.performClick();
+                break;
+            }
+        }
+        Start.run(8000);
+        play = shadowOf(app).getNextStartedActivity();
+        assertEquals(StartPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("Casa Verde - S1 Ep. 1", ((AggregatedContentDetails) play.getSerializableExtra("extra_aggregated_details"))
+                .getContentInfoList().get(0).getContentTitle());
 
         series.finish();
         home.findViewById(R.id.download_image_view).performClick();
