@@ -1300,6 +1300,7 @@ public abstract class BaseDetailFragment extends BaseFragment implements Infinit
                     text += price;
                     price = text;
                     reactivate_customer.setText(price);
+                    reactivate_customer.setOnClickListener(v -> subscriptionReactivation());
                     reactivate_customer_full_price.setPaintFlags(reactivate_customer_full_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     // The full price is shown only when the item price is positive and, once
                     // formatted, differs from the description used as the rent price. For example,

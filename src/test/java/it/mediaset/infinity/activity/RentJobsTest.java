@@ -4,6 +4,8 @@ import static it.mediaset.infinity.viaccessorca.PlayMovieJobsTest.count;
 import static it.mediaset.infinity.viaccessorca.PlayMovieJobsTest.onScreen;
 import static it.mediaset.infinity.viaccessorca.PlayMovieJobsTest.texts;
 import static it.mediaset.infinity.viaccessorca.PlayMovieJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import it.mediaset.infinity.Start;
 import it.mediaset.infinity.data.ServerDataManager;
 import it.mediaset.infinity.data.model.GenericData;
 import it.mediaset.infinity.data.model.VideoData;
+import it.mediaset.infinity.data.model.VariantsContentRights;
 import it.mediaset.infinity.download.DownloadManager;
 import it.mediaset.infinity.navigation.NavigationManager;
 import it.mediaset.infinity.navigation.NavigationStep;
@@ -39,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A26 and A28: luca (stubs/backend/data/users.json), an ex-subscriber with two of his three devices, rents a paid
  * title from its detail page: this device is registered first (the third), then the billing stand-in refuses the
- * unpaid purchase; another phone of his then finds the device limit reached.
+ * unpaid purchase; another phone of his then finds the device limit reached. A27: his reactivated price opens the
+ * reactivation of his subscription, which the billing stand-in refuses unpaid.
  */
 @RunWith(Start.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -103,6 +107,31 @@ public class RentJobsTest {
         Start.run(5000);
         assertTrue(count("RegisterDevice -> \"KO\"") > 0);
         assertTrue(texts(ShadowDialog.getLatestDialog()), texts(ShadowDialog.getLatestDialog()).contains("Hai raggiunto il numero massimo di dispositivi"));
+    }
+
+    @Test
+    public void theReactivatedPriceOpensAReactivationThatIsRefusedUnpaid() {
+        signIn("device-luca-phone");
+        Activity detail = detail(1002);
+        int refused = count("PurchaseItemPGW -> \"KO\"");
+        int rights = count("CheckAggregatedContentRights -> \"OK\"");
+
+        // A27: the ex-subscriber's reactivated price opens the reactivation dialog, whose button asks the billing
+        onScreen(detail, R.id.purchase_price_discount).performClick();
+        Start.run(1000);
+        Dialog reactivation = ShadowDialog.getLatestDialog();
+        reactivation.findViewById(R.id.reactive_confirm_button).performClick();
+        Start.run(8000);
+        assertEquals(refused + 1, count("PurchaseItemPGW -> \"KO\""));
+        assertFalse(reactivation.isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog()), texts(ShadowDialog.getLatestDialog()).contains("Pagamento non disponibile"));
+
+        // the page loads again and the title is still locked: the rent offer stays, no right to watch
+        assertTrue(count("CheckAggregatedContentRights -> \"OK\"") > rights);
+        VariantsContentRights variant = (VariantsContentRights) ServerDataManager.getInstance().getDataModel()
+                .getAggregatedContentRightsList(1002).getVariantsList().get(0);
+        assertEquals("N", variant.getCanWatch());
+        assertTrue(onScreen(detail, R.id.detail_rent_btn).isShown());
     }
 
     /** Signs luca in on a device, as the launcher's start (device id) and the login screen do. */
