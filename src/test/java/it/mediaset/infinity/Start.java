@@ -85,7 +85,12 @@ public class Start {
      * screen, picks the master profile and closes what the app puts up on the way. Returns the home activity.
      */
     public static Activity home(String user, String password, Screens screens) throws Exception {
-        Activity activity = Robolectric.buildActivity(CheckPermissionsActivity.class).setup().get();
+        return home(null, user, password, screens);
+    }
+
+    /** The same from the launcher started with an intent, such as a tapped notification's. */
+    public static Activity home(Intent launcher, String user, String password, Screens screens) throws Exception {
+        Activity activity = Robolectric.buildActivity(CheckPermissionsActivity.class, launcher).setup().get();
         run(5000);
         grantAsked(activity);
         screens.reached(activity);

@@ -1383,6 +1383,12 @@ public class HomeActivity extends BaseFragmentActivity implements BaseFragmentAc
         setInfinityMenu(InfinityMenuType.MENU_HOME, null, "HomeFragment");
 
         if (getDataModel().getUser() != null) {
+            // a push that started the app is handed on once a user is known
+            if (notificationValues != null) {
+                InfinityApplication.pushKeys = notificationKeys;
+                InfinityApplication.pushValues = notificationValues;
+                notificationValues = null;
+            }
             if ((InfinityApplication.pushValues != null) && (InfinityApplication.pushKeys != null)) {
                 GenericData detailData = null;
                 detailData = createContentFromNotificationData(InfinityApplication.pushValues, InfinityApplication.pushKeys);
