@@ -1383,7 +1383,7 @@ public class HomeActivity extends BaseFragmentActivity implements BaseFragmentAc
         setInfinityMenu(InfinityMenuType.MENU_HOME, null, "HomeFragment");
 
         if (getDataModel().getUser() != null) {
-            // a push that started the app is handed on once a user is known
+            // A push that started the app is handed on once a user is known.
             if (notificationValues != null) {
                 InfinityApplication.pushKeys = notificationKeys;
                 InfinityApplication.pushValues = notificationValues;
