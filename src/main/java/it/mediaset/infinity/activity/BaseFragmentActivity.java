@@ -585,7 +585,7 @@ public class BaseFragmentActivity extends RxAppCompatActivity implements  Networ
             ArrayList<GenericData> detailContents = new ArrayList<>();
             for (GenericData g : contentsData) {
 
-                if (!g.getContentType().equals("EPISODE") && !g.getContentType().equals("SEASON"))
+                if (!g.getContentType().equals("EPISODE") && !g.getContentType().equals("SEASON") && !g.getContentType().equals("SERIES"))
                     detailContents.add(g);
 
             }

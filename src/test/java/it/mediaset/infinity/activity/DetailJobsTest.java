@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import it.mediaset.infinity.Constants;
 import it.mediaset.infinity.InfinityApplication;
@@ -106,6 +107,21 @@ public class DetailJobsTest {
         detail.findViewById(R.id.detail_close_btn).performClick();
         Start.run(1000);
         assertTrue(detail.isFinishing());
+
+        // the first row (newest first) holds the series Casa Verde, then the film Notte a Milano: the film's tile
+        // opens the film's page, and the pager holds no page of the series
+        tile(home, "Notte a Milano").performClick();
+        Start.run(3000);
+        Activity film = Start.next(home);
+        Start.run(5000);
+        assertEquals(DetailActivity.class, film.getClass());
+        ViewPager pager = film.findViewById(R.id.movie_detail_activity_viewpager);
+        assertEquals(pager.getScrollX(), page(film, "Notte a Milano").getLeft());
+        // nothing before it to swipe back to; the next swipe lands on the next film
+        assertEquals(0, pager.getCurrentItem());
+        pager.setCurrentItem(1, false);
+        Start.run(1000);
+        assertEquals(pager.getScrollX(), page(film, "Il Grande Viaggio").getLeft());
     }
 
     private static String favourites() {
