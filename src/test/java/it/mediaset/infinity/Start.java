@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -184,6 +185,28 @@ public class Start {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Runs the main looper until a message with one of the given whats is among those received, and takes it out. */
+    public static Message await(List<Message> received, int... whats) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Message m : received) {
+                for (int what : whats) {
+                    if (m.what == what) {
+                        received.remove(m);
+                        return m;
+                    }
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no message " + Arrays.toString(whats));
     }
 
     public static List<View> views(View root, Class<?> type) {

@@ -2,7 +2,6 @@ package it.mediaset.infinity.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -45,7 +44,7 @@ public class DetailSearchRulesTest {
         sdm = ServerDataManager.getInstance();
         sdm.addBaseMessageListener(listener);
         sdm.requestProperties();
-        await(209);
+        Start.await(received, 209);
     }
 
     @Test
@@ -54,7 +53,7 @@ public class DetailSearchRulesTest {
         params.setHits(3);
         params.setOffset(1);
         sdm.requestSearchContentsFilters(params);
-        await(228);
+        Start.await(received, 228);
         List<String> first = titles(sdm.getDataModel().getSearchResult());
         int total = sdm.getDataModel().getSearchTotalResult();
         assertEquals(3, first.size());
@@ -63,7 +62,7 @@ public class DetailSearchRulesTest {
         SearchContentsParams next = sdm.getDataModel().getSearchFilterParams();
         next.setOffset(next.getOffset() + 1);   // as the result grid asks for the next page
         sdm.requestSearchContentsPaging(next);
-        await(234);
+        Start.await(received, 234);
         List<String> all = titles(sdm.getDataModel().getSearchResult());
         assertEquals(Math.min(6, total), all.size());
         assertEquals(first, all.subList(0, 3));
@@ -77,7 +76,7 @@ public class DetailSearchRulesTest {
         params.setOffset(1);
         params.setFilterType("CAST");
         sdm.requestSearchContentsFilters(params);
-        await(228);
+        Start.await(received, 228);
         assertEquals(Arrays.asList("Il Grande Viaggio"), titles(sdm.getDataModel().getSearchResult()));
 
         params = new SearchContentsParams("Paolo Blu");
@@ -85,14 +84,14 @@ public class DetailSearchRulesTest {
         params.setOffset(1);
         params.setFilterType("TITLE,DIRECTOR");
         sdm.requestSearchContentsFilters(params);
-        await(228);
+        Start.await(received, 228);
         assertEquals(new ArrayList<String>(), titles(sdm.getDataModel().getSearchResult()));
     }
 
     @Test
     public void aRatingGivenIsTheUsersRatingWhenAskedAgain() {
         sdm.requestLogin("mario", "password1", false, "device-test", false);
-        await(100, 101);
+        Start.await(received, 100, 101);
         GenericData shown = new VideoData("VOD");
         shown.setContentId(1004);
         sdm.getDataModel().setDetailData(new ArrayList<>(Arrays.asList(shown)));
@@ -101,13 +100,13 @@ public class DetailSearchRulesTest {
         vote.setItemType("VOD");
         vote.setRating(2);
         sdm.requestSetRating(vote);
-        await(114);
+        Start.await(received, 114);
 
         RatingParams ask = new RatingParams();
         ask.setItemId(1004);
         ask.setItemType("VOD");
         sdm.requestGetUserRating(ask);
-        assertEquals(1004, await(111).arg1);
+        assertEquals(1004, Start.await(received, 111).arg1);
         RatingData rating = shown.getRatingData();
         assertEquals(Integer.valueOf(2), rating.getUserExplRating());
     }
@@ -115,7 +114,7 @@ public class DetailSearchRulesTest {
     @Test
     public void anUnknownContentIdGivesTheNotAvailableText() {
         sdm.requestGetAggregatedContentDetails(new GetAggregatedContentDetailsParams(999999));
-        Message failed = await(223, 224);
+        Message failed = Start.await(received, 223, 224);
         assertEquals(224, failed.what);
         assertEquals(999999, failed.arg1);
         assertEquals("Contenuto non disponibile",
@@ -130,24 +129,4 @@ public class DetailSearchRulesTest {
         return titles;
     }
 
-    private Message await(int... whats) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Message m : received) {
-                for (int what : whats) {
-                    if (m.what == what) {
-                        received.remove(m);
-                        return m;
-                    }
-                }
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no message " + Arrays.toString(whats));
-    }
 }

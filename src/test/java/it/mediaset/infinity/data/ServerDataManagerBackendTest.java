@@ -2,7 +2,6 @@ package it.mediaset.infinity.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -44,7 +43,7 @@ public class ServerDataManagerBackendTest {
         sdm = ServerDataManager.getInstance();
         sdm.addBaseMessageListener(listener);
         sdm.requestProperties();
-        await(209);
+        Start.await(received, 209);
     }
 
     @After
@@ -52,27 +51,6 @@ public class ServerDataManagerBackendTest {
         sdm.removeBaseMessageListener(listener);
     }
 
-    /** Runs the main looper until a message with one of the given whats arrives. */
-    private Message await(int... whats) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Message m : received) {
-                for (int what : whats) {
-                    if (m.what == what) {
-                        received.remove(m);
-                        return m;
-                    }
-                }
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no message " + java.util.Arrays.toString(whats));
-    }
 
     private static List<Integer> ids(List<GenericData> items) {
         List<Integer> ids = new ArrayList<>();
@@ -89,7 +67,7 @@ public class ServerDataManagerBackendTest {
         params.setHits(20);
         sdm.requestGetContentList(params);
 
-        assertEquals(11, await(105, 104).arg1);
+        assertEquals(11, Start.await(received, 105, 104).arg1);
         assertEquals(java.util.Arrays.asList(1001, 1003), ids(sdm.getDataModel().getContentList(11)));
     }
 
@@ -97,7 +75,7 @@ public class ServerDataManagerBackendTest {
     public void detailParsesContentInfoAndVariants() {
         sdm.requestGetAggregatedContentDetails(new GetAggregatedContentDetailsParams(1001));
 
-        assertEquals(223, await(223, 224).what);
+        assertEquals(223, Start.await(received, 223, 224).what);
         assertEquals("Il Grande Viaggio", sdm.getDataModel().getAggregatedContentDetails().getContentInfoList().get(0).getContentTitle());
         assertEquals("S", sdm.getDataModel().getAggregatedContentDetails().getContentInfoList().get(0).getAdditionalData().getAreaContratto().getADVPubblicita());
         assertEquals("60011", it.mediaset.infinity.utils.CDNUtils.getCpId(sdm.getDataModel().getAggregatedContentDetails(), "SD"));
@@ -107,7 +85,7 @@ public class ServerDataManagerBackendTest {
     public void unknownContentReachesTheFailurePath() {
         sdm.requestGetAggregatedContentDetails(new GetAggregatedContentDetailsParams(999999));
 
-        Message failed = await(223, 224);
+        Message failed = Start.await(received, 223, 224);
         assertEquals(224, failed.what);
         assertTrue(String.valueOf(failed.obj), String.valueOf(failed.obj).startsWith("ACN_"));
     }
@@ -116,35 +94,35 @@ public class ServerDataManagerBackendTest {
     public void searchFindsTitlesByWord() {
         sdm.requestSearchContents(new SearchContentsParams("viaggio"));
 
-        await(119);
+        Start.await(received, 119);
         assertEquals(java.util.Collections.singletonList(1001), ids(sdm.getDataModel().getSearchPopupResult()));
     }
 
     @Test
     public void loginWithWrongPasswordFailsAndRightOneSucceeds() {
         sdm.requestLogin("mario", "wrong", false, "device-test", false);
-        assertEquals(100, await(100, 101).what);
+        assertEquals(100, Start.await(received, 100, 101).what);
 
         sdm.requestLogin("mario", "password1", false, "device-test", false);
-        assertEquals(101, await(100, 101).what);
+        assertEquals(101, Start.await(received, 100, 101).what);
         assertTrue(sdm.getNetworkService().getBECookieValue() != null);
     }
 
     @Test
     public void favouriteIsRememberedForTheSession() {
         sdm.requestLogin("mario", "password1", false, "device-test", false);
-        await(101);
+        Start.await(received, 101);
         SetFavoriteParams fav = new SetFavoriteParams();
         fav.setContentId(1002);
         fav.setContentType("VOD");
         fav.setIsFavorite("Y");
         sdm.requestSetFavorite(fav);
-        assertEquals(1002, await(117).arg1);
+        assertEquals(1002, Start.await(received, 117).arg1);
 
         GetContentListParams params = new GetContentListParams("90");
         params.setContentType("FAVOURITES");
         sdm.requestGetContentList(params);
-        await(105);
+        Start.await(received, 105);
         assertTrue(ids(sdm.getDataModel().getContentList(90)).contains(1002));
     }
 }

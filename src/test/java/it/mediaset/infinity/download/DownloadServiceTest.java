@@ -97,7 +97,7 @@ public class DownloadServiceTest {
         sdm = ServerDataManager.getInstance();
         sdm.addBaseMessageListener(listener);
         sdm.requestProperties();
-        await(209);
+        Start.await(received, 209);
         DownloadManager.init(app);
         DownloadManager.getInstance().registerOnInfoListener(new DownloadManager.DownloadInfoListener() {
             @Override
@@ -168,7 +168,7 @@ public class DownloadServiceTest {
         // The account changes between the detail page's CDN request and the download: the new
         // viewer has no package for this title, so the licence is refused.
         sdm.requestGetAggregatedContentDetails(new GetAggregatedContentDetailsParams(contentId));
-        AggregatedContentDetails details = (AggregatedContentDetails) await(223).obj;
+        AggregatedContentDetails details = (AggregatedContentDetails) Start.await(received, 223).obj;
         int cpId = requestCdnForDownload(contentId, details);
         login("anna", "password2");
         startService(contentId, cpId, details);
@@ -218,7 +218,7 @@ public class DownloadServiceTest {
         sdm.getDataStore().storeSettingsSwitch("automaticDownload", true);
         sdm.getDataStore().storeSettingsSwitch("Download3gKey", false);
         sdm.requestGetAggregatedContentDetails(new GetAggregatedContentDetailsParams(1002));
-        AggregatedContentDetails details = (AggregatedContentDetails) await(223).obj;
+        AggregatedContentDetails details = (AggregatedContentDetails) Start.await(received, 223).obj;
         int cpId = requestCdnForDownload(1002, details);
         network(-1, false);
         startService(1002, cpId, details);
@@ -294,12 +294,12 @@ public class DownloadServiceTest {
 
     private void login(String user, String password) {
         sdm.requestLogin(user, password, false, "device-test", false);
-        assertEquals(101, await(100, 101).what);
+        assertEquals(101, Start.await(received, 100, 101).what);
     }
 
     private int startDownloadAsTheDetailPageDoes(int contentId) {
         sdm.requestGetAggregatedContentDetails(new GetAggregatedContentDetailsParams(contentId));
-        AggregatedContentDetails details = (AggregatedContentDetails) await(223).obj;
+        AggregatedContentDetails details = (AggregatedContentDetails) Start.await(received, 223).obj;
         int cpId = requestCdnForDownload(contentId, details);
         startService(contentId, cpId, details);
         return cpId;
@@ -316,7 +316,7 @@ public class DownloadServiceTest {
         params.setType("VOD");
         params.setIsDownload(true);
         sdm.requestGetCDNForDownload(params, "Y");
-        int cpId = await(238).arg1;
+        int cpId = Start.await(received, 238).arg1;
         assertEquals(CDNUtils.getCpIdAsInt(details, "HD"), cpId);
         assertTrue(CDNUtils.isCdnReady(cpId, false));
         return cpId;
@@ -351,24 +351,4 @@ public class DownloadServiceTest {
         }
     }
 
-    private Message await(int... whats) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Message m : received) {
-                for (int what : whats) {
-                    if (m.what == what) {
-                        received.remove(m);
-                        return m;
-                    }
-                }
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no message " + java.util.Arrays.toString(whats));
-    }
 }

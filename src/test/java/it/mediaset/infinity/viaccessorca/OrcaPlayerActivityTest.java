@@ -65,7 +65,7 @@ public class OrcaPlayerActivityTest {
         sdm = ServerDataManager.getInstance();
         sdm.addBaseMessageListener(listener);
         sdm.requestProperties();
-        await(209);
+        Start.await(received, 209);
         // HomeActivity starts the download manager once the properties are in; the player's
         // subtitles come through it.
         DownloadManager.init(RuntimeEnvironment.getApplication());
@@ -82,14 +82,14 @@ public class OrcaPlayerActivityTest {
     @Test
     public void playsTheBackendStreamWithItsLicence() {
         sdm.requestGetAggregatedContentDetails(new GetAggregatedContentDetailsParams(1001));
-        AggregatedContentDetails details = (AggregatedContentDetails) await(223).obj;
+        AggregatedContentDetails details = (AggregatedContentDetails) Start.await(received, 223).obj;
         int cpId = CDNUtils.getCpIdAsInt(details, "SD");
         GetCDNParams cdn = new GetCDNParams();
         cdn.setContentId("1001");
         cdn.setCpId(String.valueOf(cpId));
         cdn.setType("VOD");
         sdm.requestGetCDN(cdn);
-        await(225);
+        Start.await(received, 225);
         String src = sdm.getDataModel().getCdnVod(cpId).getBody().getSwitchData().getVideo().getSrc();
         assertTrue(src, src.startsWith("http://127.0.0.1:" + System.getProperty(Start.Runner.TLS_PORT) + "/"));
 
@@ -152,22 +152,4 @@ public class OrcaPlayerActivityTest {
         }
     }
 
-    private Message await(int what) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Message m : received) {
-                if (m.what == what) {
-                    received.remove(m);
-                    return m;
-                }
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no message " + what);
-    }
 }

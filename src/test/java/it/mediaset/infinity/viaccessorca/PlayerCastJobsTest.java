@@ -99,12 +99,12 @@ public class PlayerCastJobsTest {
         sdm = ServerDataManager.getInstance();
         sdm.addBaseMessageListener(listener);
         sdm.requestProperties();
-        await(209);
+        Start.await(received, 209);
         DownloadManager.init(RuntimeEnvironment.getApplication());
         sdm.requestLogin("mario", "password1", false, "device-mario-tablet", false);
-        await(101);
+        Start.await(received, 101);
         sdm.requestGetProfile();
-        await(219);
+        Start.await(received, 219);
         cast = VideoCastManager.getInstance();
         cast.addVideoCastConsumer(device);
     }
@@ -277,9 +277,9 @@ public class PlayerCastJobsTest {
         castToTheDevice();
         cast.pause();
         sdm.requestLogin("anna", "password2", false, "device-anna", false);
-        await(101);
+        Start.await(received, 101);
         sdm.requestGetProfile();
-        await(219);
+        Start.await(received, 219);
 
         activity.findViewById(R.id.media_route_button).performClick();
         idle(500);
@@ -290,14 +290,14 @@ public class PlayerCastJobsTest {
     /** The title started as its play button starts it: details, CDN, StartPlayerActivity, then the player. */
     private void play() {
         sdm.requestGetAggregatedContentDetails(new GetAggregatedContentDetailsParams(1001));
-        AggregatedContentDetails details = (AggregatedContentDetails) await(223).obj;
+        AggregatedContentDetails details = (AggregatedContentDetails) Start.await(received, 223).obj;
         int cpId = CDNUtils.getCpIdAsInt(details, "SD");
         GetCDNParams cdn = new GetCDNParams();
         cdn.setContentId("1001");
         cdn.setCpId(String.valueOf(cpId));
         cdn.setType("VOD");
         sdm.requestGetCDN(cdn);
-        await(225);
+        Start.await(received, 225);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), StartPlayerActivity.class);
         start.putExtra("extra_content_id", 1001);
         start.putExtra("extra_cp_id", cpId);
@@ -399,18 +399,4 @@ public class PlayerCastJobsTest {
         }
     }
 
-    private Message await(int what) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Message m : received) {
-                if (m.what == what) {
-                    received.remove(m);
-                    return m;
-                }
-            }
-            sleep();
-        }
-        throw new AssertionError("no message " + what);
-    }
 }

@@ -68,7 +68,7 @@ public class RTILabLoginKitTest {
             }
         });
         sdm.requestProperties();
-        await(209);
+        Start.await(received, 209);
         app.initGigyaSdk();
         // The app initialises again after disposeAll(): the second call must leave the kit as it is.
         InfinityApplication.disposeAll();
@@ -113,7 +113,7 @@ public class RTILabLoginKitTest {
         assertEquals(loggedIn.profile().uid(), loggedIn.lastProfileChangedSignature().userUid());
         assertNotNull(loggedIn.lastProfileChangedSignature().signature());
         // The app then logs in at the backend with the signed uid.
-        assertEquals(101, await(100, 101).what);
+        assertEquals(101, Start.await(received, 100, 101).what);
         screen.pause().stop().destroy();
 
         // The menu's logout button.
@@ -123,12 +123,12 @@ public class RTILabLoginKitTest {
         });
         assertEquals(UserEvent.State.ANONYMOUS, events.get(events.size() - 1).state());
         assertEquals(null, Gigya.getInstance().getSession());
-        await(215);
+        Start.await(received, 215);
         received.clear();
 
         // notifyLogin: a backend login (its avs_cookie) becomes the kit's session; an unknown one is refused.
         sdm.requestLogin("anna", "password2", false, "device-test", false);
-        await(101);
+        Start.await(received, 101);
         TestObserver<Void> notified = kit.notifyLogin("infinity", sdm.getNetworkService().getAvsCookie().getValue()).test();
         waitFor(notified::isTerminated);
         notified.assertComplete();
@@ -139,27 +139,6 @@ public class RTILabLoginKitTest {
         refusedNotify.assertError(e -> e instanceof BackendException && "ACN_2003".equals(((BackendException) e).getErrorCode()));
     }
 
-    /** Runs the main looper until ServerDataManager sends a message with one of the given whats. */
-    private Message await(int... whats) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Message m : received) {
-                for (int what : whats) {
-                    if (m.what == what) {
-                        received.remove(m);
-                        return m;
-                    }
-                }
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no message " + java.util.Arrays.toString(whats));
-    }
 
     /** The parameters SplashDialog passes to showLogin. */
     private static Map<String, Object> loginModel() {
