@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import it.mediaset.infinity.activity.HomeActivity;
+import it.mediaset.infinitytv.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,5 +33,11 @@ public class AppStartTest {
         }
         assertTrue(texts.toString(), texts.contains("Aggiunti di recente"));
         assertTrue(texts.toString(), texts.contains("In evidenza"));
+        // the header stays at the top of the page, above the rows, after the sign-in
+        int[] header = new int[2];
+        int[] rows = new int[2];
+        home.findViewById(R.id.header_fragment).getLocationInWindow(header);
+        home.findViewById(R.id.scroll_container).getLocationInWindow(rows);
+        assertTrue(header[1] + " " + rows[1], header[1] < rows[1]);
     }
 }
