@@ -23,7 +23,8 @@ import java.util.Map;
 
 /**
  * Holds the state shared by the screens, the recommendation service and the search provider. The
- * content fields are set by the page before WebViewActivity.playContent starts the player.
+ * content fields are set by the page, through AndroidTvBridge, before WebViewActivity.playContent
+ * starts the player.
  */
 public class AppApplication extends Application {
 

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.accenture.infinity.tv.activity.AndroidTvBridge;
 import com.accenture.infinity.tv.activity.WebViewActivity;
 import com.accenture.infinity.tv.exoplayer.PlayerActivity;
 
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,13 +30,14 @@ public class PlayerActivityTest {
 
     private ActivityController<PlayerActivity> controller;
 
+    /** The page's bridge call, as its script makes it, and the player it starts. */
     private void play(long bookmark) throws Exception {
         String base = TvBackend.start();
-        Robolectric.buildActivity(WebViewActivity.class).setup();
-        AppApplication.contentKind = "VOD";
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(base + "/static/hls/master.m3u8"))
-                .setClass(RuntimeEnvironment.getApplication(), PlayerActivity.class)
-                .putExtra("content_type", 0).putExtra("content_id", "1001").putExtra("bookmark", bookmark);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        ((AndroidTvBridge) shadowOf(WebViewActivity.webView).getJavascriptInterface("AndroidTV"))
+                .playContent(base + "/static/mp4/clip.mp4", "1001", "Il Grande Viaggio", "VOD", "", bookmark, false);
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         waitUntilReady();
     }
@@ -68,9 +68,9 @@ public class PlayerActivityTest {
         return Integer.parseInt(stop.group(1));
     }
 
-    /** B2: an HLS stream from the stand-in plays, and pausing reports the stop position to the page. */
+    /** B2: the page's title (an MP4 from the stand-in) plays, and pausing reports the stop position to the page. */
     @Test
-    public void playsHlsAndReportsStop() throws Exception {
+    public void playsTitleAndReportsStop() throws Exception {
         play(0);
         advance(3000);
         assertEquals(3, pauseAndReadStop());

@@ -29,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateRecommendationsServiceTest {
 
-    /** B3: the service stores the recently added contents and posts five cards that open the app. */
+    /**
+     * B3: the service stores the recently added contents and posts five cards; a card opens its title's page
+     * after the home page.
+     */
     @Test
     public void fetchesStoresAndPostsCards() throws Exception {
         JSONArray expected = TvBackend.besc("action=GetArrayContentList&categoryId=-5&hits=20")
@@ -62,5 +65,10 @@ public class UpdateRecommendationsServiceTest {
             found |= item.getTitle().equals(title) && item.getUrl().equals(open.getStringExtra("MovieDetailUrl"));
         }
         assertTrue(title, found);
+
+        String page = open.getStringExtra("MovieDetailUrl");
+        assertTrue(page, page.startsWith("https://www.infinitytv.it/androidtv/index.html"));
+        assertEquals(page.replace("https://www.infinitytv.it", TvBackend.start() + "/static/tv"),
+                WebViewActivityTest.pageAfterHome(open));
     }
 }

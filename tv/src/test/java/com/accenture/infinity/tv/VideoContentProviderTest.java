@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.SearchManager;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.accenture.infinity.tv.activity.WebViewActivity;
 import com.accenture.infinity.tv.data.provider.VideoContentProvider;
 
 import java.util.HashMap;
@@ -29,7 +31,8 @@ public class VideoContentProviderTest {
                 null, " ?", new String[]{query}, null);
     }
 
-    /** B4: search suggestions come from the stand-in's matches, each opening its page; no match gives none. */
+    /** B4: search suggestions come from the stand-in's matches, a picked one opens its page after the home page;
+     * no match gives none. */
     @Test
     public void suggestsTheBackendMatches() throws Exception {
         JSONArray matches = TvBackend.besc("action=SearchContents&query=casa+verde")
@@ -50,7 +53,7 @@ public class VideoContentProviderTest {
         for (int i = 0; i < matches.length(); i++) {
             JSONObject match = matches.getJSONObject(i);
             String title = match.getString("contentTitle");
-            String page = "https://www.tvservice.example/androidtv/index.html";
+            String page = "https://www.infinitytv.it/androidtv/index.html";
             if (match.getString("contentType").equals("EPISODE")) {
                 page += "?Section=EPISODE_DETAIL&title=&name=&id=" + match.getString("contentId") + "&categoryId="
                         + match.getString("categoryId") + "&seasonContentId=" + match.getString("seasonContentId")
@@ -60,8 +63,11 @@ public class VideoContentProviderTest {
             assertEquals("http://cdn.tvservice.example/thumbs/SMARTTV_SAMSUNG/" + match.getString("urlPictures")
                     + "/poster-vh.jpg", icons.get(title));
         }
-        assertEquals("https://www.tvservice.example/androidtv/index.html?Section=VOD_DETAIL&title=&name=&id=1001",
-                first(suggest("viaggio"), SearchManager.SUGGEST_COLUMN_INTENT_DATA));
+        String picked = first(suggest("viaggio"), SearchManager.SUGGEST_COLUMN_INTENT_DATA);
+        assertEquals("https://www.infinitytv.it/androidtv/index.html?Section=VOD_DETAIL&title=&name=&id=1001", picked);
+        assertEquals(TvBackend.start() + "/static/tv/androidtv/index.html?Section=VOD_DETAIL&title=&name=&id=1001",
+                WebViewActivityTest.pageAfterHome(new Intent(Intent.ACTION_VIEW, Uri.parse(picked))
+                        .setClass(RuntimeEnvironment.getApplication(), WebViewActivity.class)));
         assertNull(suggest("nessun titolo simile"));
     }
 

@@ -20,6 +20,7 @@ import it.mediaset.infinitytv.R;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Scanner;
 
@@ -53,6 +54,20 @@ public class WebViewActivityTest {
         }
         assertEquals(UpdateRecommendationsService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
+    }
+
+    /**
+     * Starts WebViewActivity with the intent, tells it its home page (from this machine) has finished and lets
+     * the 4 s of its animation pass: the page it then loads.
+     */
+    static String pageAfterHome(Intent intent) {
+        String base = TvBackend.start();
+        Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        ShadowWebView webView = shadowOf(WebViewActivity.webView);
+        assertEquals(base + "/static/tv/androidtv/index.html", webView.getLastLoadedUrl());
+        webView.getWebViewClient().onPageFinished(WebViewActivity.webView, webView.getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return webView.getLastLoadedUrl();
     }
 
     /** B1: a page that fails to load shows the server error popup; RIPROVA loads the home page again. */

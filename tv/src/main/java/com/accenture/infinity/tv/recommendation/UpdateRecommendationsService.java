@@ -149,7 +149,7 @@ public class UpdateRecommendationsService extends IntentService {
 
             for (RecommendationItem item : recommendations) {
                 if (item.getUrl().contains("#")) {
-                    item.setDetailUrl("https://www.tvservice.example/androidtv/index.html#" + item.getUrl().split("#")[1]);
+                    item.setDetailUrl("https://www.infinitytv.it/androidtv/index.html#" + item.getUrl().split("#")[1]);
                 }
                 item.setId(recommendationDao.insertItem(item.getTitle(), item.getCardImageUrl(), item.getBackgroundImageUrl(), item.getUrl()).getId());
             }

@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class RecommendationParser {
 
     private static final String thumbsUrl = "http://cdn.tvservice.example/thumbs/SMARTTV_SAMSUNG/";
-    private static final String pageUrl = "https://www.tvservice.example/androidtv/index.html";
+    private static final String pageUrl = "https://www.infinitytv.it/androidtv/index.html";
 
     public List<RecommendationItem> parse(InputStream stream) throws JSONException, XmlPullParserException, IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

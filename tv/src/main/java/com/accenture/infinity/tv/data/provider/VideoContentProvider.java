@@ -115,7 +115,7 @@ public class VideoContentProvider extends ContentProvider {
                     results.get(i).getDescription(),
                     results.get(i).getPosterVhUrl(),
                     results.get(i).getPosterHhUrl(),
-                    "https://www.tvservice.example/androidtv/index.html?Section=VOD_DETAIL&title=&name=&id=" + results.get(i).getContentId()};
+                    "https://www.infinitytv.it/androidtv/index.html?Section=VOD_DETAIL&title=&name=&id=" + results.get(i).getContentId()};
             }else{
                 if (results.get(i).getContentType().equalsIgnoreCase("EPISODE") || results.get(i).getContentType().equalsIgnoreCase("SEASON")){
                     resultString = new String[]{
@@ -124,7 +124,7 @@ public class VideoContentProvider extends ContentProvider {
                         results.get(i).getDescription(),
                         results.get(i).getPosterVhUrl(),
                         results.get(i).getPosterHhUrl(),
-                        "https://www.tvservice.example/androidtv/index.html?Section=EPISODE_DETAIL&title=&name=&id=" + results.get(i).getContentId() + "&categoryId=" + results.get(i).getCategoryId() + "&seasonContentId=" + results.get(i).getSeasonContentId() + "&seasonId=" + results.get(i).getSeasonId()};
+                        "https://www.infinitytv.it/androidtv/index.html?Section=EPISODE_DETAIL&title=&name=&id=" + results.get(i).getContentId() + "&categoryId=" + results.get(i).getCategoryId() + "&seasonContentId=" + results.get(i).getSeasonContentId() + "&seasonId=" + results.get(i).getSeasonId()};
                 }else{
                     resultString = new String[]{
                         Integer.toString(i), //Unique Id for the entry. Must be unique with the cursor or an exception is thrown (column _ID).
@@ -132,7 +132,7 @@ public class VideoContentProvider extends ContentProvider {
                         results.get(i).getDescription(),
                         results.get(i).getPosterVhUrl(),
                         results.get(i).getPosterHhUrl(),
-                        "https://www.tvservice.example/androidtv/index.html"};
+                        "https://www.infinitytv.it/androidtv/index.html"};
                 }
             }
             cursor.addRow(resultString);
