@@ -51,7 +51,7 @@ public class PlayerActivityTest {
     }
 
     /** Lets the player run for ms of the clock. */
-    private static void advance(long ms) throws InterruptedException {
+    static void advance(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(1);

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import it.mediaset.infinitytv.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -69,8 +67,7 @@ public class TvStart {
                     shadowOf(activity).getNextStartedActivity()).setup().visible();
             TextView state = player.get().findViewById(R.id.player_state_view);
             for (int ms = 0; ms < 5000 && (ms < 2000 || !state.getText().toString().endsWith("ready")); ms += 10) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(1);
+                PlayerActivityTest.advance(10);
             }
             System.out.println("Player: " + AppApplication.contentTitle + " " + player.get().getIntent().getData()
                     + ", " + state.getText());
