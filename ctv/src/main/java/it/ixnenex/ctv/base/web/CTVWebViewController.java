@@ -185,7 +185,7 @@ public class CTVWebViewController {
         ws.setUseWideViewPort(true);
         ws.setLoadWithOverviewMode(false);
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         ws.setSupportZoom(true);
         ws.setBuiltInZoomControls(false);
