@@ -34,7 +34,7 @@ public class DefaultWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         if (ignoreSslError)
-            handler.proceed();
+            handler.cancel();
         else
             super.onReceivedSslError(view, handler, error);
     }
