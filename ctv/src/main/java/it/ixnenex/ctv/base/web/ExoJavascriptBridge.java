@@ -664,7 +664,7 @@ public class ExoJavascriptBridge {
           JsonElement subtitle = streamingParamsObj.get("subtitles");
           // Both values are JSON text inside a string and are parsed a second time. Any failure
           // here is logged, and whatever was not yet parsed stays null.
-          if (!subtitle.isJsonNull()) {
+          if (subtitle != null && !subtitle.isJsonNull()) {
             final TypeToken<List<SubtitleItem>> token = new TypeToken<List<SubtitleItem>>() {};
             List<SubtitleItem> list = gson.fromJson(subtitle.getAsString(), token.getType());
             subtitleList = extractSubtitle(list, new ArrayList<>());
@@ -706,13 +706,15 @@ public class ExoJavascriptBridge {
         }
 
         // The load control is fixed when a player is built. When any buffer value differs from the
-        // one in use, the player field is dropped so that initAndShow builds a new player through
-        // createLoadControl. If no params object was sent, the current buffer values stay as they
-        // are.
+        // one in use, the player is released and dropped so that initAndShow builds a new player
+        // through createLoadControl. If no params object was sent, the current buffer values stay
+        // as they are.
         if (!Objects.equals(this.bufferForPlaybackAfterRebufferMs, bufferForPlaybackAfterRebufferMs) ||
                 !Objects.equals(this.bufferForPlaybackMs, bufferForPlaybackMs) ||
                 !Objects.equals(this.backBufferDurationMs, backBufferDurationMs)) {
 
+          if (this.player != null)
+            this.player.release();
           this.player = null;
           this.bufferForPlaybackAfterRebufferMs = bufferForPlaybackAfterRebufferMs;
           this.bufferForPlaybackMs = bufferForPlaybackMs;
@@ -912,7 +914,7 @@ public class ExoJavascriptBridge {
       // The size is kept in the initial params so the next show, which reapplies them, keeps it.
       initialLayoutParams.width = width;
       initialLayoutParams.height = height;
-      if (playerView != null) {
+      if (playerView != null && playerView.getLayoutParams() != null) {
         ViewGroup.MarginLayoutParams layoutParams =
           (ViewGroup.MarginLayoutParams) playerView.getLayoutParams();
         layoutParams.width = width;
@@ -930,7 +932,7 @@ public class ExoJavascriptBridge {
       initialLayoutParams.width = width;
       initialLayoutParams.height = height;
       initialLayoutParams.setMargins(leftMargin, topMargin, 0, 0);
-      if (playerView != null) {
+      if (playerView != null && playerView.getLayoutParams() != null) {
         ViewGroup.MarginLayoutParams layoutParams =
           (ViewGroup.MarginLayoutParams) playerView.getLayoutParams();
         layoutParams.width = width;
@@ -1350,8 +1352,10 @@ public class ExoJavascriptBridge {
   public void setAutoReleaseOnAppBackground(boolean autoReleaseOnAppBackground) {
     this.autoReleaseOnAppBackground = autoReleaseOnAppBackground;
     // Enabling this while already in the background releases the player right away.
-    if (autoReleaseOnAppBackground && player != null && !isForeground)
-      onAppBackground();
+    handler.post(() -> {
+      if (this.autoReleaseOnAppBackground && player != null && !isForeground)
+        onAppBackground();
+    });
   }
 
   @JavascriptInterface
