@@ -43,16 +43,20 @@ public class SyncHandlerValueReader<T> implements Runnable {
         handler.post(this);
 
         // wait for the read unless it has already completed
+        boolean interrupted = false;
         synchronized (this) {
             // Checking done under the same lock as run() covers a read that finishes before wait()
             // is reached.
-            if (!done) {
+            while (!done) {
                 try {
                     wait();
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    interrupted = true;
                 }
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
 
         return result;
