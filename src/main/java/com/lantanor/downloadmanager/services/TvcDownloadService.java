@@ -192,7 +192,7 @@ public class TvcDownloadService extends Service {
 					if (!(downloadItem.getError() == null || downloadItem
                             .getError() == DOWNLOAD_MANAGER_ERRORS.NO_ERROR)) {
 						downloadItem.setState(DOWNLOAD_STATES.DOWNLOAD_IS_PAUSED_BY_ERROR);
-						createBundleForEventAndSendIt(id, DOWNLOAD_MANAGER_EVENTS.DOWNLOAD_ERROR, DOWNLOAD_MANAGER_ERRORS.DOWNLOAD_FROM_MOBILE_NOT_ALLOWED, null, null);
+						createBundleForEventAndSendIt(id, DOWNLOAD_MANAGER_EVENTS.DOWNLOAD_ERROR, downloadItem.getError(), null, null);
 						DownloadQueque.getInstance().saveQueue(false);
 						return;
 					} else {
@@ -622,7 +622,7 @@ public class TvcDownloadService extends Service {
 								}
 							} else {
 								downloadItem.setState(DOWNLOAD_STATES.DOWNLOAD_IS_PAUSED_BY_ERROR);
-								createBundleForEventAndSendIt(id, DOWNLOAD_MANAGER_EVENTS.DOWNLOAD_ERROR, DOWNLOAD_MANAGER_ERRORS.DOWNLOAD_FROM_MOBILE_NOT_ALLOWED, null, null);
+								createBundleForEventAndSendIt(id, DOWNLOAD_MANAGER_EVENTS.DOWNLOAD_ERROR, downloadItem.getError(), null, null);
 								DownloadQueque.getInstance().saveQueue(false);
 								return;
 							}
@@ -877,6 +877,7 @@ public class TvcDownloadService extends Service {
 				if (requestIdentifier != null) {
 					downloadItem = DownloadQueque.getInstance().getDownloadItemByIdentifier(
                             requestIdentifier);
+					requestIdentifier = null;
 				} else {
 					downloadItem = DownloadQueque.getInstance().getNextItemToDownload();
 				}
@@ -941,6 +942,7 @@ public class TvcDownloadService extends Service {
 		int download = 0;
 		boolean firstTime = true;
 		boolean firstTimeTimer = true;
+		Timer notifyTimer = null;
 		for (Chunk chunk : chunksList) {
 			// The state is re-read before every chunk, so pause, cancel and delete requests from
 			// other threads take effect only at a chunk boundary. The chunk in progress always
@@ -948,7 +950,7 @@ public class TvcDownloadService extends Service {
 			if (downloadItem.getState() != DOWNLOAD_STATES.DOWNLOAD_IS_STARTED) {
 			    Log.d("TvcDownloadManager", "for Chunks NOT DOWNLOAD_IS_STARTED");
 				if (firstTime) {
-					stopTimerTaskForNotifyDownload(downloadItem);
+					stopNotifyTimer(downloadItem, notifyTimer);
 				}
 				// Cancel and delete requests on a running item only mark it (cases 8, 9 and 14).
 				// The actual removal is done here, once the loop notices the state change.
@@ -967,7 +969,10 @@ public class TvcDownloadService extends Service {
 				isDownloading = true;
 				Log.d("TvcDownloadManager", "for Chunks DOWNLOAD_IS_STARTED");
 				if (firstTimeTimer) {
-					startTimerTaskForNotifyDownload(downloadItem);
+					synchronized (this) {
+						startTimerTaskForNotifyDownload(downloadItem);
+						notifyTimer = timer;
+					}
 					firstTimeTimer = false;
 				}
 				DOWNLOAD_MANAGER_ERRORS error = HttpHelper.getInstance().downloadChunk(chunk);
@@ -976,6 +981,7 @@ public class TvcDownloadService extends Service {
 					downloadItem.setState(DOWNLOAD_STATES.DOWNLOAD_IS_PAUSED_BY_ERROR);
 					createBundleForEventAndSendIt(downloadItem.getIdentifier(), DOWNLOAD_MANAGER_EVENTS.DOWNLOAD_ERROR, error, null, null);
 					DownloadQueque.getInstance().saveQueue(false);
+					stopNotifyTimer(downloadItem, notifyTimer);
 					break;
 				}
 				// A null result is let through the error check above and gets exactly one retry. A
@@ -988,6 +994,7 @@ public class TvcDownloadService extends Service {
 	                    downloadItem.setState(DOWNLOAD_STATES.DOWNLOAD_IS_PAUSED_BY_ERROR);
 	                    createBundleForEventAndSendIt(downloadItem.getIdentifier(), DOWNLOAD_MANAGER_EVENTS.DOWNLOAD_ERROR, error, null, null);
 	                    DownloadQueque.getInstance().saveQueue(false);
+	                    stopNotifyTimer(downloadItem, notifyTimer);
 	                    return;
 	                }
 				}
@@ -1026,7 +1033,7 @@ public class TvcDownloadService extends Service {
 						// Stops the notify timer and sends the stop notice before the completed
 						// status goes out.
 						if (firstTime) {
-							stopTimerTaskForNotifyDownload(downloadItem);
+							stopNotifyTimer(downloadItem, notifyTimer);
 							firstTime = false;
 						}
 						createBundleForEventAndSendIt(downloadItem.getIdentifier(), DOWNLOAD_MANAGER_EVENTS.DOWNLOAD_STATUS, null, DOWNLOAD_STATES.DOWNLOAD_IS_COMPLETED, null);
@@ -1087,6 +1094,11 @@ public class TvcDownloadService extends Service {
 	    DownloadQueque.getInstance().saveQueue(false);
 	}
 
+	private synchronized void stopNotifyTimer(DownloadItem downloadItem, Timer notifyTimer) {
+		timer = notifyTimer;
+		stopTimerTaskForNotifyDownload(downloadItem);
+	}
+
 	class StartNotifyDownloadTimerTask extends TimerTask {
 	    
 		private DownloadItem downloadItem;
@@ -1101,14 +1113,15 @@ public class TvcDownloadService extends Service {
 		    }
 		    long totalSize = downloadItem.getTotalSize();
 		    long duration = downloadItem.getDuration();
-		    // Same scaling as the stop notice, minus the value stored by the previous run. The
-		    // stop notice resets that stored value to 0, so the first run after a stop subtracts
-		    // nothing.
-		    int deltaInSecondsStart = (int) (((sizeDownloadStartStop - downloadItem.getDelta()) * duration) / totalSize);
+		    // Same scaling as the stop notice, measured from the stop baseline, minus the seconds
+		    // stored by the previous run. The stop notice resets that stored value to 0, so the
+		    // first run after a stop subtracts nothing.
+		    int secondsSinceStop = (int) (((sizeDownloadStartStop - downloadItem.getPreviewDownloadedSize()) * duration) / totalSize);
+		    int deltaInSecondsStart = (int) (secondsSinceStop - downloadItem.getDelta());
 		    bundle.putInt("DELTA", deltaInSecondsStart);
 		    bundle.putInt("PROGRESS", downloadItem.getProgress());
 		    createBundleForEventAndSendIt(downloadItem.getIdentifier(), DOWNLOAD_MANAGER_EVENTS.NOTIFY_DOWNLOAD_START, null, null, bundle);
-		    downloadItem.setDelta(deltaInSecondsStart);
+		    downloadItem.setDelta(secondsSinceStop);
 		    DownloadQueque.getInstance().saveQueue(false);
 		}
 		
