@@ -51,11 +51,12 @@ public class DownloatUtils {
 
 			do {
 				line = buffReader.readLine();
+				if (line == null) break;
 
-				if (line.startsWith("EXT-X-MEDIA:")) {
+				if (line.startsWith("#EXT-X-MEDIA:")) {
 					
 				}
-				if (line.startsWith("EXT-X-STREAM-INF:")) {
+				if (line.startsWith("#EXT-X-STREAM-INF:")) {
 					
 				}
 
