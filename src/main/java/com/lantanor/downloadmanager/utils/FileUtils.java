@@ -33,6 +33,8 @@ public class FileUtils {
 		s.push(f);
 		while (!s.isEmpty()) {
 			File[] list = s.pop().listFiles();
+			if (list == null)
+				continue;
 
 			for (int j = 0; j < list.length; j++) {
 				if (list[j].isDirectory())
