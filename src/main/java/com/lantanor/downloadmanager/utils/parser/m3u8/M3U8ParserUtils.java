@@ -106,7 +106,7 @@ public class M3U8ParserUtils {
                     if (streamInfEntries == null) {
                         streamInfEntries = new ArrayList<>();
                     }
-                    // Bandwidth is parsed directly here, so a value with no comma after it throws.
+                    // Bandwidth is parsed directly here, so a non-numeric value throws.
                     // The catch below then returns the lists gathered so far.
                     streamInfEntries.add(Long.parseLong(extractNotQuotedTagValueByName(strLine, "BANDWIDTH=")));
                 }
@@ -202,7 +202,7 @@ public class M3U8ParserUtils {
             // 2000000, the result is 1500000; with a target of 500000 nothing lies below, so the
             // fallback gives 800000. The target string is parsed on every comparison, and a
             // non-numeric value throws into the catch below, which only logs it.
-            for (PlayListVideoEntryInfo temp : videoEntries) {
+            for (PlayListVideoEntryInfo temp : videoEntries != null ? videoEntries : new ArrayList<PlayListVideoEntryInfo>()) {
                 if (temp.getBandwidth() == Long.parseLong(selectedBitrate)) {
                     selectedVideoEntry = temp;
                     break;
@@ -332,6 +332,7 @@ public class M3U8ParserUtils {
                 String lang = null;
                 String id = null;
                 long bandwidth = 0;
+                long presentationMillis = 0;
                 int event = parser.getEventType();
                 while (event != XmlPullParser.END_DOCUMENT) {
                     if (event == XmlPullParser.START_TAG) {
@@ -339,13 +340,11 @@ public class M3U8ParserUtils {
                         switch (name) {
                             case MPD:
                                 String totalDuration = parser.getAttributeValue(null, DURATION);
-                                // Strips the leading "PT" and the trailing unit letter, so the
-                                // value must hold one number and one unit. "PT90S" gives 90, and
-                                // "PT5M" gives 5, which becomes 300 seconds below.
-                                long duration = Long.parseLong(totalDuration.substring(2, totalDuration.length() - 1));
-                                if (totalDuration.endsWith("M")) {
-                                    duration *= 60;
-                                }
+                                // Reads each number and unit after "P", so "PT90S" gives 90
+                                // seconds and "PT1H2M3.5S" gives 3723.5; the item duration is
+                                // rounded up to whole seconds.
+                                presentationMillis = parseDurationMillis(totalDuration);
+                                long duration = (presentationMillis + 999) / 1000;
                                 downloadItem.setDuration(duration);
                                 break;
                             case ADAPTATION_SET:
@@ -366,10 +365,11 @@ public class M3U8ParserUtils {
                                 String template = parser.getAttributeValue(null, MEDIA);
                                 long timeScale = Long.parseLong(parser.getAttributeValue(null, TIMESCALE));
                                 long duration2 = Long.parseLong(parser.getAttributeValue(null, CHUNK_DURATION));
-                                // Integer division to whole seconds: a duration of 180000 with a
-                                // timescale of 90000 gives 2.
-                                duration2 /= timeScale;
-                                long startNumber = Long.parseLong(parser.getAttributeValue(null, START_NUMBER));
+                                // Converted to milliseconds: a duration of 180000 with a
+                                // timescale of 90000 gives 2000.
+                                duration2 = duration2 * 1000 / timeScale;
+                                String startNumberValue = parser.getAttributeValue(null, START_NUMBER);
+                                long startNumber = startNumberValue != null ? Long.parseLong(startNumberValue) : 1;
                                 if (AUDIO_STREAM.equals(mime)) {
                                     AudioStream audioStream = new AudioStream(id, lang, init, template, bandwidth, duration2, startNumber);
                                     audioStreams.add(audioStream);
@@ -445,32 +445,32 @@ public class M3U8ParserUtils {
                 // Every parsed audio stream adds its init file and segments, and only one video
                 // stream is added.
                 for (AudioStream audioStream : audioStreams) {
-                    // The size estimate is the duration times the bandwidth, summed over all audio
-                    // streams and the selected video.
-                    bytes += downloadItem.getDuration() * audioStream.getBandwidth();
+                    // The size estimate is the duration times the bandwidth in bytes, summed over
+                    // all audio streams and the selected video.
+                    bytes += downloadItem.getDuration() * audioStream.getBandwidth() / 8;
                     chunks.add(new Chunk(addPathComponent(basePath, audioStream.getInitFileName()), resolveInsideFolder(downloadBasePath, audioStream.getInitFileName())));
                     // Number of segments is the total duration divided by the segment duration,
                     // rounded up: 301 seconds in 4-second segments gives 75 with a remainder, so
                     // 76.
-                    long total = downloadItem.getDuration() / audioStream.getChunkDuration();
-                    if (downloadItem.getDuration() % audioStream.getChunkDuration() > 0) {
+                    long total = presentationMillis / audioStream.getChunkDuration();
+                    if (presentationMillis % audioStream.getChunkDuration() > 0) {
                         total++;
                     }
-                    // Segment numbers run from startNumber up to, but not including, total. Each
-                    // one is substituted for "$Number$" in the media template.
-                    for (long i = audioStream.getStartNumber(); i < total; i++) {
+                    // Segment numbers run from startNumber for total segments. Each one is
+                    // substituted for "$Number$" in the media template.
+                    for (long i = audioStream.getStartNumber(); i < audioStream.getStartNumber() + total; i++) {
                         String chunk = audioStream.getChunkNameTemplate().replace("$Number$", String.valueOf(i));
                         chunks.add(new Chunk(addPathComponent(basePath, chunk), resolveInsideFolder(downloadBasePath, chunk)));
                     }
                 }
 
-                bytes += downloadItem.getDuration() * selectedVideo.getBandwidth();
+                bytes += downloadItem.getDuration() * selectedVideo.getBandwidth() / 8;
                 chunks.add(new Chunk(addPathComponent(basePath, selectedVideo.getInitFileName()), resolveInsideFolder(downloadBasePath, selectedVideo.getInitFileName())));
-                long total = downloadItem.getDuration() / selectedVideo.getChunkDuration();
-                if (downloadItem.getDuration() % selectedVideo.getChunkDuration() > 0) {
+                long total = presentationMillis / selectedVideo.getChunkDuration();
+                if (presentationMillis % selectedVideo.getChunkDuration() > 0) {
                     total++;
                 }
-                for (long i = selectedVideo.getStartNumber(); i < total; i++) {
+                for (long i = selectedVideo.getStartNumber(); i < selectedVideo.getStartNumber() + total; i++) {
                     String chunk = selectedVideo.getChunkNameTemplate().replace("$Number$", String.valueOf(i));
                     chunks.add(new Chunk(addPathComponent(basePath, chunk), resolveInsideFolder(downloadBasePath, chunk)));
                 }
@@ -550,7 +550,7 @@ public class M3U8ParserUtils {
 
             // Same rule as in parse, with the target taken from preferences: exact match, else the
             // highest below, else the lowest above.
-            for (PlayListVideoEntryInfo temp : videoEntries) {
+            for (PlayListVideoEntryInfo temp : videoEntries != null ? videoEntries : new ArrayList<PlayListVideoEntryInfo>()) {
                 if (temp.getBandwidth() == selectedBitrate) {
                     selectedVideoEntry = temp;
                     break;
@@ -651,11 +651,14 @@ public class M3U8ParserUtils {
 
     /**
      * Returns the text after the tag up to the next double quote, for example "en" from
-     * LANGUAGE="en",NAME=... It returns null when no closing quote follows.
+     * LANGUAGE="en",NAME=... It returns null when the tag is absent or no closing quote follows.
      */
     private String extractQuotedTagValueByName(String stringToParse, String tag) {
         String stringToReturn;
         int indexOfTag = stringToParse.indexOf(tag);
+        if (indexOfTag == -1) {
+            return null;
+        }
         stringToReturn = stringToParse.substring(indexOfTag + tag.length(), stringToParse.length());
         for (int i = 0; i < stringToReturn.length(); i++) {
             if (stringToReturn.charAt(i) == '"') {
@@ -668,12 +671,15 @@ public class M3U8ParserUtils {
 
     /**
      * Returns the text after the tag up to the next comma, for example "1280000" from
-     * BANDWIDTH=1280000,RESOLUTION=... It returns null when no comma follows, as when the
-     * attribute is last on the line.
+     * BANDWIDTH=1280000,RESOLUTION=... It returns null when the tag is absent, and the rest of the
+     * line when no comma follows, as when the attribute is last on the line.
      */
     private String extractNotQuotedTagValueByName(String stringToParse, String tag) {
         String stringToReturn;
         int indexOfTag = stringToParse.indexOf(tag);
+        if (indexOfTag == -1) {
+            return null;
+        }
         stringToReturn = stringToParse.substring(indexOfTag + tag.length(), stringToParse.length());
         for (int i = 0; i < stringToReturn.length(); i++) {
             if (stringToReturn.charAt(i) == ',') {
@@ -681,7 +687,31 @@ public class M3U8ParserUtils {
             }
         }
 
-        return null;
+        return stringToReturn;
+    }
+
+    private long parseDurationMillis(String isoDuration) {
+        double seconds = 0;
+        int start = 1;
+        for (int i = 1; i < isoDuration.length(); i++) {
+            char unit = isoDuration.charAt(i);
+            if (unit == 'T') {
+                start = i + 1;
+            } else if (Character.isLetter(unit)) {
+                double value = Double.parseDouble(isoDuration.substring(start, i));
+                if (unit == 'D') {
+                    seconds += value * 86400;
+                } else if (unit == 'H') {
+                    seconds += value * 3600;
+                } else if (unit == 'M') {
+                    seconds += value * 60;
+                } else {
+                    seconds += value;
+                }
+                start = i + 1;
+            }
+        }
+        return Math.round(seconds * 1000);
     }
 
     /**
