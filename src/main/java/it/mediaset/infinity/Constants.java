@@ -737,7 +737,8 @@ public class Constants {
                 user = ServerDataManager.getInstance().getDataModel().getUser();
             }
             if(user==null){
-                if(ServerDataManager.getInstance().getDataModel().getIntegerProperty("app.logging.sendForAnonymous")==1){
+                if(ServerDataManager.getInstance()!=null && ServerDataManager.getInstance().getDataModel()!=null
+                        && ServerDataManager.getInstance().getDataModel().getIntegerProperty("app.logging.sendForAnonymous")==1){
                     return true;
                 }else{
                     return false;
