@@ -1374,8 +1374,8 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                         }
 
                         // While this flag is true, DOWNLOAD_IS_READY_TO_START events do not open
-                        // another rights chain. Only setupGetCdnDownload and the 256 case of
-                        // getCDN set it back to false.
+                        // another rights chain. Only setupGetCdnDownload, the 256 case of getCDN
+                        // and a download count of 0 or less in the 236 case set it back to false.
                         InfinityApplication.getInstance().setAskingGetCDNForDownloadFromFragment(true);
 
                         AggregatedContentDetails aggregatedContentDetails = ServerDataManager.getInstance().getDataModel().getAggregatedContentDetails();
@@ -1424,6 +1424,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                                 getCDN(identifier, isFinished, isFirstStart);
                             }
                         } else {
+                            InfinityApplication.getInstance().setAskingGetCDNForDownloadFromFragment(false);
                             VideoContainer videoContainer = Utils.getStoredContainer(identifier);
                             if(videoContainer != null){
                                 TVCDownloadManager.getInstance().reEnqueueDownloadById(identifier);
@@ -1675,7 +1676,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                         Log.d("RTILabSDK", "email: "+ServerDataManager.getInstance().getDataModel().getUser().getAccountUsername()+ " - from InfinityApplication");
                     }
                     A4S.get(getContext()).updateDeviceInformation(deviceInformation);
-                    return null;
+                    return Single.just(deviceInformation);
                 }
         ).subscribeOn(Schedulers.io());
     }
