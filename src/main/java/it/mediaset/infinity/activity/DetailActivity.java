@@ -391,6 +391,7 @@ public class DetailActivity extends BaseFragmentActivity implements ReloadDataCa
             in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(in);
             finish();
+            return;
         }
 
         // Scans from the end to find the page of the requested content, so when the same id
@@ -399,6 +400,9 @@ public class DetailActivity extends BaseFragmentActivity implements ReloadDataCa
         for (; pos >= 0; pos--) {
             if (contents.get(pos).getContentId() == contentId)
                 break;
+        }
+        if (pos < 0) {
+            pos = 0;
         }
 
         viewPager
@@ -806,7 +810,7 @@ public class DetailActivity extends BaseFragmentActivity implements ReloadDataCa
                 hideChromeCastMiniController();
 
                 if (getDataModel().getUser() != null && mMediaInfo != null) {
-                    if (mMediaInfo.getCustomData().optString("userId").equalsIgnoreCase(getDataModel().getUser().getUsername())){
+                    if (mMediaInfo.getCustomData() != null && mMediaInfo.getCustomData().optString("userId").equalsIgnoreCase(getDataModel().getUser().getUsername())){
                         try {
                             if (mMediaInfo != null){
                                 mBookmarkCast = (int) mCastManager.getCurrentMediaPosition();
@@ -815,6 +819,8 @@ public class DetailActivity extends BaseFragmentActivity implements ReloadDataCa
                         } catch (TransientNetworkDisconnectionException e) {
                             e.printStackTrace();
                         } catch (NoConnectionException e) {
+                            e.printStackTrace();
+                        } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
@@ -1151,7 +1157,7 @@ public class DetailActivity extends BaseFragmentActivity implements ReloadDataCa
             try {
                 if (mCastManager!=null && mCastManager.isConnected()
                         && (mCastManager.isRemoteMediaPlaying() || mCastManager.isRemoteMediaPaused())) {
-                    if (getDataModel().getUser() != null && mCastManager.getRemoteMediaInformation().getCustomData().optString("userId").equalsIgnoreCase(getDataModel().getUser().getUsername())) {
+                    if (getDataModel().getUser() != null && mCastManager.getRemoteMediaInformation().getCustomData() != null && mCastManager.getRemoteMediaInformation().getCustomData().optString("userId").equalsIgnoreCase(getDataModel().getUser().getUsername())) {
                         viewPagerDetail.setPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.home_header_height));
                         mCastFragment.setIconsAndText();
                         ll.setVisibility(View.VISIBLE);
@@ -1179,7 +1185,7 @@ public class DetailActivity extends BaseFragmentActivity implements ReloadDataCa
             try {
                 if (mCastManager!= null && mCastManager.isConnected()
                         && (mCastManager.isRemoteMediaPlaying() || mCastManager.isRemoteMediaPaused())) {
-                    if (getDataModel().getUser() != null && mCastManager.getRemoteMediaInformation().getCustomData().optString("userId").equalsIgnoreCase(getDataModel().getUser().getUsername())) {
+                    if (getDataModel().getUser() != null && mCastManager.getRemoteMediaInformation().getCustomData() != null && mCastManager.getRemoteMediaInformation().getCustomData().optString("userId").equalsIgnoreCase(getDataModel().getUser().getUsername())) {
                         params.setMargins(0, 0, 0, (int) getResources().getDimension(R.dimen.home_header_height));
                         mCastFragment.setIconsAndText();
                         ll.setVisibility(View.VISIBLE);
