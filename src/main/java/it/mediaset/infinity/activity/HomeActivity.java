@@ -1842,7 +1842,7 @@ public class HomeActivity extends BaseFragmentActivity implements BaseFragmentAc
 
         Log.d("###", "handleSelection !!!!!!!!!!!!! contentType " + content.getContentTitle());
 
-        if (content.getContentTitle().toLowerCase().trim().equalsIgnoreCase("Canali Live")) {
+        if (content.getContentTitle() != null && content.getContentTitle().toLowerCase().trim().equalsIgnoreCase("Canali Live")) {
             switchFragment(new LiveFragment(), TAG_MENU_CATEGORY_LIVE);
 
             setInfinityMenu(InfinityMenuType.MENU_CATEGORY_CHILD_LIVE, InfinityMenuType.MENU_CATEGORY, tag);
