@@ -361,6 +361,13 @@ public class SeriesDetailActivity extends BaseFragmentActivity implements Reload
     public void onPause() {
         super.onPause();
         A4S.get(this).stopActivity(this);
+        if (mMediaRouter != null) {
+            mMediaRouter.removeCallback(mMediaRouterCallback);
+        }
+        if (mCastManager != null) {
+            mCastManager.removeVideoCastConsumer(mCastConsumer);
+            mCastManager.decrementUiCounter();
+        }
 
 
 
@@ -486,7 +493,7 @@ public class SeriesDetailActivity extends BaseFragmentActivity implements Reload
 
                 // A bookmark is taken only when the media on the cast device carries a "userId"
                 // that matches the logged-in username, ignoring case.
-                if (getDataModel().getUser() != null && mMediaInfo != null && mMediaInfo.getCustomData().optString("userId").equalsIgnoreCase(getDataModel().getUser().getUsername())) {
+                if (getDataModel().getUser() != null && mMediaInfo != null && mMediaInfo.getCustomData() != null && mMediaInfo.getCustomData().optString("userId").equalsIgnoreCase(getDataModel().getUser().getUsername())) {
 
                     try {
 
@@ -646,7 +653,7 @@ public class SeriesDetailActivity extends BaseFragmentActivity implements Reload
                 if (mCastManager != null && mCastManager.isConnected()) {
                     if (mCastManager.isRemoteMediaPlaying() || mCastManager.isRemoteMediaPaused()) {
 
-                            if (getDataModel().getUser() != null && mCastManager.getRemoteMediaInformation().getCustomData().optString("userId").equalsIgnoreCase(getDataModel().getUser().getUsername())) {
+                            if (getDataModel().getUser() != null && mCastManager.getRemoteMediaInformation() != null && mCastManager.getRemoteMediaInformation().getCustomData() != null && mCastManager.getRemoteMediaInformation().getCustomData().optString("userId").equalsIgnoreCase(getDataModel().getUser().getUsername())) {
                                 ll.setVisibility(View.VISIBLE);
                             } else {
                                 ll.setVisibility(View.GONE);
