@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -286,16 +285,14 @@ public class ContentArrayAdapter extends BaseAdapter {
       ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
       Resources resources = context.getResources();
       int numColumns = resources.getInteger(R.integer.collection_node_fragment_grid_columns);
-      float sidesMargin = resources.getDimension(R.dimen.grid_sides_spacing);
-      float fPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sidesMargin, resources.getDisplayMetrics());
+      float fPadding = resources.getDimension(R.dimen.grid_sides_spacing);
       // Cell width is the screen width minus the side margin, split across the configured columns.
       // Height is width / 1.7233. Example: 1080 px wide, 40 px margin, 3 columns gives width 346
       // and height 200.
       int width =(int)((metrics.widthPixels - fPadding)/numColumns);
       int height = (int) (width / 1.7233);
       newView.setLayoutParams(new AbsListView.LayoutParams(width, height));
-      int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-              resources.getDimension(R.dimen.grid_items_spacing), resources.getDisplayMetrics());
+      int padding = (int) resources.getDimension(R.dimen.grid_items_spacing);
       int paddingTab = padding;
       // Tablets get three times the spacing on left and right. Phones get half the spacing on
       // every side.
@@ -317,15 +314,13 @@ public class ContentArrayAdapter extends BaseAdapter {
       ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
       Resources resources = context.getResources();
       int numColumns = resources.getInteger(R.integer.leaf_fragment_grid_columns);
-      float sidesMargin = resources.getDimension(R.dimen.grid_sides_spacing);
-      float fPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sidesMargin, resources.getDisplayMetrics());
+      float fPadding = resources.getDimension(R.dimen.grid_sides_spacing);
       // Vertical posters are taller than wide: height is width / 0.6845. Example: width 346 gives
       // height 505.
       int width =(int)((metrics.widthPixels - fPadding)/numColumns);
       int height = (int) (width / 0.6845);
       newView.setLayoutParams(new AbsListView.LayoutParams(width, height));
-      int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-          resources.getDimension(R.dimen.grid_items_spacing), resources.getDisplayMetrics());
+      int padding = (int) resources.getDimension(R.dimen.grid_items_spacing);
       // The item spacing is doubled on tablets and halved on phones, then applied on all four
       // sides.
       if(isTablet)
