@@ -40,6 +40,8 @@ public class ContentArrayHomeAdapter extends RecyclerView.Adapter<ContentHomeIte
     private String mStyle = "";
     private int clickCount = 0;
     private int lastGenericData = 0;
+    private static final int FLAG_HORIZONTAL = 1 << 16;
+    private static final int FLAG_MAXI = 1 << 17;
 
     public ContentArrayHomeAdapter(Context context,
                                    int type, int mCategoryId,
@@ -88,8 +90,9 @@ public class ContentArrayHomeAdapter extends RecyclerView.Adapter<ContentHomeIte
     public ContentHomeItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ContentHomeItemViewHolder holder = null;
         // Holders are created only while type is TYPE_GRID.
+        mHorizontalPoster = (viewType & FLAG_HORIZONTAL) != 0;
         if (type == TYPE_GRID)
-            holder = getGridView(parent, viewType);
+            holder = getGridView(parent, viewType & ~(FLAG_HORIZONTAL | FLAG_MAXI));
         return holder;
     }
 
@@ -120,6 +123,7 @@ public class ContentArrayHomeAdapter extends RecyclerView.Adapter<ContentHomeIte
         // read. They describe the item whose view type was computed last.
         mHorizontalPoster = data.get(position).getContentType().equals("COLLECTION_NODE") ||
                 data.get(position).getContentType().equals("COLLECTION_LEAF");
+        mStyle = "";
         // The position MAX_CONTENT - 1 always gets the "more" cell, whatever the item there is.
         if (position == StaticArrayAdapter.MAX_CONTENT - 1) {
             currentViewType = TYPE_VIDEO_MAX_CONTENT;
@@ -129,6 +133,9 @@ public class ContentArrayHomeAdapter extends RecyclerView.Adapter<ContentHomeIte
         } else {
             currentViewType = TYPE_VIDEO;
         }
+        // Layout variants get their own view types so that holders are reused only with the same layout.
+        if (mHorizontalPoster) currentViewType |= FLAG_HORIZONTAL;
+        if (currentViewType == TYPE_NEWS && "maxi".equalsIgnoreCase(mStyle)) currentViewType |= FLAG_MAXI;
         return currentViewType;
     }
 
@@ -204,6 +211,9 @@ public class ContentArrayHomeAdapter extends RecyclerView.Adapter<ContentHomeIte
 
                                 // After the delay, one click opens the content, more count as a double click
                                 new Handler().postDelayed(() -> {
+                                    if (current.getContentId() != lastGenericData) {
+                                        return;
+                                    }
                                     if (clickCount == 1) {
                                         listener.onContentSelected(data, current, mParentGenericData);
                                     } else if (clickCount > 1) {
@@ -220,6 +230,7 @@ public class ContentArrayHomeAdapter extends RecyclerView.Adapter<ContentHomeIte
                                     // single taps on two items are not taken as a double click.
                                     if (current.getContentId() != lastGenericData) {
                                         clickCount = 1;
+                                        lastGenericData = current.getContentId();
                                     }
                                 } else if (clickCount == 1) {
                                     lastGenericData = current.getContentId();
