@@ -83,9 +83,12 @@ public class DetailPagerAdapter extends FragmentStatePagerAdapter {
 				EpisodeDetailActivity.selectedContentID = String.valueOf(ep.getContentId());
 				fragment = new EpisodeDetailFragment(mIsFromDownalod, showSimilarContents, (VideoData)data.get(posizione),
 				startTime, ep, season.getEpisodes(), season.getSourceContent().getCategoryId());
-			} else {
+			} else if(season!=null) {
 				fragment = new EpisodeDetailFragment(mIsFromDownalod, showSimilarContents, (VideoData)data.get(posizione),
 						startTime, null, season.getEpisodes(), season.getSourceContent().getCategoryId());
+			} else {
+				return new VODDetailFragment(showSimilarContents, (VideoData)data.get(posizione),
+				startTime, mIsFromDownalod);
 			}
 		}
 		return fragment;
