@@ -51,9 +51,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
         downloadItemView.setListener(listener);
         VideoContainer videoContainer = null;
         // setOggetto runs only when a stored container exists and has video data; otherwise this
-        // position binds nothing but the listener.
+        // position binds the listener and hides the row.
         if (((videoContainer = Utils.getStoredContainer(data.get(position).getContentId() + "")) != null) && videoContainer.getVideoData() != null) {
+            downloadItemView.setVisibility(View.VISIBLE);
             downloadItemView.setOggetto(videoContainer);
+        } else {
+            downloadItemView.setVisibility(View.GONE);
         }
     }
 
