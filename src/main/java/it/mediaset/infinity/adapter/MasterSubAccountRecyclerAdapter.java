@@ -79,12 +79,14 @@ public class MasterSubAccountRecyclerAdapter extends RecyclerView.Adapter<Master
 
             if (item.getNavAccountAvatar() != null) {
                 // The avatar URL is the CDN base plus the image name. When there is no avatar, no
-                // image is requested.
+                // image is requested and the default avatar is shown.
                 imageUrl = cdn + item.getNavAccountAvatar().getImageName();
 
                 if (!imageUrl.isEmpty()) {
                     ImageLoader.loadImage(mContext, holder.mAccountImageView, imageUrl, true, true);
                 }
+            } else {
+                ImageLoader.loadImage(mContext, holder.mAccountImageView, R.drawable.avatar_login);
             }
 
             if (mIsTablet) {
@@ -111,8 +113,11 @@ public class MasterSubAccountRecyclerAdapter extends RecyclerView.Adapter<Master
                     holder.mAccountNameTextView.setText(Html.fromHtml(extraString));
                 }
             } else {
-                // Non-master rows hide the extra text so a recycled master row does not keep it.
+                // Non-master rows hide the extra text and separator so a recycled master row does not keep them.
                 holder.mAccountExtraTextView.setVisibility(View.GONE);
+                if (holder.mTopSeparationLine != null) {
+                    holder.mTopSeparationLine.setVisibility(View.GONE);
+                }
             }
 
             holder.mContainerRow.setOnClickListener(new View.OnClickListener() {
