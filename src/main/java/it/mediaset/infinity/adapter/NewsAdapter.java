@@ -70,14 +70,18 @@ public class NewsAdapter extends BaseAdapter {
         String descr = news.getShort_description();
 
         if (title != null && !title.trim().isEmpty()) {
-            // The title is shown upper-cased. An empty or whitespace-only title is not set.
+            // The title is shown upper-cased. An empty or whitespace-only title clears the text.
             news_title.setText(title.toUpperCase());
+        } else {
+            news_title.setText("");
         }
 
         // the description is shown only when the title fits in one line
         if (descr != null && !descr.trim().isEmpty() && news_title.getLineCount() < 2) {
             news_descr.setText(descr);
             news_descr.setVisibility(View.VISIBLE);
+        } else {
+            news_descr.setVisibility(View.GONE);
         }
 
 
