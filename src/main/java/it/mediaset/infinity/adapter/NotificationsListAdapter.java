@@ -60,7 +60,7 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<NotificationV
     @Override
     public void onBindViewHolder(final NotificationViewHolder holder, final int position) {
         // All row content is set inside the callback, when the message arrives. On error the row
-        // is left as it was.
+        // is cleared and no longer opens a notification.
         mNotificationsInbox.getMessage(position, new A4S.MessageCallback() {
             @Override
             public void onResult(Message message, int count) {
@@ -124,8 +124,13 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<NotificationV
 
             @Override
             public void onError(int i, String s) {
-                // Failures are only logged, and only when logging is enabled.
+                // Failures are logged only when logging is enabled.
                 if(MyConstants.LOG_IS_ENABLED) Log.v("###", "NotificationsListAdapter -> Failed to get message object!");
+                holder.itemView.setOnClickListener(null);
+                GlideApp.with(mApplicationContext).load(R.drawable.infinity_placeholder_poster_horizontal).into(holder.getImageContainer());
+                holder.setTitleText("");
+                holder.setSummaryText("");
+                holder.setDateText("");
             }
 
         });
