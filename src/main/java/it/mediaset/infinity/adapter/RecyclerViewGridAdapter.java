@@ -33,6 +33,8 @@ public class RecyclerViewGridAdapter extends RecyclerView.Adapter<RecyclerViewGr
     private RecyclerView recyclerView;
     private boolean loading = false;
     public boolean stopPaging = false;
+    private View mPagingScrollView;
+    private ViewTreeObserver.OnScrollChangedListener mScrollListener;
 
     public static final int GENERIC = 0;
     public static final int CONTINUE_WATCHING = 1;
@@ -88,7 +90,8 @@ public class RecyclerViewGridAdapter extends RecyclerView.Adapter<RecyclerViewGr
             ViewParent p = recyclerView.getParent();
             final View mScrollView = (View) p.getParent().getParent();
             if (mScrollView != null && recyclerView != null && mScrollView instanceof NestedScrollView) {
-                mScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                mPagingScrollView = mScrollView;
+                mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
                     public void onScrollChanged() {
                         // stopPaging is public so the owner can end paging, for example once all
@@ -106,7 +109,8 @@ public class RecyclerViewGridAdapter extends RecyclerView.Adapter<RecyclerViewGr
                             }
                         }
                     }
-                });
+                };
+                mScrollView.getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
             }
         }
     }
@@ -134,6 +138,24 @@ public class RecyclerViewGridAdapter extends RecyclerView.Adapter<RecyclerViewGr
 
     public ArrayList<GenericData> getData() {
         return data;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView rv) {
+        super.onAttachedToRecyclerView(rv);
+        if (mScrollListener != null) {
+            ViewTreeObserver observer = mPagingScrollView.getViewTreeObserver();
+            observer.removeOnScrollChangedListener(mScrollListener);
+            observer.addOnScrollChangedListener(mScrollListener);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView rv) {
+        super.onDetachedFromRecyclerView(rv);
+        if (mScrollListener != null) {
+            mPagingScrollView.getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
+        }
     }
 
     @Override
