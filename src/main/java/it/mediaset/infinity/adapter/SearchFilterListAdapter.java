@@ -88,6 +88,7 @@ public class SearchFilterListAdapter extends BaseAdapter {
 					}
 			}
 		});
+		else view.setOnClickListener(null);
 		return view;
 	}
 
