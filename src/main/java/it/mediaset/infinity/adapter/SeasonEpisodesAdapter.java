@@ -67,6 +67,7 @@ public class SeasonEpisodesAdapter extends RecyclerView.Adapter<SeasonEpisodesVi
 		// An episode with no bookmark entry shows progress 0.
 		holder.bindData(episode, pos, bookmarked == null ? Integer.valueOf(0) : bookmarked);
 		holder.markSuggested(mSuggestedEpisodeId.equals(episode.getContentId()));
+		mVHPool.values().remove(holder);
 		mVHPool.put(episode.getContentId(), holder);
 	}
 
