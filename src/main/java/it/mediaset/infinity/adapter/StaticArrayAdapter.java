@@ -63,6 +63,8 @@ public class StaticArrayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List<ContentHomeParentViewHolder> contentHomeParentViewHolders;
     private OnLoadMoreListener onLoadMoreListener;
     private RecyclerView recyclerView;
+    private View pagingScrollView;
+    private ViewTreeObserver.OnScrollChangedListener pagingScrollListener;
 
     public StaticArrayAdapter(Context context, int type, int maxGroup, ArrayList<GenericData> data, OnContentHomeArrayInteractionListener listener) {
         super();
@@ -210,8 +212,9 @@ public class StaticArrayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ViewParent parentView = recyclerView.getParent().getParent() instanceof NestedScrollView ? recyclerView.getParent() : recyclerView.getParent().getParent();
         final View mScrollView = (View) parentView.getParent();
 
-        if (mScrollView != null && recyclerView != null && mScrollView instanceof NestedScrollView)
-            mScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        if (mScrollView != null && recyclerView != null && mScrollView instanceof NestedScrollView) {
+            pagingScrollView = mScrollView;
+            mScrollView.getViewTreeObserver().addOnScrollChangedListener(pagingScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
 
                 @Override
                 public void onScrollChanged() {
@@ -238,10 +241,27 @@ public class StaticArrayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             });
+        }
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
         this.onLoadMoreListener = onLoadMoreListener;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView rv) {
+        super.onAttachedToRecyclerView(rv);
+        if (pagingScrollView != null && pagingScrollListener != null) {
+            pagingScrollView.getViewTreeObserver().removeOnScrollChangedListener(pagingScrollListener);
+            pagingScrollView.getViewTreeObserver().addOnScrollChangedListener(pagingScrollListener);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView rv) {
+        super.onDetachedFromRecyclerView(rv);
+        if (pagingScrollView != null && pagingScrollListener != null)
+            pagingScrollView.getViewTreeObserver().removeOnScrollChangedListener(pagingScrollListener);
     }
 
     /**
@@ -282,8 +302,8 @@ public class StaticArrayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return TYPE_HEADER;
         if (isPositionFooter(position))
             return TYPE_FOOTER;
-        // content rows use their position as view type
-        return position;
+        // content rows use their position as view type, shifted past the header/footer values
+        return position < TYPE_HEADER ? position : position + 3;
     }
 
     private boolean isPositionHeader(int position) {
