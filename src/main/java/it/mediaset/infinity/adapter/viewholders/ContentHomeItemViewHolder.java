@@ -177,19 +177,18 @@ public class ContentHomeItemViewHolder extends RecyclerView.ViewHolder {
         boolean bollinoEnhancement = InfinityApplication.getInstance().areEnhancementsEnabled();
         if (bollinoEnhancement) {
             if (!mHorizontalPoster) {
+                /*
+                * NASCONDO I BOLLINI, NEL CASO VENISSE RECUPERATA L'IMMAGINE, VERRA' MOSTRATA
+                */
+                if (mRentImageView != null) {
+                    // Badges are hidden first, so a recycled view never keeps the previous
+                    // item's badge unless one is found below.
+                    mRentImageView.setVisibility(View.GONE);
+                }
+                if (mPlayImageView != null) {
+                    mPlayImageView.setVisibility(View.GONE);
+                }
                 if (genericData != null && genericData.getTechnicalPackage() != null) { //controllo se ci sono dati sul pacchetto tecnico
-
-                    /*
-                    * NASCONDO I BOLLINI, NEL CASO VENISSE RECUPERATA L'IMMAGINE, VERRA' MOSTRATA
-                    */
-                    if (mRentImageView != null) {
-                        // Badges are hidden first, so a recycled view never keeps the previous
-                        // item's badge unless one is found below.
-                        mRentImageView.setVisibility(View.GONE);
-                    }
-                    if (mPlayImageView != null) {
-                        mPlayImageView.setVisibility(View.GONE);
-                    }
 
                     String typeCall = ServerDataManager.getInstance().getDataModel().getTechnicalPackagesByKey(genericData.getTechnicalPackage());
                     String typeUrl = ServerDataManager.getInstance().getImgUrlManager().createThumbsURL(typeCall);
