@@ -52,8 +52,8 @@ public class ContentHomeParentViewHolder extends RecyclerView.ViewHolder impleme
     View mView;
 
     /**
-     * Set on the first bind that finds no cached content. It is never reset, so each holder
-     * instance sends at most one content request, even after it is recycled for another row.
+     * Set on the first bind that finds no cached content. It is reset when the holder is bound to
+     * another row, so each holder sends at most one content request per row.
      */
     private boolean alreadyCalled = false;
 
@@ -147,16 +147,19 @@ public class ContentHomeParentViewHolder extends RecyclerView.ViewHolder impleme
      */
     public void bindData(GenericData genericData, Boolean shouldUpdateAll) {
 
+        if (mGenericData != genericData) {
+            alreadyCalled = false;
+        }
         mGenericData = genericData;
         intializeAdapter();
 
-        // The container is created only once per holder, so categoryId keeps the value from the
-        // first bind. Titles are stored only when non-null, so a null title keeps the previous
+        // The container is created only once per holder, and categoryId is updated on every
+        // bind. Titles are stored only when non-null, so a null title keeps the previous
         // one.
         if (mInfoContainer == null) {
             mInfoContainer = new InfoContainer();
-            mInfoContainer.categoryId = genericData.getCategoryId();
         }
+        mInfoContainer.categoryId = genericData.getCategoryId();
         if (mGenericData.getIsMvrGenreArrayPlaceOrder()) {
             mTitleTextView.setText(((ContentData) genericData).getTitleArrayMoviri());
             if (mGenericData.getContentTitle() != null) {
@@ -245,6 +248,8 @@ public class ContentHomeParentViewHolder extends RecyclerView.ViewHolder impleme
                     if (arrayContentList != null && arrayContentList.size() > 0) {
                         mInfoContainer.arrayContentList = new ArrayList<>();
                         mInfoContainer.arrayContentList.add(arrayContentList.get(0));
+                    } else {
+                        mInfoContainer.arrayContentList = arrayContentList;
                     }
                 }
             } else if (mGenericData.getContentType().equals("TAG")) {
@@ -397,7 +402,7 @@ public class ContentHomeParentViewHolder extends RecyclerView.ViewHolder impleme
                     if (mInfoContainer.arrayContentList != null && mInfoContainer.arrayContentList.size() > 0 && newInfoContainer.arrayContentList != null && newInfoContainer.arrayContentList.size() > 0) {
                         GenericData dataOld = mInfoContainer.arrayContentList.get(0);
                         GenericData dataNew = newInfoContainer.arrayContentList.get(0);
-                        if (dataOld.getContentTitle().equals(dataNew.getContentTitle())) {
+                        if (dataOld.getContentTitle() != null && dataOld.getContentTitle().equals(dataNew.getContentTitle())) {
                             isUpdateReq = false;
                         }
                     }
