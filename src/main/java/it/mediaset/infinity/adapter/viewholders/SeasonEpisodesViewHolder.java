@@ -180,6 +180,7 @@ public class SeasonEpisodesViewHolder extends RecyclerView.ViewHolder implements
         mPosition=position;
         mVideoData = data;
         mBookmark = bookmark;
+        mAggregatedData = null;
         loadEpisodeData(mVideoData.getContentId());
     }
     private void loadEpisodeData(int contentId){
@@ -256,13 +257,15 @@ public class SeasonEpisodesViewHolder extends RecyclerView.ViewHolder implements
 
             // The expiration is in seconds. The 1000L literal makes the product a long, so
             // 2,000,000,000 s becomes 2,000,000,000,000 ms without int overflow. A non-positive
-            // value leaves the label text unchanged.
+            // value clears the label text.
             if ((info.getExpirationDate()>0)){
                 CharSequence text = "Disponibile fino al ";
                String date  = (String) DateFormat.format("dd/MM/yyyy", new Date((info.getExpirationDate()*1000L)));
                text = text +date;
                 mEpisodeExpiry.setText(text);
 
+            } else {
+                mEpisodeExpiry.setText("");
             }
         }
 
