@@ -142,7 +142,7 @@ public class CastManager {
     }
 
     /**
-     * Returns the last position passed to loadMedia when the remote query fails or reports a
+     * Returns the last known position when the remote query fails or reports a
      * negative value.
      */
     public long getPosition() {
@@ -534,11 +534,13 @@ public class CastManager {
             // Paused and buffering both stop the threshold timer under mLock.
             switch (getPlaybackStatus()) {
                 case MediaStatus.PLAYER_STATE_PLAYING:
+                    mPosition = getPosition();
                     Log.d("StopContent", "cast position (play)=" + mPosition);
                     synchronized (mLock) {
                     }
                     break;
                 case MediaStatus.PLAYER_STATE_PAUSED:
+                    mPosition = getPosition();
                     Log.d("StopContent", "cast position (pause)=" + mPosition);
                     synchronized (mLock) {
                         pauseThresholdTimer();
@@ -548,6 +550,9 @@ public class CastManager {
                     // Only a finished playback is reported; idle for any other reason leaves the
                     // stop report to stop() or onDisconnected.
                     if (MediaStatus.IDLE_REASON_FINISHED == getIdleReason()) {
+                        if (mDuration > 0) {
+                            mPosition = mDuration;
+                        }
                         updateStopContent(true);
                     }
                     break;
@@ -619,6 +624,10 @@ public class CastManager {
             // Cleared first, so a later onDisconnected does not report this content a second time
             // unless setDoStopContent(true) is called again.
             doStopContent = false;
+
+            if (isCasting()) {
+                mPosition = getPosition();
+            }
 
             double percentage = 0.0;
             try {
