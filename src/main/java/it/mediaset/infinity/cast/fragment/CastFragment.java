@@ -27,6 +27,7 @@ import it.mediaset.infinity.discretix.StartPlayerActivity;
 import it.mediaset.infinity.utils.ImageUrlCreator;
 import it.mediaset.infinitytv.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -115,7 +116,9 @@ public class CastFragment extends BaseCastFragment {
                     }
 
                     intent.putExtra("video_url", getMediaInfo().getCustomData().optString("urlManifest"));
-                    intent.putExtra("extra_content_type", ((Variants) aggregatedContentDetails.getVariantsList().get(0)).getContentType());
+                    if (!intent.hasExtra("extra_content_type")) {
+                        intent.putExtra("extra_content_type", ((Variants) aggregatedContentDetails.getVariantsList().get(0)).getContentType());
+                    }
                     intent.putExtra("extra_content_id", Integer.valueOf(getMediaInfo().getCustomData().optString("contentId")));
                     intent.putExtra("extra_bookmark", 0);
                     intent.putExtra("should_play_remote", true);
@@ -219,17 +222,27 @@ public class CastFragment extends BaseCastFragment {
         protected Bitmap doInBackground(String... urls) {
             String urlDisplay = urls[0];
             Bitmap mIcon11 = null;
+            InputStream in = null;
             try {
-                InputStream in = new URL(urlDisplay).openStream();
+                in = new URL(urlDisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.i("TVC exception", "eccezione downloadImageTask");
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             return mIcon11;
         }
 
         protected void onPostExecute(Bitmap result) {
-            imageView.setImageBitmap(result);
+            if (result != null) {
+                imageView.setImageBitmap(result);
+            }
         }
     }
 
