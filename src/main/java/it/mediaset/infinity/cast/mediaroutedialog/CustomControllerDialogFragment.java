@@ -11,6 +11,9 @@ public class CustomControllerDialogFragment extends MediaRouteControllerDialogFr
     private Context mContext;
     private CustomDialogFactory.CustomCastingDialogListener mListener;
 
+    public CustomControllerDialogFragment() {
+    }
+
     public CustomControllerDialogFragment(Context context) {
         mContext = context;
     }
