@@ -129,12 +129,26 @@ public class DownloadItemView extends ConstraintLayout {
         VideoData videoData = videoContainer.getVideoData();
         final Integer contentId;
 
-        // Expired items only hide play and show the expired status. Size, listeners and the state
-        // buttons are left untouched.
+        // Expired items hide play, show the expired status and bind delete. Size, the other
+        // listeners and the state buttons are left untouched.
         if (data.isExpired()) {
             download_play_button.setVisibility(INVISIBLE);
             download_play_button.setEnabled(false);
             download_info.setText(R.string.download_status_expired);
+
+            contentId = data.getVideoData().getContentId();
+            download_delete_button.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CustomAlertDialog.makeDialog((Activity) context, null, ServerDataManager.getInstance().getDataModel().getPropertiesList().get("smart.message.info.download.popup.deleteContent"), true, true, true, "Conferma", "Annulla", Gravity.CENTER, false, false, new CustomAlertDialog.CustomAlertDialogListener() {
+                        @Override
+                        public void onPositiveButtonPressed() {
+                            listener.onDeletePressed(String.valueOf(contentId));
+
+                        }
+                    }).show();
+                }
+            });
 
         } else {
             Number sizeOfDownloadedContent = data.getSizeOfDownloadedContent();
