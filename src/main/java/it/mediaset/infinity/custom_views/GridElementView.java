@@ -293,7 +293,7 @@ public class GridElementView extends FrameLayout {
 
         Resources r = context.getResources();
         float metrics = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, sidesSpacing, r.getDisplayMetrics());
+                TypedValue.COMPLEX_UNIT_PX, sidesSpacing, r.getDisplayMetrics());
 
         if (!vertical) {
             int columns = resources.getInteger(R.integer.collection_node_fragment_grid_columns);
@@ -311,7 +311,7 @@ public class GridElementView extends FrameLayout {
         thumbsPoster.setLayoutParams(lp);
 
         float indent = resources.getDimension(R.dimen.grid_items_spacing);
-        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
                 indent, resources.getDisplayMetrics());
         // Phones use half the tablet spacing as padding on each side.
         if (!isTablet)
