@@ -64,6 +64,10 @@ public class RatingView extends LinearLayout {
             rating = 0.0;
         }
 
+        for(int index = 0; index < mStars.length; index ++){
+            mStars[index].setLayoutParams(new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT,0f));
+        }
+
         // full stars get weight 1, the last partial star gets the fractional remainder
         for(int index = 0; index < rating; index ++){
             // This is true when index + 1 < rating. For a rating of 3.4, indices 0 to 2 get weight
