@@ -580,12 +580,13 @@ public class DataModel {
 	}
 
 	public boolean getBooleanProperty(String key) {
-		if ((!key.equalsIgnoreCase("0"))&&(!key.equalsIgnoreCase("1"))) {
+		String value = getStringProperty(key);
+		if ((!value.equalsIgnoreCase("0"))&&(!value.equalsIgnoreCase("1"))) {
 			// Boolean.parseBoolean is true only for "true" in any case, so a missing property ("")
 			// or any other text reads as false.
-			return Boolean.parseBoolean(getStringProperty(key));
+			return Boolean.parseBoolean(value);
 		} else {
-			return key.equalsIgnoreCase("1")?true:false;
+			return value.equalsIgnoreCase("1")?true:false;
 		}
 	}
 
@@ -905,7 +906,9 @@ public class DataModel {
 	 * map.
 	 */
 	public void ClearTagArrayContentList() {
-		tagArrayContentList = null;
+		synchronized (objSyncronyzed) {
+			tagArrayContentList = null;
+		}
 	}
 
 	public void setSelectedEpisodeId(int selectedEpisodId)
