@@ -702,9 +702,9 @@ public class NetworkService extends AbstractNetworkService {
             request.addRequestParam(Constants.PARAMS.ISANONYMOUS, String.valueOf(ServerDataManager.getInstance().getDataModel().getUser() == null));
             request.addRequestParam("sortDirection","desc");
             request.addRequestParam("orderBy","contentYear");
-            // This branch needs a logged user whose cluster list has at least one entry. The first
-            // cluster is read directly here, with no "ANONYMOUS" fallback as in getCluster.
-            request.addRequestParam(Constants.PARAMS.USERCLUSTERNAME,((ClusterData) ServerDataManager.getInstance().getDataModel().getUser().getClusterList().get(0)).getClusterName());
+            // The cluster name comes from getCluster, so "ANONYMOUS" is sent when there is no
+            // logged user or no cluster.
+            request.addRequestParam(Constants.PARAMS.USERCLUSTERNAME, getCluster());
             request.addRequestParam(Constants.PARAMS.HITS,"20");
             request.addRequestParam("showSeries","Y");
         }else{
@@ -2010,7 +2010,7 @@ public class NetworkService extends AbstractNetworkService {
                             HashMap<String,String> responsePropertiesList = resp.getPropertiesList();
 
                             // to check only key that contains versionCode value
-                            for(HashMap.Entry<String, String> entry : previousMap.entrySet()) {
+                            for(HashMap.Entry<String, String> entry : new HashMap<String, String>(previousMap).entrySet()) {
                                 // Each stored key is first looked up in the reply with the current
                                 // version appended. For a stored key "k" and a current version 42,
                                 // that lookup key is "k.42". If the reply has the versioned key,
@@ -2420,7 +2420,8 @@ public class NetworkService extends AbstractNetworkService {
                     break;
                 }
                 case RESPONSE_SET_FAVORITE_ID: {
-                    dataManager.setRatingFailed("error");
+                    SetFavouriteResponse resp = (SetFavouriteResponse) response;
+                    dataManager.setFavoriteFailed("error", resp.getParams().getContentId());
                     break;
                 }
                 case RESPONSE_GET_RATING_ID: {
@@ -2456,7 +2457,8 @@ public class NetworkService extends AbstractNetworkService {
                     break;
                 }
                 case RESPONSE_GET_SIMILAR_CONTENTS_ID: {
-                    dataManager.getPropertiesFailed("error");
+                    GetSimilarContentsResponse res = (GetSimilarContentsResponse) response;
+                    dataManager.getSimilarContentsFailed("error", res.getParams());
                     break;
                 }
                 case RESPONSE_GET_AGGREGATED_CONTENT_DETAILS: {
