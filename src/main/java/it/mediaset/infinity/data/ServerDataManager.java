@@ -227,10 +227,10 @@ public class ServerDataManager implements DataProvider {
 
                                     // The service supplies the target path. Any write failure is
                                     // only printed, so the offline copy is silently missing.
-                                    FileOutputStream outStream = new FileOutputStream(path);
+                                    try (FileOutputStream outStream = new FileOutputStream(path)) {
 
-                                    outStream.write(data);
-                                    outStream.close();
+                                        outStream.write(data);
+                                    }
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
