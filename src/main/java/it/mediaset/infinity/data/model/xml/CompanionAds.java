@@ -21,4 +21,16 @@ public class CompanionAds implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 
 	}
+
+	public static final Parcelable.Creator<CompanionAds> CREATOR = new Parcelable.Creator<CompanionAds>() {
+		@Override
+		public CompanionAds createFromParcel(Parcel in) {
+			return new CompanionAds();
+		}
+
+		@Override
+		public CompanionAds[] newArray(int size) {
+			return new CompanionAds[size];
+		}
+	};
 }
