@@ -259,7 +259,7 @@ public class GetAdvResponse extends BaseResponse
                 if (name.equals("Duration")) {
                     linear.setDuration(Utils.convertTimeToMillisecond(readText(parser)));
                 } else if (name.equals("TrackingEvents")) {
-                    readText(parser);
+                    skip(parser);
                 } else if (name.equals("VideoClicks")) {
                     linear.setVideoClicks(readVideoClicks(parser));
                 } else if (name.equals("MediaFiles")) {
