@@ -52,7 +52,6 @@ public class GetCatalogueTreeResponse extends BaseResponse {
 					allContent = new ArrayList<GenericData>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject genericJson = jsonArray.getJSONObject(i);
-						// parseNode can return null, and that null is added to the list as is.
 						allContent.add(parseNode(genericJson));
 					}
 				}
@@ -65,8 +64,8 @@ public class GetCatalogueTreeResponse extends BaseResponse {
 
 	/**
 	 * Recursively builds a ContentData and its children from nested "categoryList" arrays. A
-	 * JSONException is caught here, so a failing node comes back without children, or as null if
-	 * its own contentType could not be parsed.
+	 * JSONException is rethrown as an unchecked exception, so a failing node stops the parse of
+	 * the whole tree.
 	 */
 	public ContentData parseNode(JSONObject jsonNode) {
 		ContentData content = null;
@@ -75,9 +74,8 @@ public class GetCatalogueTreeResponse extends BaseResponse {
 		try {
 			content = parser.parseContentDataType(
 					jsonNode.getString("contentType"), jsonNode);
-			// Every node needs a "categoryList" array, even an empty one. An empty array leaves
-			// categoryChild unset.
-			if (jsonNode.getJSONArray("categoryList").length() > 0) {
+			// A node without "categoryList" is a leaf. An empty array leaves categoryChild unset.
+			if (jsonNode.has("categoryList") && jsonNode.getJSONArray("categoryList").length() > 0) {
 				ArrayList<ContentData> genericDataChild = new ArrayList<ContentData>();
 				for (int i = 0; i < jsonNode.getJSONArray("categoryList")
 						.length(); i++) {
@@ -89,6 +87,7 @@ public class GetCatalogueTreeResponse extends BaseResponse {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return content;
 	}
