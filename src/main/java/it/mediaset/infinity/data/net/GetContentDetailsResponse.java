@@ -110,7 +110,7 @@ public class GetContentDetailsResponse extends BaseResponse {
                             AudioLangData audioLangData = new AudioLangData();
 
                             audioLangData.setAudioId(langObj.getInt("audioId"));
-                            audioLangData.setAudioLangName(langObj.getString("audioLangList"));
+                            audioLangData.setAudioLangName(langObj.getString("audioLangName"));
                             audioLangData.setIsPreferred(langObj.getString("isPreferred"));
 
                             audioLangList.add(audioLangData);
