@@ -51,7 +51,7 @@ public class GetHeaderInfoResponse extends BaseResponse {
                     JSONArray jsonArrayArr = resultObj.optJSONArray("arrayList");
                     arrayList = new ArrayList<>();
                     ParserResponse parser = new ParserResponse();
-                    for (int i = 0; i < jsonArrayArr.length(); i++) {
+                    for (int i = 0; jsonArrayArr != null && i < jsonArrayArr.length(); i++) {
                         JSONObject jsonObject = jsonArrayArr.optJSONObject(i);
                         // Matching here ignores case, unlike GetContentListResponse. VOD, Link and
                         // EPISODE go to the video parser. The two type checks never both match, so
@@ -59,7 +59,7 @@ public class GetHeaderInfoResponse extends BaseResponse {
                         // silently.
                         if (jsonObject.optString("contentType").equalsIgnoreCase("VOD") ||
                                 jsonObject.optString("contentType").equalsIgnoreCase("Link") ||
-                                jsonObject.getString("contentType").equalsIgnoreCase("EPISODE")) {
+                                jsonObject.optString("contentType").equalsIgnoreCase("EPISODE")) {
                             arrayList.add(parser.parseVideoDataType(
                                     jsonObject.optString("contentType"), jsonObject));
                         }
@@ -67,10 +67,10 @@ public class GetHeaderInfoResponse extends BaseResponse {
                         // parser.
                         if (jsonObject.optString("contentType").equalsIgnoreCase("CATEGORY_NODE") ||
                                 jsonObject.optString("contentType").equalsIgnoreCase("CATEGORY_LEAF") ||
-                                jsonObject.getString("contentType").equalsIgnoreCase("COLLECTION_LEAF") ||
-                                jsonObject.getString("contentType").equalsIgnoreCase("COLLECTION_NODE") ||
-                                jsonObject.getString("contentType").equalsIgnoreCase("SERIES") ||
-                                jsonObject.getString("contentType").equalsIgnoreCase("SEASON")) {
+                                jsonObject.optString("contentType").equalsIgnoreCase("COLLECTION_LEAF") ||
+                                jsonObject.optString("contentType").equalsIgnoreCase("COLLECTION_NODE") ||
+                                jsonObject.optString("contentType").equalsIgnoreCase("SERIES") ||
+                                jsonObject.optString("contentType").equalsIgnoreCase("SEASON")) {
                             arrayList.add(parser.parseContentDataType(
                                     jsonObject.optString("contentType"), jsonObject));
                         }
