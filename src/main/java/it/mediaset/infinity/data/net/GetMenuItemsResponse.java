@@ -95,6 +95,10 @@ public class GetMenuItemsResponse extends BaseResponse {
                         ContentData child = parseNode(contentJSON.getJSONArray("categoryList").getJSONObject(i));
                         InfinityApplication.log.d("2 -> " + contentJSON);
 
+                        if (child == null) {
+                            continue;
+                        }
+
                         // The favourites node is kept in the constants instead of the children
                         if (child.getContentType().equals("FAVOURITES")){
                             // Setting these shared constants is a side effect of parsing. A later
