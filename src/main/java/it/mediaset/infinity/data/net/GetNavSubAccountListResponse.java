@@ -98,7 +98,7 @@ public class GetNavSubAccountListResponse extends BaseResponse {
 					ArrayList<GenericAccount> subAccountList;
 					// The sub-account list is read from inside "masterAccount", not from
 					// resultObj.
-					JSONArray subAccountListObjects = masterAccountObjects.optJSONArray("navSubAccountList");
+					JSONArray subAccountListObjects = masterAccountObjects != null ? masterAccountObjects.optJSONArray("navSubAccountList") : null;
 					if (subAccountListObjects != null) {
 						subAccountList = new ArrayList<GenericAccount>();
 
