@@ -53,6 +53,8 @@ private String title;
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				this.setValid(false);
+				return;
 			}
 			this.setValid(true);
 		}
