@@ -418,6 +418,11 @@ public class ParserResponse{
 						arrayMediaFiles.add(parseMediaFile(mediaFileObj));
 					}
 				}
+				else if(arrayList == null){
+					JSONObject mediaFileObj = mediaFilesObj.optJSONObject("MediaFile");
+					if(mediaFileObj != null)
+						arrayMediaFiles.add(parseMediaFile(mediaFileObj));
+				}
 				linear.setArrayMediaFiles(arrayMediaFiles);
 			}
 		}
