@@ -36,6 +36,10 @@ public class GetSettingsDialog extends BaseDialogFragment
 		void onGoToLiveButtonClick();
 	}
 	
+	public GetSettingsDialog()
+	{
+	}
+	
 	/**
 	 * Without a listener the buttons do nothing, but the back key still dismisses.
 	 */
@@ -53,6 +57,14 @@ public class GetSettingsDialog extends BaseDialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) 
 	{
+		if (mContext == null)
+		{
+			mContext = getActivity();
+		}
+		if (mListener == null && getActivity() instanceof OnGetSettingsDialogButtonClick)
+		{
+			mListener = (OnGetSettingsDialogButtonClick) getActivity();
+		}
 		Dialog dialog = new Dialog( getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
