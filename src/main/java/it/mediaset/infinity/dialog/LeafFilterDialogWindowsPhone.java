@@ -104,6 +104,9 @@ public class LeafFilterDialogWindowsPhone extends BaseDialogFragment {
 
     private boolean isTablet;
 
+    public LeafFilterDialogWindowsPhone() {
+    }
+
     public LeafFilterDialogWindowsPhone(LeafFilterDialogPhoneListener listener,
                                         ArrayList<String> facetList) {
         setListener(listener);
@@ -198,6 +201,8 @@ public class LeafFilterDialogWindowsPhone extends BaseDialogFragment {
                         .getDataModel()
                         .getStringProperty("app.label.filters.tags.all"));
 
+            tagFilters = new String[facetList.size()];
+
             FilterListAdapter filterTagAdapter = new FilterListAdapter(getActivity(),
                     facetList, new OnFilterListSelectedListener() {
 
@@ -213,10 +218,10 @@ public class LeafFilterDialogWindowsPhone extends BaseDialogFragment {
                         // selezione del tab 0
                         if (pos == 0) {
                             filterListAdapter.clearAllValueCheck();
-                            tagFilters = new String[20];
+                            tagFilters = new String[facetList.size()];
                         } else {
                             tagFilters[0] = null;
-                            // pos indexes tagFilters directly, so the adapter may hold at most 20
+                            // pos indexes tagFilters directly, so it is sized to the adapter's
                             // entries.
                             tagFilters[pos] = filterTag;
                             // se attivi un tab disattiva lo zero di proposito
@@ -417,6 +422,8 @@ public class LeafFilterDialogWindowsPhone extends BaseDialogFragment {
         // The other two sections are collapsed first, so only one is open at a time.
         collapseOptionsFilters();
         collapseTagFilters();
+        ((ImageView)arrowTag).setImageResource(R.drawable.arrow_gray_down);
+        ((ImageView)arrowOptions).setImageResource(R.drawable.arrow_gray_down);
 
         if (getDialog() != null)
             ((TextView) getDialog().findViewById(R.id.filter_popup_menu_1_button)).setTextColor(getResources().getColor(R.color.purple_dark));
@@ -464,6 +471,8 @@ public class LeafFilterDialogWindowsPhone extends BaseDialogFragment {
 
         collapseOptionsFilters();
         collapseOrderByFilters();
+        ((ImageView)arrowOrderBy).setImageResource(R.drawable.arrow_gray_down);
+        ((ImageView)arrowOptions).setImageResource(R.drawable.arrow_gray_down);
 
         if (getDialog() != null) {
             ((TextView) getDialog().findViewById(R.id.filter_popup_menu_2_button)).setTextColor(getResources().getColor(R.color.purple_dark));
@@ -510,6 +519,8 @@ public class LeafFilterDialogWindowsPhone extends BaseDialogFragment {
     private void expandOptionsFilters() {
         collapseOrderByFilters();
         collapseTagFilters();
+        ((ImageView)arrowOrderBy).setImageResource(R.drawable.arrow_gray_down);
+        ((ImageView)arrowTag).setImageResource(R.drawable.arrow_gray_down);
 
         if (getDialog() != null) {
             ((TextView) getDialog().findViewById(R.id.filter_popup_menu_3_button)).setTextColor(getResources().getColor(R.color.purple_dark));
