@@ -22,6 +22,7 @@ import it.mediaset.infinity.listener.OnFilterListSelectedListener;
 import it.mediaset.infinitytv.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class LeafFiltersPopupWindow extends PopupWindow{
 	
@@ -53,8 +54,8 @@ public class LeafFiltersPopupWindow extends PopupWindow{
 	private FilterListAdapter tagAdapter;
 	
 	/**
-	 * Each slot matches a position in the tag adapter, with slot 0 for the "all" entry, so only
-	 * the first 20 positions can be stored.
+	 * Each slot matches a position in the tag adapter, with slot 0 for the "all" entry; the array
+	 * grows when a later position is selected.
 	 */
 	private String[] tagFilters = new String[20]; 
 	private String[] subtTitleFilters = new String[2]; 
@@ -115,7 +116,7 @@ public class LeafFiltersPopupWindow extends PopupWindow{
         manageOrderBy();
         
         
-        // The tag menu entry and the option listeners are only set up when there are facets.
+        // The tag menu entry is only set up when there are facets.
         if(facetList!=null && facetList.size()>0){
 	        tagButton.setVisibility(View.VISIBLE);
 	        
@@ -128,6 +129,8 @@ public class LeafFiltersPopupWindow extends PopupWindow{
 				public void onFilterTagSelected(FilterListAdapter adapter, int index, String value, boolean checked) {
 					// Checking "all" (index 0) clears every other check and resets the slots;
 					// checking any other tag clears slot 0 and unchecks "all".
+					if(index>=tagFilters.length)
+						tagFilters = Arrays.copyOf(tagFilters, index+1);
 					if(checked){
 						if(index==0){
 							adapter.clearAllValueCheck();
@@ -153,6 +156,7 @@ public class LeafFiltersPopupWindow extends PopupWindow{
 			});
 	        tagList.setAdapter(tagAdapter);
 	        tagAdapter.setSelected(0, true);
+        }
 	        
 	        
 	        optionsOriginalAudioCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -195,7 +199,6 @@ public class LeafFiltersPopupWindow extends PopupWindow{
 					doLeafFilter(params);
 				}
 			});
-        }
         
         
         
