@@ -192,8 +192,7 @@ public class LoginDialog extends BaseDialogFragment {
 	  	// content is set.
 	  	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		dialog.setContentView(R.layout.login_dialog);
 
 		isTablet = getResources().getBoolean(R.bool.isTablet);
@@ -346,11 +345,11 @@ public class LoginDialog extends BaseDialogFragment {
 			});
 		}
 
-		// On rooted devices the remember option is hidden from view. Its checked state is still
-		// read and sent with the login request.
+		// On rooted devices the remember option is hidden from view. It is also disabled, so
+		// remember-login is sent as false with the login request.
 		if (Utils.isRooted()){
 			automaticLoginCheckBox.setVisibility(View.INVISIBLE);
-			automaticLoginCheckBox.setEnabled(true);
+			automaticLoginCheckBox.setEnabled(false);
 		}
 
 		forgotPasswordText = (TextView) dialog.findViewById(R.id.login_dialog_forgot_password_label);
@@ -380,7 +379,7 @@ public class LoginDialog extends BaseDialogFragment {
 
 		loginButton.setOnClickListener(arg0 -> {
 
-			boolean rememberUser	= automaticLoginCheckBox.isChecked();
+			boolean rememberUser	= automaticLoginCheckBox.isEnabled() && automaticLoginCheckBox.isChecked();
 			boolean tabletDevice	= getResources().getBoolean(R.bool.isTablet);
 
 			String email	= emailEditText.getText().toString();
@@ -392,6 +391,7 @@ public class LoginDialog extends BaseDialogFragment {
 
 				showLoading();
 
+				start = System.currentTimeMillis();
 				getServerDataManager().requestLogin(email, password, rememberUser, ServerDataManager.getInstance().getDataModel().getDeviceUniqueID(), tabletDevice);
 			}
 		});
