@@ -83,6 +83,19 @@ public class MasterSubAccountDialog extends BaseDialogFragment {
         this.mNavSubAccountObj = anObj;
     }
 
+    /**
+     * Re-created by the framework, the dialog has no accounts and no listener, so it is taken away
+     * instead of showing an empty picker that cannot be closed.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mNavSubAccountObj == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
