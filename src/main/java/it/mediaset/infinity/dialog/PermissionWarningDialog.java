@@ -23,8 +23,14 @@ public class PermissionWarningDialog extends BaseDialogFragment {
         mView = LayoutInflater.from(aContext).inflate(R.layout.dialog_permission_warning, null);
     }
 
+    public PermissionWarningDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mView == null) {
+            mView = inflater.inflate(R.layout.dialog_permission_warning, container, false);
+        }
         return mView;
     }
 
