@@ -61,7 +61,7 @@ public class PlotSerieDialog extends BaseDialogFragment{
                 // Anchors follow the actors after a bare comma, e.g. actors "A" and anchors "B"
                 // show as "A,B"; null or empty anchors leave the actors alone.
                 if (aContentInfo.getAnchors()!=null && !aContentInfo.getAnchors().equalsIgnoreCase(""))
-                    cast.setText(aContentInfo.getActors()+","+aContentInfo.getAnchors());
+                    cast.setText(aContentInfo.getActors()!=null && !aContentInfo.getActors().isEmpty() ? aContentInfo.getActors()+","+aContentInfo.getAnchors() : aContentInfo.getAnchors());
                 else
                     cast.setText(aContentInfo.getActors());
 
