@@ -12,7 +12,9 @@ import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.UnderlineSpan;
 import android.view.Gravity;
@@ -246,8 +248,8 @@ public class PurchaseDialog extends BaseDialogFragment {
 					public void onClick(View widget) {
 					}
 				}, 0, underlinedText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				displayInfo = "(" + underlinedText + " e vedi questo contenuto a \u20AC" + newPriceString +")";
-				mItemPriceInfoText.setText(displayInfo);
+				mItemPriceInfoText.setText(TextUtils.concat("(", underlinedText, " e vedi questo contenuto a \u20AC" + newPriceString + ")"));
+				mItemPriceInfoText.setMovementMethod(LinkMovementMethod.getInstance());
 			}
 			
 
