@@ -28,8 +28,11 @@ public class ReactiveSubscriptionDialog extends BaseDialogFragment {
 	public ReactiveSubscriptionDialogListener listener;
 	
 
+	public ReactiveSubscriptionDialog() {
+	}
+
 	/**
-	 * The listener must not be null. Both handler cases call it without a check.
+	 * The listener may be null after the dialog is restored; it is then taken from the activity when possible.
 	 */
 	public ReactiveSubscriptionDialog(ReactiveSubscriptionDialogListener reactiveSubscriptionDialogListener) {
 		this.listener = reactiveSubscriptionDialogListener;
@@ -39,6 +42,15 @@ public class ReactiveSubscriptionDialog extends BaseDialogFragment {
 	public interface ReactiveSubscriptionDialogListener{
 		public void onReactiveSubscriptionLoaded();
 
+	}
+
+	private void notifyListener() {
+		if (listener == null && getActivity() instanceof ReactiveSubscriptionDialogListener) {
+			listener = (ReactiveSubscriptionDialogListener) getActivity();
+		}
+		if (listener != null) {
+			listener.onReactiveSubscriptionLoaded();
+		}
 	}
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState ) {
@@ -52,7 +64,7 @@ public class ReactiveSubscriptionDialog extends BaseDialogFragment {
 					getServerDataManager().requestGetProfile();
 					hideLoading();
 					dismiss();
-					listener.onReactiveSubscriptionLoaded();
+					notifyListener();
 					break;
 				case 252:
 					getServerDataManager().requestGetProfile();
@@ -60,7 +72,7 @@ public class ReactiveSubscriptionDialog extends BaseDialogFragment {
 					ReactiveSubscriptionDialog.this.reactiveButton.setEnabled(true);
 					reactiveButton.setVisibility(View.VISIBLE);
 					dismiss();
-					listener.onReactiveSubscriptionLoaded();
+					notifyListener();
 					break;
 				}
 			};
