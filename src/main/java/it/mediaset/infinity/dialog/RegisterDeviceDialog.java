@@ -33,7 +33,7 @@ public class RegisterDeviceDialog extends BaseDialogFragment {
 	
 	/**
 	 * When the system rebuilds the fragment through this constructor, the counts and contentID
-	 * stay 0, because nothing here keeps them in a Bundle.
+	 * are restored from the saved instance state in onCreateDialog.
 	 */
 	public RegisterDeviceDialog () {
 		super();		
@@ -47,7 +47,20 @@ public class RegisterDeviceDialog extends BaseDialogFragment {
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("maxAllowedDevice", maxAllowedDevice);
+		outState.putInt("totalDeviceRegisterd", totalDeviceRegisterd);
+		outState.putInt("contentID", contentID);
+	}
+	
+	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			maxAllowedDevice = savedInstanceState.getInt("maxAllowedDevice", maxAllowedDevice);
+			totalDeviceRegisterd = savedInstanceState.getInt("totalDeviceRegisterd", totalDeviceRegisterd);
+			contentID = savedInstanceState.getInt("contentID", contentID);
+		}
         	
 		mHandler = new Handler() {
 			@Override
