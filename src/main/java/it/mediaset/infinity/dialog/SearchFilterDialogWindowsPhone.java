@@ -86,6 +86,10 @@ public class SearchFilterDialogWindowsPhone extends BaseDialogFragment {
 		setListener(listener);
 	}
 	
+	public SearchFilterDialogWindowsPhone() {
+		super();
+	}
+	
 	public void setListener(SearchFilterDialogPhoneListener listener) {
 		this.listener = listener;
 	}
