@@ -228,7 +228,7 @@ public class SearchFiltersPopupWindow extends PopupWindow {
 			public void onFilterTagSelected(SearchFilterListAdapter adapter, int position, String tag, boolean checked) {
 
 				// On uncheck, the first slot holding this title is cleared. On check, the tag goes
-				// into the first empty slot unless the slot at position already holds it.
+				// into the slot at position.
 				// searchFilter then reads the key at that slot's index.
 				for(int i= 0; i < searchTagCheckBox.length; i++){
 					if (checked == false){
@@ -242,7 +242,7 @@ public class SearchFiltersPopupWindow extends PopupWindow {
 
 					} else {
 
-						if (searchTagCheckBox[i] != null || tag.equalsIgnoreCase(searchTagCheckBox[position])){
+						if (i != position){
 							continue;
 						} else {
 							searchTagCheckBox[i] = tag;
@@ -408,16 +408,16 @@ public class SearchFiltersPopupWindow extends PopupWindow {
 				}
 			}
 		}
-		// All tags selected means no category restriction
-		if (tagAdapter != null && tagAdapter.getCount() == countCheckTag) {
-			searchFilterParams.setCategoryName(null);
-		} else {
-			searchFilterParams.setCategoryName(keysTag);
-		}
 		if (keysTag.length()>0 && keysTag.charAt(keysTag.length()-1)==','){
 
 			keysTag = keysTag.substring(0, keysTag.length()-1);
 
+		}
+		// All tags selected means no category restriction
+		if (tagAdapter != null && searchTagCheckBox.length == countCheckTag) {
+			searchFilterParams.setCategoryName(null);
+		} else {
+			searchFilterParams.setCategoryName(keysTag);
 		}
 		
 		searchFilterParams.setFilterType(searchInString);
