@@ -30,6 +30,7 @@ import java.util.List;
  */
 public class SharingDialog extends BaseDialogFragment {
     public static final String TAG = "SharingDialog";
+    private static final String ARG_SHARING_INTENT = "sharingIntent";
 
     private Intent sharingIntent;
 
@@ -39,12 +40,15 @@ public class SharingDialog extends BaseDialogFragment {
     private List<ResolveInfo> activityInfos = new ArrayList<>();
 
     /**
-     * The intent is kept in a field, not in fragment arguments, so only instances built here have
-     * it.
+     * The intent is kept in a field and in fragment arguments, so re-created instances have it
+     * too.
      */
     public static SharingDialog create(Intent intent) {
         SharingDialog sharingDialog = new SharingDialog();
         sharingDialog.sharingIntent = intent;
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_SHARING_INTENT, intent);
+        sharingDialog.setArguments(args);
         return sharingDialog;
     }
 
@@ -88,6 +92,10 @@ public class SharingDialog extends BaseDialogFragment {
         closeButton = view.findViewById(R.id.sharing_dialog_close_button);
 
         sharingView.setLayoutManager(new LinearLayoutManager(getContext()));
+
+        if (sharingIntent == null && getArguments() != null) {
+            sharingIntent = getArguments().getParcelable(ARG_SHARING_INTENT);
+        }
 
         // With flags 0 no resolve filtering is applied. An empty result shows only the close
         // button.
