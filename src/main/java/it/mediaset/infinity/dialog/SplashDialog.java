@@ -39,6 +39,7 @@ import it.mediaset.infinitytv.R;
 import it.mediaset.lab.login.kit.RTILabLoginKit;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -156,7 +157,7 @@ public class SplashDialog extends BaseDialogFragment {
 				super.onAnimationEnd(animation);
 				new DownloadImageTaskCache(getContext(), mStrings[index], background).execute();
 				index++;
-				if(index > 2){
+				if(index >= mStrings.length){
 					index = 0;
 				}
 			}
@@ -321,6 +322,19 @@ public class SplashDialog extends BaseDialogFragment {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		View own = getView();
+		super.onDestroyView();
+		if (view == own) {
+			view = null;
+			background = null;
+			animFadeOut = null;
+			animFadeIn = null;
+			mAnimationSet = null;
+		}
+	}
+
 
 	/**
 	 * Loads an image URL into the splash background. Drawables are cached by URL in a static map
@@ -347,7 +361,10 @@ public class SplashDialog extends BaseDialogFragment {
 				if (cache.containsKey(mUrl)) {
 					return cache.get(mUrl);
 				}
-				Bitmap bitmap = BitmapFactory.decodeStream(new URL(mUrl).openConnection().getInputStream());
+				Bitmap bitmap;
+				try (InputStream in = new URL(mUrl).openConnection().getInputStream()) {
+					bitmap = BitmapFactory.decodeStream(in);
+				}
 				if (mContext != null) {
 					BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
 					Thread.sleep(1500);
@@ -361,7 +378,7 @@ public class SplashDialog extends BaseDialogFragment {
 		}
 
 		protected void onPostExecute(Drawable result) {
-			if (result != null) {
+			if (result != null && background != null && animFadeIn != null) {
 				super.onPostExecute(result);
 				// Sets the shared static background, not mView.
 				background.setImageDrawable(result);
