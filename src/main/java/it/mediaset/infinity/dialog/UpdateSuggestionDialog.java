@@ -14,6 +14,12 @@ public class UpdateSuggestionDialog extends BaseDialogFragment {
     private View mView;
 
     /**
+     * Used by the system when it recreates the fragment; the view is inflated in onCreateView.
+     */
+    public UpdateSuggestionDialog() {
+    }
+
+    /**
      * Inflated here without a parent, so setOnClickListener works before the dialog is shown;
      * onCreateView returns this same view.
      */
@@ -24,6 +30,9 @@ public class UpdateSuggestionDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mView == null) {
+            mView = inflater.inflate(R.layout.dialog_update_suggestion, container, false);
+        }
         return mView;
     }
 
