@@ -158,7 +158,7 @@ public class EndPlayerActivity extends FragmentActivity {
                         }
                         if (mSimilarContentSelected != null && msg.arg1 == mSimilarContentSelected.getContentId()) {
                             GetCDNParams params = new GetCDNParams();
-                            params.setContentId(String.valueOf(mContentId));
+                            params.setContentId(String.valueOf(mSimilarContentSelected.getContentId()));
                             params.setCpId(Utils.getCpIdFromVariants(mSimilarContentSelectedVariantList, Constants.VARIANT_VIDEO_TYPE_CONTAINER.VARIANT_VIDEO_TYPES.SS));
                             params.setType("VOD");
                             ServerDataManager.getInstance().requestGetCDN(params);
@@ -258,11 +258,15 @@ public class EndPlayerActivity extends FragmentActivity {
                     // Only a vote above zero is sent, and the screen closes either way.
                     if (currentVote > 0) {
                         RatingParams params = new RatingParams();
-                        // For types other than EPISODE and VOD, the cast here assumes the data is
-                        // a ContentData.
+                        // For types other than EPISODE and VOD, the category id is taken from
+                        // ContentData or VideoData.
                         if (!(mCurrentGenericData.getContentType().equalsIgnoreCase("EPISODE") ||
                                 mCurrentGenericData.getContentType().equalsIgnoreCase("VOD"))) {
-                            params.setCategoryId((((ContentData) mCurrentGenericData).getCategoryId()));
+                            if (mCurrentGenericData instanceof ContentData) {
+                                params.setCategoryId((((ContentData) mCurrentGenericData).getCategoryId()));
+                            } else if (mCurrentGenericData instanceof VideoData) {
+                                params.setCategoryId((((VideoData) mCurrentGenericData).getCategoryId()));
+                            }
                         }
                         params.setItemId(mCurrentGenericData.getContentId());
                         // Series and season ids are sent only when they are neither null nor zero,
