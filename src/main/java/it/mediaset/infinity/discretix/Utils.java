@@ -41,6 +41,7 @@ public class Utils {
     {
 		Log.i(LOG_TAG, "Downloading url: " + fileURL + ", dest: " + path);
         FileOutputStream outputStream = null;
+        InputStream is = null;
 
 		try {
             outputStream = new FileOutputStream(path);
@@ -52,7 +53,7 @@ public class Utils {
 			URLConnection connection = url.openConnection();
             connection.setConnectTimeout(CONNECTION_TIMEOUT);
             connection.setReadTimeout(READ_DATA_TIMEOUT);
-			InputStream is = connection.getInputStream();
+			is = connection.getInputStream();
 			while( bDownloadAllFile || (totalBytesRead < nMaxBytes ))
 			{
 				int byteCount = bDownloadAllFile ? buffer.length : Math.min(buffer.length, nMaxBytes - totalBytesRead);
@@ -67,8 +68,14 @@ public class Utils {
 			}
 			Log.i(LOG_TAG, "Downloading complete: " + totalBytesRead + " bytes downloaded");
 		} finally {
-            if( outputStream != null ) {
-                outputStream.close();
+            try {
+                if( is != null ) {
+                    is.close();
+                }
+            } finally {
+                if( outputStream != null ) {
+                    outputStream.close();
+                }
             }
         }
     }
