@@ -100,9 +100,10 @@ public class WatchNextEpisodeActivity extends FragmentActivity {
 
             // setta l'immagine
             ImageView iv = (ImageView) findViewById(R.id.infinity_player_splash_image);
-            ServerDataManager.getInstance().getImage(iv, String.valueOf(selectedContent.getContentId()), Constants.PARAMS_IMAGE_SERVICE.SPLASH_PLAYER);
+            if (selectedContent != null)
+                ServerDataManager.getInstance().getImage(iv, String.valueOf(selectedContent.getContentId()), Constants.PARAMS_IMAGE_SERVICE.SPLASH_PLAYER);
             // setta il titolo
-            if (playerInitData != null) {
+            if (playerInitData != null && selectedContent != null) {
 
                 TextView tv = (TextView) findViewById(R.id.infinity_player_splash_title);
                 tv.setText(selectedContent.getContentTitle());
@@ -243,7 +244,8 @@ public class WatchNextEpisodeActivity extends FragmentActivity {
             GenericData genericData = (GenericData) getIntent().getSerializableExtra("CURRENT_EPISODE");
             // setta l'immagine
             ImageView iv = (ImageView) findViewById(R.id.infinity_player_splash_image);
-            ServerDataManager.getInstance().getImage(iv, String.valueOf(genericData.getContentId()), Constants.PARAMS_IMAGE_SERVICE.SPLASH_PLAYER);
+            if (genericData != null && genericData.getContentId() != null)
+                ServerDataManager.getInstance().getImage(iv, String.valueOf(genericData.getContentId()), Constants.PARAMS_IMAGE_SERVICE.SPLASH_PLAYER);
             // setta il titolo fiction
             TextView fiction = (TextView) findViewById(R.id.infinity_player_splash_categoryname);
             fiction.setText(getIntent().getStringExtra("CURRENT_TITLE"));
