@@ -204,6 +204,9 @@ public class ChromecastBoxFragment extends Fragment {
 	}
 
 	public void init() {
+		if (mCastManager != null && mCastConsumer != null) {
+			mCastManager.removeVideoCastConsumer(mCastConsumer);
+		}
 		// The consumer must exist before it is registered below.
 		setupCastListener();
 		mCastManager = InfinityApplication.getCastManager(getActivity());
@@ -212,6 +215,14 @@ public class ChromecastBoxFragment extends Fragment {
 			// Leaves the receiver playing when this sender disconnects.
 			mCastManager.setStopOnDisconnect(false);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mCastManager != null && mCastConsumer != null) {
+			mCastManager.removeVideoCastConsumer(mCastConsumer);
+		}
+		super.onDestroy();
 	}
 
 	public interface OnCromeCastBoxListener {
