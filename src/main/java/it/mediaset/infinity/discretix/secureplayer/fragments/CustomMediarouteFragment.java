@@ -25,7 +25,7 @@ public class CustomMediarouteFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mRootView = inflater.inflate(R.layout.custom_mediaroute, container);
+		mRootView = inflater.inflate(R.layout.custom_mediaroute, container, false);
 
 		mMediaRouter = MediaRouter.getInstance(getActivity().getApplicationContext());
 		// Limits discovery to cast receivers that match this app's id.
@@ -33,10 +33,18 @@ public class CustomMediarouteFragment extends Fragment {
 				.addControlCategory(CastMediaControlIntent.categoryForCast(getString(R.string.app_id)))
 				.build();
 		mMediaRouterCallback = new MyMediaRouterCallback();
+		mMediaRouter.addCallback(mMediaRouteSelector, mMediaRouterCallback,
+				MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
 		mMediaRouteButton = (MediaRouteButton) mRootView.findViewById(R.id.button_fling);
 		mMediaRouteButton.setRouteSelector(mMediaRouteSelector);
 
-		return super.onCreateView(inflater, container, savedInstanceState);
+		return mRootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		mMediaRouter.removeCallback(mMediaRouterCallback);
+		super.onDestroyView();
 	}
 
 	@Override
