@@ -55,7 +55,7 @@ public class CustomCastingDialog extends Dialog {
             // The label is hidden only when connected and the remote media is paused, or is
             // playing with customData "userId" matching the signed-in username (case ignored).
             // With no signed-in user, playing media counts as not matching, so the label shows.
-            if (mCastManager.isConnected() && ((mCastManager.isRemoteMediaPaused() || (mCastManager.isRemoteMediaPlaying() && ServerDataManager.getInstance().getDataModel().getUser() != null && mCastManager.getRemoteMediaInformation().getCustomData().optString("userId").equalsIgnoreCase(ServerDataManager.getInstance().getDataModel().getUser().getUsername()))))) {
+            if (mCastManager.isConnected() && ((mCastManager.isRemoteMediaPaused() || (mCastManager.isRemoteMediaPlaying() && ServerDataManager.getInstance().getDataModel().getUser() != null && mCastManager.getRemoteMediaInformation().getCustomData() != null && mCastManager.getRemoteMediaInformation().getCustomData().optString("userId").equalsIgnoreCase(ServerDataManager.getInstance().getDataModel().getUser().getUsername()))))) {
                 findViewById(R.id.ready_to_play_textview).setVisibility(View.GONE);
             }
             else {
