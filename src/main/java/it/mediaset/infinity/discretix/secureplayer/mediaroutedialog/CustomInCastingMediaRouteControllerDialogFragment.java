@@ -17,6 +17,10 @@ public class CustomInCastingMediaRouteControllerDialogFragment extends MediaRout
     private CustomInCastingMediaRouteDialogFactory.CustomCastingDialogListener mListener;
     private Context mContext;
 
+    public CustomInCastingMediaRouteControllerDialogFragment() {
+        super();
+    }
+
     public CustomInCastingMediaRouteControllerDialogFragment(Context context) {
         super();
 
@@ -46,6 +50,6 @@ public class CustomInCastingMediaRouteControllerDialogFragment extends MediaRout
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new CustomCastingDialog(mContext, mListener);
+        return new CustomCastingDialog(mContext != null ? mContext : getContext(), mListener);
     }
 }
