@@ -361,8 +361,12 @@ public class PlayerView extends FrameLayout implements Player.OnPlayerListener, 
                 mPlayerController = new BIPlayerController(context);
                 break;
             case DISCRETIX:
+                mPlayer = new BIPlayer(context);
+                mPlayerController = new BIPlayerController(context);
                 break;
             case NEXSTREAM:
+                mPlayer = new BIPlayer(context);
+                mPlayerController = new BIPlayerController(context);
                 break;
             default:
                 mPlayer = new BIPlayer(context);
