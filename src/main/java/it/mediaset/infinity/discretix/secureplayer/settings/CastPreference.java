@@ -135,4 +135,11 @@ public class CastPreference extends PreferenceActivity implements
         }
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        getPreferenceScreen().getSharedPreferences()
+                .unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
 }
