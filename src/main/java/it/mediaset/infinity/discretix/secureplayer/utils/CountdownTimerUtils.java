@@ -16,10 +16,24 @@ public class CountdownTimerUtils {
 	private long mElapsedTime = 0;
 	private long mInterval;
 	private long mSkipoffset;
+	private long mMillisInFuture;
 
 	public CountdownTimerUtils(long millisInFuture, long countDownInterval, CountdownListener mListener) {
 
-		this.mCountDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+		this.mMillisInFuture = millisInFuture;
+		this.mInterval = countDownInterval;
+		this.mCountDownTimer = createTimer(millisInFuture);
+		// Seeds the baseline so the first tick's delta is measured from the full duration.
+		this.mMillisUntilFinished = millisInFuture;
+
+		this.mListener = mListener;
+		// A new instance is not running until startTimer is called.
+		mIsPaused = true;
+		Log.d("TIMER", "new timer: time=" + mMillisUntilFinished + " elapsed=" + mElapsedTime);
+	}
+
+	private CountDownTimer createTimer(long millisInFuture) {
+		return new CountDownTimer(millisInFuture, mInterval) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Adds the time consumed since the last tick. For example, a 10000 ms timer
@@ -40,17 +54,13 @@ public class CountdownTimerUtils {
 				}
 			}
 		};
-		// Seeds the baseline so the first tick's delta is measured from the full duration.
-		this.mMillisUntilFinished = millisInFuture;
-
-		this.mListener = mListener;
-		// A new instance is not running until startTimer is called.
-		mIsPaused = true;
-		Log.d("TIMER", "new timer: time=" + mMillisUntilFinished + " elapsed=" + mElapsedTime);
 	}
 
 	public synchronized void startTimer() {
 
+		mCountDownTimer.cancel();
+		mCountDownTimer = createTimer(mMillisInFuture);
+		mMillisUntilFinished = mMillisInFuture;
 		mCountDownTimer.start();
 		mIsPaused = false;
 		Log.d("TIMER", "start: time=" + mMillisUntilFinished + " elapsed=" + mElapsedTime);
@@ -63,13 +73,15 @@ public class CountdownTimerUtils {
 	}
 
 	/**
-	 * CountDownTimer.start() restarts the full original duration. The argument only resets the
-	 * baseline used for elapsed deltas.
+	 * Continues counting down from the given remaining time, which also resets the baseline used
+	 * for elapsed deltas.
 	 */
 	public void resume(long mMillisUntilFinished) {
 		Log.d("TIMER", "resume: time=" + this.mMillisUntilFinished + " elapsed=" + mElapsedTime);
 
 		this.mMillisUntilFinished = mMillisUntilFinished;
+		mCountDownTimer.cancel();
+		mCountDownTimer = createTimer(mMillisUntilFinished);
 		mCountDownTimer.start();
 		mIsPaused = false;
 	}
