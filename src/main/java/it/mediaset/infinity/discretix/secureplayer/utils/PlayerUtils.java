@@ -197,9 +197,10 @@ public class PlayerUtils {
 		}
 
 		String urlManifest;
-		// The CDN switch source replaces the manifest only when SD is requested and no manifest
-		// was given; otherwise manifestUrl is passed through even if empty.
-		if (getSD && TextUtils.isEmpty(manifestUrl)) {
+		// The CDN switch source replaces the manifest only when SD is requested, no manifest
+		// was given and a CDN entry exists; otherwise manifestUrl is passed through even if empty.
+		if (getSD && TextUtils.isEmpty(manifestUrl)
+				&& ServerDataManager.getInstance().getDataModel().getCdnVod(formattedCpId) != null) {
 			urlManifest = ServerDataManager.getInstance().getDataModel().getCdnVod(formattedCpId)
 					.getBody().getSwitchData().getVideo().getSrc();
 		} else
