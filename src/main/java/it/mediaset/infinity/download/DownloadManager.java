@@ -552,7 +552,7 @@ public class DownloadManager implements DownloaderWrapper.OnErrorListener, Downl
     }
 
     public void unregisterOnInfoListener(DownloadInfoListener listener) {
-        infoListeners.remove(listener);
+        infoListeners.remove(listener.getListenerId());
     }
 
     public void registerOnErrorListener(DownloadErrorListener listener) {
@@ -560,7 +560,7 @@ public class DownloadManager implements DownloaderWrapper.OnErrorListener, Downl
     }
 
     public void unregisterOnErrorListener(DownloadErrorListener listener) {
-        errorListeners.remove(listener);
+        errorListeners.remove(listener.getListenerId());
     }
 
 	@Override
@@ -605,6 +605,11 @@ public class DownloadManager implements DownloaderWrapper.OnErrorListener, Downl
 			downloader.updateDownloadInfo();
 
 			onError(downloader, mode, 0);
+			if (downloader == activeDownloader) {
+				releaseDownloader(activeDownloader);
+				activeDownloader = null;
+				mState = ManagerState.STOPPED;
+			}
 		}
 		else if (numQualities != 0) {
 			VODownloader.AudioTrackInfo [] tracksArray = downloader.getAudioTracks();
@@ -790,12 +795,16 @@ public class DownloadManager implements DownloaderWrapper.OnErrorListener, Downl
 			switch(message.what) {
 			case 238:
 				// CDN request completed
-				if (message.arg1 == itemToDownload.getCpId()) {
+				if (itemToDownload != null && message.arg1 == itemToDownload.getCpId()) {
 					try {
 						startDownload(itemToDownload);
 					}
 					catch (VOException ex) {
 						ex.printStackTrace();
+						releaseDownloader(activeDownloader);
+						activeDownloader = null;
+						mState = ManagerState.STOPPED;
+						onError(null, DOWNLOADER_ERROR_UNKNOWN, itemToDownload.getContentId());
 					}
 				}
 
@@ -804,7 +813,7 @@ public class DownloadManager implements DownloaderWrapper.OnErrorListener, Downl
 
 			case 256:
 				// CDN request failed
-				if (message.arg1 == itemToDownload.getCpId()) {
+				if (itemToDownload != null && message.arg1 == itemToDownload.getCpId()) {
 					mState = ManagerState.STOPPED;
 					onError(null, DOWNLOADER_ERROR_RESUME_FAILED, itemToDownload.getContentId());
 				}
@@ -931,7 +940,7 @@ public class DownloadManager implements DownloaderWrapper.OnErrorListener, Downl
         if (lastNetworkType != currentNetworkType) {
             switch (currentNetworkType) {
                 case -1:
-                    pauseDownloads(false);
+                    pauseDownloads(ServerDataManager.getInstance().isStoppedByUser());
                     break;
 
                 // ConnectivityManager.TYPE_MOBILE is 0 and TYPE_WIFI is 1.
@@ -939,6 +948,8 @@ public class DownloadManager implements DownloaderWrapper.OnErrorListener, Downl
                     if (shouldResumeDownloads(currentNetworkType)) {
                         resumeDownloads(true);
                     } else {
+                        if (!ServerDataManager.getInstance().isMobileDownloadAllowed())
+                            pauseDownloads(ServerDataManager.getInstance().isStoppedByUser());
                         if (ServerDataManager.getInstance().isStoppedByUser())
                             mState = ManagerState.STOPPED_BY_USER;
                         else
@@ -1019,17 +1030,22 @@ public class DownloadManager implements DownloaderWrapper.OnErrorListener, Downl
 
             	// Write a temporary file only if downloaded from network successfully
             	byte[] buffer = new byte[BUFFER_SIZE];
-            	for (int len; (len=bufferedUrlStream.read(buffer, 0, buffer.length)) != -1; ) {
-            		byteArrayStream.write(buffer, 0, len);
-                }
-
-            	urlStream.close();
-            	bufferedUrlStream.close();
+            	try {
+            		for (int len; (len=bufferedUrlStream.read(buffer, 0, buffer.length)) != -1; ) {
+            			byteArrayStream.write(buffer, 0, len);
+            		}
+            	} finally {
+            		urlStream.close();
+            		bufferedUrlStream.close();
+            	}
 
                 FileOutputStream fileStream = new FileOutputStream(destinationFile);
-                fileStream.write(byteArrayStream.toByteArray());
-                fileStream.flush();
-                fileStream.close();
+                try {
+                    fileStream.write(byteArrayStream.toByteArray());
+                    fileStream.flush();
+                } finally {
+                    fileStream.close();
+                }
 
                 result = DownloadError.NO_ERROR;
             }
