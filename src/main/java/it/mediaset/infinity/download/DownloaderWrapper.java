@@ -141,6 +141,9 @@ public class DownloaderWrapper extends VODownloader implements VODownloader.OnEr
 		// Only states declared after PREPARED move to ERROR and are persisted. Earlier errors are
 		// just forwarded.
 		if (getState().ordinal()>DownloadState.PREPARED.ordinal()){
+			if (null != notifyDownloadTimer){
+				notifyDownloadTimer.cancel();
+			}
 			setState(DownloadState.ERROR);
 			updateDownloadInfo();
 		}
@@ -321,7 +324,7 @@ public class DownloaderWrapper extends VODownloader implements VODownloader.OnEr
 				// by all timers of this instance.
 				int delta = 0;
 				if (lastProgress < 0){
-					lastProgress = 0;
+					lastProgress = getProgress();
 				}
 				else {
 					delta = getProgress() - lastProgress;
