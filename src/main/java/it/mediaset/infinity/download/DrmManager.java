@@ -43,8 +43,8 @@ public class DrmManager {
 	}
 
 	/**
-	 * A PlayReady task sends the same instance in its start and done messages and changes its type
-	 * in between. The handler sees whatever type the object holds when the message is handled.
+	 * A PlayReady task sends a separate instance in its start message and in its done or error
+	 * message.
 	 */
 	public static class NotificationParams {
 		public NotificationType notificationType = NotificationType.DISPLAY_UNKNOWN;
@@ -129,11 +129,12 @@ public class DrmManager {
 			appContext = context; // the ApplicationContext is needed by the player
 			this.handler = handler;
 			try{
-				// A failure here is only logged, and the player stays null.
+				// A failure here is logged and thrown as an IllegalStateException.
 				player = new VOPlayer(appContext);
 			}catch(Exception e){
 				e.printStackTrace();
 				Log.v(TAG, "actionThread constructor fails");
+				throw new IllegalStateException("VOPlayer creation failed", e);
 			}
 		}
 
@@ -236,6 +237,13 @@ public class DrmManager {
 				// If setting the parameters fails, one DISPLAY_ERROR is sent and the action is not
 				// attempted.
 				NotificationParams notification = new NotificationParams();
+				if (playreadyAgent == null)
+				{
+					notification.notificationType = NotificationType.DISPLAY_ERROR;
+					notification.text = "setDataSource error";
+					handler.sendMessage(Message.obtain(null, 0, notification));
+					return;
+				}
 				try
 				{
 					playreadyAgent.setPersonalizationURL(params.persoUrl);
@@ -325,6 +333,7 @@ public class DrmManager {
 						notification.notificationType = NotificationType.ACQUIRE_RIGHTS_START;
 						Message msg1 = Message.obtain(null,	0, notification);
 						handler.sendMessage(msg1);
+						notification = new NotificationParams();
 				    	try{
 							playreadyAgent.acquireRights();
 							notification.notificationType = NotificationType.ACQUIRE_RIGHTS_DONE;
@@ -346,6 +355,7 @@ public class DrmManager {
 						notification.notificationType = NotificationType.DELETE_RIGHTS_START;
 						Message msg1 = Message.obtain(null,	0, notification);
 						handler.sendMessage(msg1);
+						notification = new NotificationParams();
 						try {
 							playreadyAgent.deleteRights();
 							notification.notificationType = NotificationType.DELETE_RIGHTS_DONE;
@@ -367,6 +377,7 @@ public class DrmManager {
 						notification.notificationType = NotificationType.PERSO_START;
 						Message msg1 = Message.obtain(null,	0, notification);
 						handler.sendMessage(msg1);
+						notification = new NotificationParams();
 						try {
 							playreadyAgent.performPersonalization();
 							notification.notificationType = NotificationType.PERSO_DONE;
@@ -388,6 +399,7 @@ public class DrmManager {
 						notification.notificationType = NotificationType.DELETE_PERSO_START;
 						Message msg1 = Message.obtain(null,	0, notification);
 						handler.sendMessage(msg1);
+						notification = new NotificationParams();
 						try {
 							playreadyAgent.deletePersonalization();
 							notification.notificationType = NotificationType.DELETE_PERSO_DONE;
@@ -409,6 +421,7 @@ public class DrmManager {
 						notification.notificationType = NotificationType.GET_RIGHTS_INFO_START;
 						Message msg1 = Message.obtain(null,	0, notification);
 						handler.sendMessage(msg1);
+						notification = new NotificationParams();
 						boolean isPersoDone = playreadyAgent.verifyPersonalization();
 						String infoString = "Rights info:\nverifyPerso=" + isPersoDone;
 						
