@@ -243,7 +243,7 @@ public class AccountFragment extends BaseFragment implements View.OnTouchListene
             public void onClick(View v) {
                 // Choosing the master clears the sub-account, which tells getNavSubAccountListDone
                 // to ring slot 0.
-                if (dataForAdapter != null && dataForAdapter.get(0) != null) {
+                if (dataForAdapter != null && !dataForAdapter.isEmpty() && dataForAdapter.get(0) != null) {
                     getDataModel().setMasterAccount(dataForAdapter.get(0));
                     getDataModel().setSubAccount(null);
                     doSwitchNavAccount(dataForAdapter.get(0).getAccountId());
@@ -404,6 +404,7 @@ public class AccountFragment extends BaseFragment implements View.OnTouchListene
                         // The ring background marks the active sub-account and is removed from the
                         // master slot. When no sub-account is active, the check after the loop
                         // rings the master instead.
+                        iconImageView.setBackground(null);
                         if(getDataModel().getSubAccount() != null && getDataModel().getSubAccount().getAccountId() == dataForAdapter.get(i).getAccountId()){
                             iconImageView.setBackground(getResources().getDrawable(R.drawable.button_round));
                             accountsImageList.get(0).setBackground(null);
