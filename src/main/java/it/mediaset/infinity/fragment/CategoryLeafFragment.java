@@ -181,21 +181,21 @@ public class CategoryLeafFragment extends BaseFragment implements BackHandler {
                             createContentList(m.arg1);
 
                             hideFullfragmentLoading();
+                            adapterGrid.stopPaging = false;
+                            // This read must come after createContentList, which replaces the detail
+                            // data with this leaf's list. Otherwise the count would be the previous
+                            // screen's. A first page of exactly 40 items turns paging off; any other
+                            // size leaves it on.
+                            prevNumberOfElements = getDataModel().getDetailData().size();
+                            if (prevNumberOfElements == 40) {
+                                adapterGrid.stopPaging = true;
+                            }
                         }else {
 
-                            if (filterPopupPhone != null){
+                            if (filterPopupPhone != null && filterPopupPhone.isAdded()){
                                 filterPopupPhone.dismiss();
                             }
 
-                        }
-                        adapterGrid.stopPaging = false;
-                        // This read must come after createContentList, which replaces the detail
-                        // data with this leaf's list. Otherwise the count would be the previous
-                        // screen's. A first page of exactly 40 items turns paging off; any other
-                        // size leaves it on.
-                        prevNumberOfElements = getDataModel().getDetailData().size();
-                        if (prevNumberOfElements == 40) {
-                            adapterGrid.stopPaging = true;
                         }
                     }
                     break;
