@@ -322,7 +322,7 @@ public class CategoryNodeFragment extends BaseFragment{
 								for (GenericData data : mStaticArrayList) {
 									if (data.getIsMvrGenreArrayPlaceOrder() && data instanceof ContentData && ((ContentData) data).getCategoryName().equals(title)){
 										//remove the array if the content is empty
-										String titleForArray = title +" - "+tagParams.getTagName();
+										String titleForArray = title + "  " + tagParams.getTagName();
 										if (((ContentData) data).getTitleArrayMoviri().equalsIgnoreCase(titleForArray)) {
 											// The `break` right after `remove` is required.
 											// Continuing the for-each loop after a structural
@@ -435,7 +435,7 @@ public class CategoryNodeFragment extends BaseFragment{
 							for (GenericData data : mStaticArrayList) {
 								if (data.getIsMvrGenreArrayPlaceOrder() && data instanceof ContentData && ((ContentData) data).getCategoryName().equals(title))
 								{
-									String titleForArray = title + " - " + tagParams2.getTagName();
+									String titleForArray = title + "  " + tagParams2.getTagName();
 									if (((ContentData) data).getTitleArrayMoviri().equalsIgnoreCase(titleForArray)) {
 										mStaticArrayList.remove(data);
 										break;
@@ -922,7 +922,7 @@ public class CategoryNodeFragment extends BaseFragment{
 
 		for(int i = 0; i< arrayList2.size(); i++){
 			GenericData toRemove = arrayList2.get(i);
-			mStaticArrayList.remove(toRemove);
+			arrayList.remove(toRemove);
 		}
 
 	}
