@@ -115,7 +115,7 @@ public class DownloadSettingsFragment extends BaseFragment {
                         ((TextView) row.findViewById(R.id.setting_row_title_high)).setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                         ((TextView) row.findViewById(R.id.setting_row_title_high)).setTypeface(typeface);
                         // These three fields point at the most recently built list row, and the
-                        // click handlers below use the fields rather than locals.
+                        // click handlers below use per-row locals rather than the fields.
                         this.settingRowValueHigh = row.findViewById(R.id.setting_row_value_high);
                         this.settingRowValueHigh.setText("Alta");
                         this.settingRowValueHigh.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
@@ -144,6 +144,9 @@ public class DownloadSettingsFragment extends BaseFragment {
 
                         }
 
+                        final TextView rowHigh = this.settingRowValueHigh;
+                        final TextView rowMedium = this.settingRowValueMedium;
+                        final TextView rowLow = this.settingRowValueLow;
                         this.settingRowValueHigh.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -151,9 +154,9 @@ public class DownloadSettingsFragment extends BaseFragment {
                                 // Every handler sets currentSetting before using it, since it may
                                 // still be unset or belong to another setting.
                                 currentSetting = (SettingsListElement) setting;
-                                settingRowValueHigh.setTextColor(ContextCompat.getColor(getContext(), R.color.blueNew));
-                                settingRowValueMedium.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
-                                settingRowValueLow.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+                                rowHigh.setTextColor(ContextCompat.getColor(getContext(), R.color.blueNew));
+                                rowMedium.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+                                rowLow.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
 
                                 // The in-memory value and the stored value are both updated, and
                                 // the bitrate refresh runs only after the new value is stored.
@@ -169,9 +172,9 @@ public class DownloadSettingsFragment extends BaseFragment {
                             public void onClick(View v) {
 
                                 currentSetting = (SettingsListElement) setting;
-                                settingRowValueHigh.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
-                                settingRowValueMedium.setTextColor(ContextCompat.getColor(getContext(), R.color.blueNew));
-                                settingRowValueLow.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+                                rowHigh.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+                                rowMedium.setTextColor(ContextCompat.getColor(getContext(), R.color.blueNew));
+                                rowLow.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
 
 
                                 currentSetting.setValue(MQ);
@@ -185,9 +188,9 @@ public class DownloadSettingsFragment extends BaseFragment {
                             public void onClick(View v) {
 
                                 currentSetting = (SettingsListElement) setting;
-                                settingRowValueHigh.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
-                                settingRowValueMedium.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
-                                settingRowValueLow.setTextColor(ContextCompat.getColor(getContext(), R.color.blueNew));
+                                rowHigh.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+                                rowMedium.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+                                rowLow.setTextColor(ContextCompat.getColor(getContext(), R.color.blueNew));
 
                                 currentSetting.setValue(LQ);
                                 getDataStore().storeSettingsList(currentSetting.getKey(), LQ);
