@@ -474,7 +474,10 @@ public class EpisodeDetailFragment extends BaseDetailFragment {
 								// performRent passes to the purchase dialog.
 								solutionOfferPriceList = (ArrayList<SolutionOfferPriceData>) msg.obj;
 							}
-							ArrayList<SolutionOfferPriceData> prices = (ArrayList<SolutionOfferPriceData>) msg.obj;
+							ArrayList<SolutionOfferPriceData> prices = solutionOfferPriceList;
+							if (prices == null) {
+								break;
+							}
 							String priceCategoryDescription;
 							// Logged-in users outside REGISTERED get a label by cluster:
 							// EXSUBSCRIBER sees the price category description, and others see the
@@ -1167,10 +1170,10 @@ public class EpisodeDetailFragment extends BaseDetailFragment {
 
 		int variantCpId;
 
-		// Once case 306 stores the cast cp id, it wins over the SS variant for the CDN status
-		// lookup and for the player extras. mCpIdCC is only ever assigned there, so it stays set
-		// for the life of the fragment.
-		if (mCpIdCC != null && !mCpIdCC.isEmpty()) {
+		// While a cast session is connected, the cast cp id stored by case 306 wins over the SS
+		// variant for the CDN status lookup and for the player extras. mCpIdCC is only ever
+		// assigned there, so it stays set for the life of the fragment.
+		if (mCpIdCC != null && !mCpIdCC.isEmpty() && InfinityApplication.getCastManager(getActivity()) != null && InfinityApplication.getCastManager(getActivity()).isConnected()) {
 			variantCpId = Integer.valueOf(mCpIdCC);
 		} else {
 			variantCpId = Integer.parseInt(Utils.getCpIdFromVariants(getDataModel().getEpisodeAggregatedContentDetails(selectedEpisodeContentId).getVariantsList(), Constants.VARIANT_VIDEO_TYPE_CONTAINER.VARIANT_VIDEO_TYPES.SS));
