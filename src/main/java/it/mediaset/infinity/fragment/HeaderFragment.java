@@ -1285,6 +1285,7 @@ public class HeaderFragment extends BaseFragment implements NetworkListener, Bac
                         } else {
                             searcTimer = new Timer();
                         }
+                        final Timer taskTimer = searcTimer;
                         TimerTask action = new TimerTask() {
                             public void run() {
                                 Log.d("###", "afterTextChanged 11111111111111");
@@ -1302,7 +1303,7 @@ public class HeaderFragment extends BaseFragment implements NetworkListener, Bac
 
                                 // The task cancels its own Timer after one run, which ends the
                                 // Timer's thread. The next keystroke builds a new one.
-                                searcTimer.cancel();
+                                taskTimer.cancel();
 
                             }
                         };
@@ -1330,11 +1331,12 @@ public class HeaderFragment extends BaseFragment implements NetworkListener, Bac
                         } else {
                             searcTimer = new Timer();
                         }
+                        final Timer taskTimer = searcTimer;
                         TimerTask action = new TimerTask() {
                             public void run() {
                                 Log.d("###", "afterTextChanged 1.3");
                                 getServerDataManager().requestSearchContents(searchContentsParams);
-                                searcTimer.cancel();
+                                taskTimer.cancel();
                             }
                         };
                         searcTimer.schedule(action, (long) (Double.valueOf(getServerDataManager().getDataModel().getStringProperty("app.autohinting.minimumTimeRequest")) * 1000));
