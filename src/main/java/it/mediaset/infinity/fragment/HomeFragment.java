@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment  {
                     // Placeholders that no tag can fill are dropped. With hits 4 and one tag,
                     // numDelta is 3, so up to three empty placeholders with this category id are
                     // removed, one per pass.
-                    if (cParams.getHits() > tagArrayTree.size()) {
+                    if ((mStaticArrayList != null) && (cParams.getHits() > tagArrayTree.size())) {
                         int numDelta = cParams.getHits() - tagArrayTree.size();
                         boolean removed;
                         for (int j = 0; j < numDelta; j++) {
@@ -216,7 +216,7 @@ public class HomeFragment extends BaseFragment  {
                     for (GenericData itemData : mStaticArrayList) {
                         if ((itemData.getIsMvrGenreArrayPlaceOrder()) && (itemData instanceof ContentData)) {
                             ContentData genreArrayData = (ContentData) itemData;
-                            if ((genreArrayData.getCategoryName().equals(callerPageName)) && (genreArrayData.getTitleArrayMoviri().equalsIgnoreCase(callerPageName + " - " + params.getTagName()))) {
+                            if ((genreArrayData.getCategoryName().equals(callerPageName)) && (genreArrayData.getTitleArrayMoviri().equalsIgnoreCase(callerPageName + "  " + params.getTagName()))) {
                                 removeItemFromAdapter(itemData);
                                 break;
                             }
@@ -254,7 +254,7 @@ public class HomeFragment extends BaseFragment  {
                 for (GenericData itemData : mStaticArrayList) {
                     if ((itemData.getIsMvrGenreArrayPlaceOrder()) && (itemData instanceof ContentData)) {
                         ContentData genreArrayData = (ContentData) itemData;
-                        if ((genreArrayData.getCategoryName().equals(callerPageName)) && (genreArrayData.getTitleArrayMoviri().equalsIgnoreCase(callerPageName + " - " + params.getTagName()))) {
+                        if ((genreArrayData.getCategoryName().equals(callerPageName)) && (genreArrayData.getTitleArrayMoviri().equalsIgnoreCase(callerPageName + "  " + params.getTagName()))) {
                             removeItemFromAdapter(itemData);
                             break;
                         }
