@@ -271,19 +271,29 @@ public class InfinityChromecastBoxFragment extends ChromecastBoxFragment {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
+            InputStream in = null;
             try {
-                InputStream in = new URL(urldisplay).openStream();
+                in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.i("TVC exception", "eccezione downloadImageTask");
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             return mIcon11;
         }
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            // Runs on the main thread. A null result is passed to setImageBitmap as is.
-            bmImage.setImageBitmap(result);
+            // Runs on the main thread. A null result leaves the placeholder in place.
+            if (result != null) {
+                bmImage.setImageBitmap(result);
+            }
         }
     }
 
