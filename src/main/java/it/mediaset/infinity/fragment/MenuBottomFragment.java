@@ -117,7 +117,7 @@ public class MenuBottomFragment extends Fragment {
      * as a real tap.
      */
     public void goToHome() {
-        menuCategory.performClick();
+        menuHome.performClick();
     }
 
     public void goToCategories() {
@@ -137,7 +137,7 @@ public class MenuBottomFragment extends Fragment {
     }
 
     public void goToMyList() {
-        menuAccount.performClick();
+        mMyListImageView.performClick();
     }
 
     public void setOnMenuChoiceListener(OnBottomMenuChoiceListener l) {
