@@ -483,6 +483,7 @@ public class MenuFragment extends BaseFragment implements MarkMenuItem{
 			final String title = category.getContentTitle() != null && ! category.getContentTitle().equalsIgnoreCase("") ? category.getContentTitle() : category.getCategoryName();
 			((TextView) categoryLayout.findViewById(R.id.menu_category_textview)).setText(capitalize(title.toLowerCase(Locale.getDefault())));
 			categoryLayout.findViewById(R.id.menu_category_textview).setTag(category);
+			mArrayView.put(categoryLayout.findViewById(R.id.menu_category_textview), null);
 
 			((TextView) categoryLayout.findViewById(R.id.menu_category_textview)).setTypeface(typeface);
 			
