@@ -24,12 +24,12 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Shows one inbox message full-screen. The message is set only through newInstance, and setData
- * reads it without a null check, so it must be non-null.
+ * Shows one inbox message full-screen. The message is set only through newInstance. When the
+ * system re-creates the fragment it has no message, and the views keep their layout defaults.
  */
 public class NotificationDetailFragment extends InfinityFragment {
-    private NotificationDetailFragment() {
-        // Private constructor
+    public NotificationDetailFragment() {
+        // Required empty public constructor
     }
 
     /**
@@ -72,7 +72,9 @@ public class NotificationDetailFragment extends InfinityFragment {
         // Both calls write into the view fields found above, so they must stay after the
         // findViewById calls.
         setListeners();
-        setData();
+        if (mMessage != null) {
+            setData();
+        }
         return view;
     }
 
