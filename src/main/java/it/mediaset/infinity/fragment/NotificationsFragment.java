@@ -48,7 +48,7 @@ public class NotificationsFragment extends InfinityFragment {
     private boolean isTablet;
 
     /**
-     * The adapter must be non-null, because onCreateView calls getItemCount on it. A null argument
+     * Without an adapter, onCreateView shows the empty-state text. A null argument
      * leaves the field unset.
      */
     public static NotificationsFragment newInstance(NotificationsListAdapter notificationsListAdapter) {
@@ -117,7 +117,7 @@ public class NotificationsFragment extends InfinityFragment {
 
 
         // With no messages, both recyclers are hidden and only the empty-state text is shown.
-        if (mNotificationsListAdapter.getItemCount() > 0) {
+        if (mNotificationsListAdapter != null && mNotificationsListAdapter.getItemCount() > 0) {
             if (mNotificationDetailsRecycler != null)
                 mNotificationDetailsRecycler.setVisibility(View.VISIBLE);
             mNoNewNotificationsMessage.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class NotificationsFragment extends InfinityFragment {
     @Override
     public void onDestroy() {
 // Update messages as read
-        Inbox mDataList = mNotificationsListAdapter.getDataList();
+        Inbox mDataList = mNotificationsListAdapter != null ? mNotificationsListAdapter.getDataList() : null;
         if (mDataList != null) {
             for (int i = 0; i < mDataList.countMessages(); i++) {
                 mDataList.getMessage(i, new A4S.MessageCallback() {
