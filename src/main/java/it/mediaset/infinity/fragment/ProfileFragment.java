@@ -182,6 +182,9 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void populateLayout() {
+        if (getDataModel().getUser() == null) {
+            return;
+        }
         setTypeOfSubcription();
         setStoredAccount();
         sutupExternalFooterLink();
