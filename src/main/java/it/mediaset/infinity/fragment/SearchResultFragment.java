@@ -452,7 +452,7 @@ public class SearchResultFragment extends BaseFragment implements BackHandler {
                 // only the VOD items from the results, and any other type goes to series detail.
                 getDataModel().setDetailData(getDataModel().getSearchResult());
 
-                if (genericData.getContentType().equalsIgnoreCase("VOD")) {
+                if ("VOD".equalsIgnoreCase(genericData.getContentType())) {
                     ArrayList<GenericData> result = new ArrayList<>();
                     for (GenericData data : getDataModel().getSearchResult()) {
                         if (data != null && data.getContentType() != null &&
