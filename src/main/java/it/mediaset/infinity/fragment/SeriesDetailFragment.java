@@ -2134,7 +2134,7 @@ public class SeriesDetailFragment extends BaseDetailFragment implements View.OnC
             GetCDNParams params = new GetCDNParams();
             params.setContentId(String.valueOf(selectedContentId));
             params.setCpId(Utils.getCpIdFromVariants(getDataModel().getEpisodeAggregatedContentDetails(selectedContentId).getVariantsList(), Constants.VARIANT_VIDEO_TYPE_CONTAINER.VARIANT_VIDEO_TYPES.SS));
-            params.setChannel(getDataModel().getStringProperty(Constants.getChannel()));
+            params.setChannel(Constants.getChannel());
             params.setType("VOD");
             getServerDataManager().requestGetCDN(params);
         } else {
