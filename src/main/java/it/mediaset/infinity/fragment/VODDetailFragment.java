@@ -512,10 +512,10 @@ public class VODDetailFragment extends BaseDetailFragment {
 						// Rating stored: the shown average is refreshed, then the user's own
 						// rating is kept on the content.
 						updateRating();
-					}
-					if (msg.obj != null && msg.obj instanceof SetRatingResponse
-							&& ((SetRatingResponse) msg.obj).getParams() != null) {
-						content.setUserRating(((SetRatingResponse) msg.obj).getParams().getRating());
+						if (msg.obj != null && msg.obj instanceof SetRatingResponse
+								&& ((SetRatingResponse) msg.obj).getParams() != null) {
+							content.setUserRating(((SetRatingResponse) msg.obj).getParams().getRating());
+						}
 					}
 					break;
 
@@ -2052,7 +2052,7 @@ public class VODDetailFragment extends BaseDetailFragment {
 
 		String videoSrc = getDataModel().getCdnTrailer(cpIdSS).getBody().getSwitchData().getVideo().getSrc();
 
-		int indexOfHttp = videoSrc.indexOf("http://");
+		int indexOfHttp = videoSrc != null ? videoSrc.indexOf("http://") : -1;
 
 		if (content != null && content.getAggregatedContentDetails() != null && content.getAggregatedContentDetails().getContentInfoList() != null &&
 				content.getAggregatedContentDetails().getContentInfoList().get(0) != null && content.getAggregatedContentDetails().getContentInfoList().get(0).getDuration() < 300) {
