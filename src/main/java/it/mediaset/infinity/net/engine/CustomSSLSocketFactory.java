@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Enumeration;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 import javax.security.auth.x500.X500Principal;
@@ -59,6 +60,7 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
 							if (issuer.equals(chain[i].getSubjectX500Principal())) {
 								match = true;
 								issuer=chain[i].getIssuerX500Principal();
+								if (issuer.equals(chain[i].getSubjectX500Principal())) brk = true;
 							} else {
 								i++;
 							}
@@ -95,7 +97,7 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
 				certStream.close();
 			}
 			CustomSSLSocketFactory socketFactory=new CustomSSLSocketFactory(keyStore, alias);
-			socketFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			return socketFactory;
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -105,7 +107,9 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
 	
 	@Override
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
-		return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		getHostnameVerifier().verify(host, sslSocket);
+		return sslSocket;
 	}
 	
 	@Override
