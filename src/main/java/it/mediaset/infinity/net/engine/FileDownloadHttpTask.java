@@ -18,7 +18,7 @@ public class FileDownloadHttpTask extends AbstractHttpTask {
 	private final Response response;
 	private OutputStream os;
 	private final String filePath;
-	private boolean abortDownload;
+	private volatile boolean abortDownload;
 	private static final int BUFFER_SIZE=8192;
 	
 	public FileDownloadHttpTask(Request request, String filePath, Response response, Handler progressListener) {
@@ -115,6 +115,8 @@ public class FileDownloadHttpTask extends AbstractHttpTask {
 
 	@Override
 	public int hashCode() {
+		if (request!=null && request.getUri()!=null)
+			return request.getUri().hashCode();
 		return super.hashCode();
 	}
 	
