@@ -42,7 +42,7 @@ public class ImageDownloadTask extends AbstractHttpTask {
         if (context != null && assetsPath != null) {
             byte[] data = null;
             AssetManager assetMgr = context.getAssets();
-            InputStream iStream;
+            InputStream iStream = null;
             try {
                 iStream = assetMgr.open(assetsPath + "/" + imageId);
                 if (iStream != null) {
@@ -55,6 +55,13 @@ public class ImageDownloadTask extends AbstractHttpTask {
             } catch (Exception e) {
                 this.handleError(e);
                 e.printStackTrace();
+            } finally {
+                if (iStream != null) {
+                    try {
+                        iStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         } else {
             File f = new File(cacheDir, imageId);
