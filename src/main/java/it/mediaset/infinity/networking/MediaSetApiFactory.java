@@ -72,13 +72,18 @@ public class MediaSetApiFactory {
 
                 Request originalRequest = chain.request();
                 Request.Builder requestBuilder = originalRequest.newBuilder();
-                // Each stored cookie goes out as its own Cookie header, name=value only. Path and
+                // Stored cookies go out together in one Cookie header, name=value only. Path and
                 // expiry are not checked before sending.
                 List<Cookie> cookieList = AbstractHttpTask.getCookieStore().getCookies();
                 if(cookieList != null && !cookieList.isEmpty()){
+                    StringBuilder cookieHeader = new StringBuilder();
                     for (Cookie cookie:cookieList) {
-                        requestBuilder.addHeader("Cookie",cookie.getName()+ "="+cookie.getValue());
+                        if (cookieHeader.length() > 0) {
+                            cookieHeader.append("; ");
+                        }
+                        cookieHeader.append(cookie.getName()).append("=").append(cookie.getValue());
                     }
+                    requestBuilder.addHeader("Cookie", cookieHeader.toString());
                 }
 
                 Response response =  chain.proceed(requestBuilder.build());
@@ -89,7 +94,7 @@ public class MediaSetApiFactory {
                 if(cookieSetList != null && !cookieSetList.isEmpty()){
                     for (String cookieValue:cookieSetList){
                         String[] cookieValues = cookieValue.split(";");
-                        BasicClientCookie basicClientCookie = new BasicClientCookie(cookieValues[0].trim().split("=")[0],cookieValues[0].trim().split("=")[1]);
+                        BasicClientCookie basicClientCookie = new BasicClientCookie(cookieValues[0].trim().split("=", 2)[0],cookieValues[0].trim().split("=", 2)[1]);
                         for (String cookieSet:cookieValues) {
                             if (cookieSet.trim().split("=")[0].equalsIgnoreCase("path")) {
                                 basicClientCookie.setPath(cookieSet.trim().split("=")[1]);
