@@ -25,14 +25,15 @@ public class GetArrayContentListDeserializer implements JsonDeserializer<ArrayLi
     public ArrayList<GenericData> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 
         try{
-            // A missing resultObj or contentList throws, and the result becomes null rather than
-            // an empty list.
+            // A missing resultObj or contentList throws. The error is logged and the result
+            // becomes null, which the caller turns into an empty list.
             JsonObject resultObj = json.getAsJsonObject().getAsJsonObject("resultObj");
             Gson g = new Gson();
             // A plain Gson, so the list is not parsed again by this registered adapter.
             return g.fromJson(resultObj.getAsJsonArray("contentList"), TYPE);
 
         }catch (Exception ex){
+            System.out.println(ex.getMessage());
             return null;
         }
     }
