@@ -302,11 +302,13 @@ public class ContentPlayerOpenHelper {
                     if (msg.obj instanceof AggregatedContentDetails) {
                     	AggregatedContentDetails content = (AggregatedContentDetails) msg.obj;
                         contentToPlay.setAggregatedContentDetails(content);
+                        ArrayList<Variants> list = content.getVariantsList();
+                        if (list != null && !list.isEmpty()) {
+                            // The rights check uses the first variant's cp id.
+                            int cpId = Integer.parseInt(list.get(0).getCp_id());
+                            ServerDataManager.getInstance().requestGetCheckAggregatedContentRights(list, cpId, Constants.CHANNEL_CHROME);
+                        }
                     }
-                    ArrayList<Variants> list = ((AggregatedContentDetails) msg.obj).getVariantsList();
-                    // The rights check uses the first variant's cp id.
-                    int cpId = Integer.parseInt(list.get(0).getCp_id());
-                    ServerDataManager.getInstance().requestGetCheckAggregatedContentRights(list, cpId, Constants.CHANNEL_CHROME);
                     break;
                 case 236:
                     // Keeps the bookmark so startPlayer can pass it to the player.
@@ -335,6 +337,7 @@ public class ContentPlayerOpenHelper {
                 // ACN_3180 leads to a device list request.
                 case 226:
                     HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
+                    contentToPlayOpened = false;
 
                     if (map != null && !map.isEmpty()) {
                         String errorCode = (String) map.get("errorCode");
@@ -348,6 +351,7 @@ public class ContentPlayerOpenHelper {
                                     CustomAlertDialog.makeDialog(activity, null, message, false, true, false, context.getString(R.string.ok), null, Gravity.CENTER, false, false, new CustomAlertDialog.CustomAlertDialogListener()).show();
                                 }
                             } else if (errorCode.equalsIgnoreCase("ACN_3180")) {
+                            	contentToPlayOpened = true;
                             	requestRegisterDevice(contentToPlay);
                             }
                         }
