@@ -78,11 +78,13 @@ public class FileUtils {
 
             // A read can return fewer than BUF_SIZE bytes, so only the first n bytes of the buffer
             // are copied.
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+            try {
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
-
-            in.close();
             out.flush();
             bytes = out.toByteArray();
             out.close();
@@ -112,9 +114,12 @@ public class FileUtils {
 
         try {
             FileOutputStream out = new FileOutputStream(file, append);
-            out.write(data);
-            out.flush();
-            out.close();
+            try {
+                out.write(data);
+                out.flush();
+            } finally {
+                out.close();
+            }
             result = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -161,12 +166,15 @@ public class FileUtils {
             FileOutputStream out = new FileOutputStream(new File(path, file), append);
             int n;
 
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            try {
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
 
-            out.flush();
-            out.close();
+                out.flush();
+            } finally {
+                out.close();
+            }
             result = true;
 
         } catch (FileNotFoundException e) {
