@@ -62,7 +62,7 @@ public class InfinityFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("push_notification_values", splash_action_values);
             // FLAG_ONE_SHOT lets this intent fire only once. Every push uses request code 0.
             final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             // The image download blocks, so it runs in the background and the notification is
             // posted afterwards from onPostExecute.
