@@ -377,12 +377,14 @@ public class Logger {
         sb.append("\nType: " + Build.TYPE);
         sb.append("\nUser: " + Build.USER);
 
-        if (TO_FILE) {
-            logToFile("", sb.toString());
-        }
+        // This entry goes through the INFO level check like any other entry.
+        if (isLoggable(Log.INFO)) {
+            if (TO_FILE) {
+                logToFile("", sb.toString());
+            }
 
-        // This call goes through the INFO level check like any other entry.
-        i(sb.toString());
+            Log.i(TAG, sb.toString());
+        }
     }
 
     //////////////////////////////////////////
@@ -410,7 +412,9 @@ public class Logger {
     private void writeLogToFile(String log) {
 
         Date date = new Date(System.currentTimeMillis());
-        log = dateTimeFormatter.format(date) + " " + log + "\n";
+        synchronized (dateTimeFormatter) {
+            log = dateTimeFormatter.format(date) + " " + log + "\n";
+        }
         FileUtils.saveBinaryDataToFile(file_path, file_name, log.getBytes(), true);
     }
 
