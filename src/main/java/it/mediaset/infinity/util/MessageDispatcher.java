@@ -43,7 +43,7 @@ public class MessageDispatcher extends Handler{
     	if (baseMessageListeners!=null) {
 		try {
 			synchronized(monitor){
-				for (Handler bpl : baseMessageListeners) {
+				for (Handler bpl : new ArrayList<Handler>(baseMessageListeners)) {
 					try {
 						bpl.hashCode();
 						if(bpl==null)
