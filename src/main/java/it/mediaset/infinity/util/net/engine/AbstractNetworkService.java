@@ -1,7 +1,6 @@
 package it.mediaset.infinity.util.net.engine;
 
 import android.annotation.SuppressLint;
-import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
@@ -44,14 +43,13 @@ public abstract class AbstractNetworkService {
     }
 
     /**
-     * trigger to execute the task on the AsyncTask thread pool
+     * trigger to execute the task on the service executor
      *
      * @param httpTask AbstractHttpTask to execute
      */
     protected void enqueueTask(final AbstractHttpTask httpTask) {
-        // THREAD_POOL_EXECUTOR can run several tasks at once, so completion order need not match
-        // enqueue order.
-        httpTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // Runs on the executor made by createExecutor, so the default runs tasks in enqueue order.
+        httpTask.executeOnExecutor(executor);
     }
 
     /**
