@@ -129,6 +129,8 @@ public class CustomSSLSocketFactory extends SSLSocketFactory {
                             if(principal.equals(certificate.getSubjectX500Principal())) {
                                    principal = certificate.getIssuerX500Principal();
                                 foundNext = true;
+                                // A self-signed certificate is the top of the chain.
+                                finishedSearch = principal.equals(certificate.getSubjectX500Principal());
                                 // continue re-checks the loop condition, which now exits with j
                                 // still below chain.length.
                                 continue;
