@@ -19,7 +19,7 @@ import org.apache.http.Header;
  */
 public class FileDownloadHttpTask extends AbstractHttpTask{
     private final String filePath;
-    private boolean abortDownload;
+    private volatile boolean abortDownload;
     /**
      * Progress message id: arg1 is bytes written so far, arg2 is the content length (-1 when
      * unknown).
