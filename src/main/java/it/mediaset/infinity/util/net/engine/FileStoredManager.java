@@ -26,6 +26,8 @@ public class FileStoredManager implements Runnable
 	public void run() 
 	{
         File[] files = cacheDir.listFiles();
+        if (files == null)
+        	return;
         List<File> fileList=new ArrayList<File>();
         // Builds fileList ordered oldest first by insertion sort on lastModified, so deletion
         // starts with the oldest files.
