@@ -65,14 +65,15 @@ public abstract class BaseXMLPullParser {
 	}
 	
 	public final void load(final String xmlText) {
-		// The text is always turned into UTF-8 bytes, while the parser is still given xmlEncoding.
+		// The text is always turned into UTF-8 bytes, so the parser is given UTF-8 as well.
 		ByteArrayInputStream receivedByteArrayInputStream = new ByteArrayInputStream(xmlText.getBytes(StandardCharsets.UTF_8));
 		parser = null;
 		// Creazione parser.
 		try {
-			parser = new XMLPullParser(receivedByteArrayInputStream, this.xmlEncoding, this.streamFormat);
+			parser = new XMLPullParser(receivedByteArrayInputStream, XML_ENCODING_UTF8, this.streamFormat);
 		} catch (Exception e) {
 			parser = null;
+			this.loaderError("error creating XML parser", e);
 		}
 		// A null tag name is passed, so parsing is not stopped at any named tag.
 		loadFromParser(parser,null);	
@@ -104,6 +105,7 @@ public abstract class BaseXMLPullParser {
 			parser = new XMLPullParser(xmlInputStream, this.xmlEncoding, this.streamFormat);
 		} catch (Exception e) {
 			parser = null;
+			this.loaderError("error creating XML parser", e);
 		}
 		loadFromParser(parser,null);	
 		if (parser != null) {
