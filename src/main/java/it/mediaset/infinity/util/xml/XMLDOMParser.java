@@ -73,8 +73,8 @@ public abstract class XMLDOMParser {
 
 	public static double parseDoubleAttribute(NamedNodeMap attrs,String attribName) {
 		double temp = 0;
-		// From here on, presence is checked with an empty namespace instead of by plain name.
-		if (attrs.getNamedItemNS("", attribName)!=null) {
+		// Presence is checked by plain name, as in the readers above.
+		if (attrs.getNamedItem(attribName)!=null) {
 			try {
 				Attr key = (Attr) attrs.getNamedItemNS(null, attribName);
 				temp = Double.parseDouble(key.getValue());
@@ -87,7 +87,7 @@ public abstract class XMLDOMParser {
 	
 	public static int parseIntAttribute(NamedNodeMap attrs,String attribName) {
 		int temp = 0;
-		if (attrs.getNamedItemNS("", attribName)!=null) {
+		if (attrs.getNamedItem(attribName)!=null) {
 			try {
 				Attr key = (Attr) attrs.getNamedItemNS(null, attribName);
 				temp = Integer.parseInt(key.getValue());
@@ -100,7 +100,7 @@ public abstract class XMLDOMParser {
 
 	public static long parseLongAttribute(NamedNodeMap attrs,String attribName) {
 		long temp = 0;
-		if (attrs.getNamedItemNS("", attribName)!=null) {
+		if (attrs.getNamedItem(attribName)!=null) {
 			try {
 				Attr key = (Attr) attrs.getNamedItemNS(null, attribName);
 				temp = Long.parseLong(key.getValue());
@@ -116,7 +116,7 @@ public abstract class XMLDOMParser {
 	 */
 	public static boolean parseBooleanAttribute(NamedNodeMap attrs,String attribName) {
 		boolean temp = false;
-		if (attrs.getNamedItemNS("", attribName)!=null) {
+		if (attrs.getNamedItem(attribName)!=null) {
 			try {
 				Attr key = (Attr) attrs.getNamedItemNS(null, attribName);
 				temp = Boolean.parseBoolean(key.getValue());
