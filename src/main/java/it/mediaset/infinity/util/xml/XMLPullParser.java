@@ -170,11 +170,12 @@ public class XMLPullParser {
 					canProcedToNextTag = false; 
 					while (true) {   
 						currentTagType = parser.nextToken();
-						// Consecutive TEXT and CDSECT tokens are joined. Whitespace-only pieces
-						// are skipped. Any other token, such as a comment or entity reference,
+						// Consecutive TEXT, CDSECT and ENTITY_REF tokens are joined. Whitespace-only
+						// pieces are skipped. Any other token, such as a comment,
 						// ends the text.
 						if (currentTagType == XmlPullParser.TEXT 
-								|| currentTagType == XmlPullParser.CDSECT) {
+								|| currentTagType == XmlPullParser.CDSECT
+								|| currentTagType == XmlPullParser.ENTITY_REF) {
 
 							String str = parser.getText();
 							if (str != null && str.trim().length() > 0) { 
