@@ -30,7 +30,7 @@ public class CalendarHelper {
     }
 
     public static String dateToString(Date date, String dateFormat) {
-        SimpleDateFormat df = new SimpleDateFormat(SHORT_DATE_TYPE);
+        SimpleDateFormat df = new SimpleDateFormat(dateFormat);
         return df.format(date);
     }
 }
