@@ -48,6 +48,14 @@ public class ExecShell {
 			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				process.getErrorStream().close();
+				reader.close();
+				os.close();
+			} catch (Exception e) {
+			}
+			process.destroy();
 		}
 		InfinityApplication.log.d("ExecShell Full response was: " + result);
 		return result;
