@@ -37,7 +37,7 @@ public class ReadProperties {
         AssetManager assetManager = resources.getAssets();
         String filename = resources.getString(R.string.BASE_LABEL);
          
-        InputStream inputStream;
+        InputStream inputStream = null;
         HashMap<String, String> retValue = new HashMap<String, String>();
         try {
              inputStream = assetManager.open(filename);
@@ -55,6 +55,13 @@ public class ReadProperties {
         } catch (IOException e) {
              System.err.println("Failed to open property file");
              e.printStackTrace();
+        } finally {
+             if (inputStream != null) {
+                  try {
+                       inputStream.close();
+                  } catch (IOException ignored) {
+                  }
+             }
         }
          
         return retValue;
