@@ -98,9 +98,14 @@ public class SendLoggingsTask extends AsyncTask<LoggingRowContainer, Object, Obj
 				nameValuePairs.add(new BasicNameValuePair("data", URLEncoder.encode(data.toString(),"UTF-8")));
 				httpRequestPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-				// The sent date is saved once execute returns, whatever the status code. Only an
-				// exception prevents it.
-				HttpResponse resp = httpClient.execute(httpRequestPost);
+				// The sent date is saved only when the server answers with a 2xx status. An
+				// exception also prevents it.
+				HttpResponse resp;
+				try {
+					resp = httpClient.execute(httpRequestPost);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
+				}
 				if(resp != null){
 			        InfinityApplication.log.d("app.label.filters.tags",
 							"LOGGING SendLoggingsTask response["+resp+"] response.getStatusLine()["+resp.getStatusLine()+"]" +
@@ -108,7 +113,10 @@ public class SendLoggingsTask extends AsyncTask<LoggingRowContainer, Object, Obj
 				}
 				
 				//salvo la data dell'ultimo invio dei log
-				ServerDataManager.getInstance().getDataStore().saveLoggingsSentDate();
+				if(resp != null && resp.getStatusLine() != null
+						&& resp.getStatusLine().getStatusCode() >= 200 && resp.getStatusLine().getStatusCode() < 300){
+					ServerDataManager.getInstance().getDataStore().saveLoggingsSentDate();
+				}
 
 				
 			} catch (Exception e) {
