@@ -797,6 +797,10 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
 
 		super.onPause();
 
+		if (mMediaRouter != null) {
+			mMediaRouter.removeCallback(mRouterCallback);
+		}
+
 		if (!CastManager.isConnected() && !CastManager.isCasting()) {
 			CastManager.getInstance(OrcaPlayerActivity.this).removeListener(mCastConsumer, true);
 		}
@@ -822,6 +826,7 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
 	protected void onDestroy() {
 		Log.d("###", "onDestroy");
 		internalCleanUp();
+		clearKeepAlive();
 		// Downloaded content is served by a local server, which is stopped once the player goes
 		// away.
 		if (mIsFromDownload) {
@@ -1904,6 +1909,7 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
 			}
 			Log.d("###","internalPause 1");
 			mMediaPlayer.pause();
+			mStartPauseTime = System.currentTimeMillis();
 			mMediaPlayer.setScreenOnWhilePlaying(false);
 			stopProgressTimer();
 			setPlayPauseBtnState(PlayPauseBtnState.PLAY);
@@ -1924,6 +1930,10 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
 			return;
 		}
 		mMediaPlayer.start();
+		if (mStartPauseTime > 0) {
+			mPauseTime += System.currentTimeMillis() - mStartPauseTime;
+			mStartPauseTime = 0;
+		}
 		startProgressTimer();
 		if (!mIsFromDownload) {
 			resumeThresholdTimer();
@@ -2522,8 +2532,9 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
 
     private void startProgressTimer() {
         // The timer is given Long.MAX_VALUE so it never reaches onFinish in practice and ticks
-        // every 500 ms until stopProgressTimer cancels it. Callers check for null first so that
-        // two timers are not running at once.
+        // every 500 ms until stopProgressTimer cancels it. Any running timer is cancelled first so
+        // that two timers are not running at once.
+        stopProgressTimer();
         mProgressUpdateTimer = new ProgressUpdateCDT(Long.MAX_VALUE, 500);
         mProgressUpdateTimer.start();
 
@@ -3070,7 +3081,7 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
 
                 @Override
                 protected Boolean doInBackground(Void... params) {
-                    String contentType = mSelectedMedia.getCustomData().optString("contentType");
+                    String contentType = mSelectedMedia != null ? mSelectedMedia.getCustomData().optString("contentType") : "";
                     Log.d("###", "============================");
                     Log.d("###", "doInBackground contentType -> " + contentType);
                     Log.d("###", "============================");
@@ -3401,16 +3412,18 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
                         break;
                     }
                 }
-                JSONObject json = new JSONObject();
-                if (subtitleAsset.id == 0) {
-                    json.put("Status", "off");
-                } else {
-                    json.put("Status", "On");
+                if (subtitleAsset != null) {
+                    JSONObject json = new JSONObject();
+                    if (subtitleAsset.id == 0) {
+                        json.put("Status", "off");
+                    } else {
+                        json.put("Status", "On");
+                    }
+                    json.put("Language", subtitleAsset.url.substring(subtitleAsset.url.lastIndexOf("/") + 1, subtitleAsset.url.length() - 4));
+                    json.put("LanguageLabel", subtitleAsset.name);
+                    json.put("Url", subtitleAsset.url);
+                    obj.put("sub", json);
                 }
-                 json.put("Language", subtitleAsset.url.substring(subtitleAsset.url.lastIndexOf("/"), subtitleAsset.url.length() - 4));
-                json.put("LanguageLabel", subtitleAsset.name);
-                json.put("Url", subtitleAsset.url);
-                obj.put("sub", json);
             } else {
                 // Without a chosen subtitle language the subtitle is cleared instead of being
                 // sent.
@@ -4127,7 +4140,8 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
                         // Counts active viewing time only. Example: started at 0, now 100,000 ms,
                         // 20,000 ms paused gives 80,000 ms, which meets a 60,000 ms threshold and
                         // sends event 5002.
-                        if (System.currentTimeMillis() - mPlaybackStartTime - mPauseTime >= mMinimumDeltaThresholdValue) {
+                        long ongoingPause = mStartPauseTime > 0 ? System.currentTimeMillis() - mStartPauseTime : 0;
+                        if (System.currentTimeMillis() - mPlaybackStartTime - mPauseTime - ongoingPause >= mMinimumDeltaThresholdValue) {
                             sendAccengageCustomEvent(5002);
                         }
                     }
@@ -4197,6 +4211,7 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
                 Log.v("###", "InfinityPlayerActivity" + " - " + "movieStarted()");
             }
             mPlaybackStartTime = System.currentTimeMillis();
+            mPauseTime = 0;
             sendAccengageCustomEvent(5005);
         }
         updateMediaControls(CastManager.isConnected() && !mIsFromDownload);
@@ -4817,7 +4832,7 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
 					nonPlayableDialog.showOnlyOnce(getSupportFragmentManager(), "GenericDialog");
 				}
 				else
-					CustomAlertDialog.makeDialog(OrcaPlayerActivity.this, null, message, false, true,true, "OK", "Annulla", Gravity.CENTER, false, false, null);
+					CustomAlertDialog.makeDialog(OrcaPlayerActivity.this, null, message, false, true,true, "OK", "Annulla", Gravity.CENTER, false, false, null).show();
 			}
 
 			if(!canPlay3G && connectionType == NetworkUtil.NETWORK_CONNECTION_TYPE.TYPE_MOBILE){
@@ -5304,7 +5319,7 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
             return;
         }
         mMenuSimilarArray.forceHeight(false);
-        MoreEpisodesContentArrayAdapter adapter = new MoreEpisodesContentArrayAdapter(this, 0, ServerDataManager.getInstance().getDataModel().getContentList(getContentId()), null);
+        MoreEpisodesContentArrayAdapter adapter = new MoreEpisodesContentArrayAdapter(this, 0, ServerDataManager.getInstance().getDataModel().getContentList(mCategoryId), null);
         adapter.setHideRating(true);
         mMenuSimilarArray.setIsForPlayer(true);
         mMenuSimilarArray.setAdapter(adapter);
