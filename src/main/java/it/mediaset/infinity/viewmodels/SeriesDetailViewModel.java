@@ -31,7 +31,7 @@ public final class SeriesDetailViewModel {
     }
 
     public final Observable<AggregatedContentDetails> seriesDetail() {
-        return mSereiesDetailSubject.distinct();
+        return mSereiesDetailSubject.distinctUntilChanged();
     }
 
     public SeriesDetailViewModel(SeriesDetailController c) {
