@@ -51,7 +51,7 @@ public final class SeriesRelatedDetailViewModel {
     }
 
     public final Observable<ArrayList<VideoData>> episodes() {
-        return mEpisodesListSubject.distinct();
+        return mEpisodesListSubject.distinctUntilChanged();
     }
 
     public final Observable<ArrayList<GenericData>> lastViewedContent() {
