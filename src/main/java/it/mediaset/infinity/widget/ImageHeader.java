@@ -124,7 +124,7 @@ public class ImageHeader extends FrameLayout {
         viewPager.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 stopScrollingHeaders();
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 startScrollingHeaders();
             }
             return false;
@@ -138,8 +138,8 @@ public class ImageHeader extends FrameLayout {
     public void setData(ArrayList<GenericData> headersList) {
         if (headersList != null) {
             headerPagerAdapter.setHeaders(headersList);
-            headerCurrentPos = 0;
-            viewPager.setCurrentItem(0, false);
+            headerCurrentPos = headersList.size() > 1 ? 1 : 0;
+            viewPager.setCurrentItem(headerCurrentPos, false);
         }
     }
 
@@ -176,10 +176,15 @@ public class ImageHeader extends FrameLayout {
 
     /**
      * Moves to position without animation, then waits a full interval before the next step.
+     * Position 0, the wrap copy of the last header, opens the first header when there are two or
+     * more.
      */
     public void startTimer(int position) {
         if (MyConstants.LOG_IS_ENABLED) Log.v("###", "ImageHeader - startTimer()");
         stopTimer();
+        if (position == 0 && headerPagerAdapter.getRealCount() > 1) {
+            position = 1;
+        }
         headerCurrentPos = position;
         viewPager.setCurrentItem(position, false);
         startScrollingHeaders();
