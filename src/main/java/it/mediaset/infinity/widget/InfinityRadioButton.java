@@ -54,6 +54,16 @@ public class InfinityRadioButton extends RadioButton {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (propertyName != null) {
+            ServerDataManager.getInstance().removePropertiesBaseMessageListener(propertiesHandler);
+            ServerDataManager.getInstance().addPropertiesBaseMessageListener(propertiesHandler);
+            setText(ServerDataManager.getInstance().getDataModel().getStringProperty(propertyName));
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Stops the data manager calling back into a detached view.
         ServerDataManager.getInstance().removePropertiesBaseMessageListener(propertiesHandler);
