@@ -480,8 +480,8 @@ public class RTILabLoginKit extends RTILabKit {
         if (!TextUtils.isEmpty(startPage)) {
             parameters.put("startScreen", startPage);
         }
-        // Only the Ok button completes the dialog Completable, so in debug mode the screen set
-        // opens only after Ok is pressed.
+        // Ok, back or a tap outside completes the dialog Completable, so in debug mode the screen
+        // set opens once the dialog is closed.
         if (gigyaDebug) {  //Show debug dialog before doing screenset (if enabled) to set screen.
             return showDebugDialog(screenSet, startPage).andThen(new GSScreenSetObservable(parameters, screenSet, startPage));
         } else {
@@ -504,6 +504,7 @@ public class RTILabLoginKit extends RTILabKit {
                                 .setTitle(context.getString(R.string.gigya_dialog_debug_title))
                                 .setMessage(message)
                                 .setCancelable(true)
+                                .setOnCancelListener(dialog -> subscriber.onComplete())
                                 .setPositiveButton("Ok", (dialog, which) -> {
                                     subscriber.onComplete();
                                     dialog.cancel();
@@ -948,7 +949,7 @@ public class RTILabLoginKit extends RTILabKit {
                     if (!response.isSuccessful()) {
                         emitter.tryOnError(parseErrorNotifyLogin(response));
                     } else if (response.body() != null) {
-                        JsonElement sessionElement = gson.fromJson(response.body().charStream(), JsonObject.class).get("sessionInfo");
+                        JsonElement sessionElement = gson.fromJson(response.body().string(), JsonObject.class).get("sessionInfo");
                         JsonObject sessionObject = sessionElement != null && sessionElement.isJsonObject() ? sessionElement.getAsJsonObject() : null;
                         if (sessionObject != null) {
                             String sessionToken = sessionObject.get("sessionToken").getAsString();
@@ -957,6 +958,8 @@ public class RTILabLoginKit extends RTILabKit {
                             if (!TextUtils.isEmpty(sessionToken) && !TextUtils.isEmpty(sessionSecret)) {
                                 SessionInfo sessionInfo = new SessionInfo(sessionToken, sessionSecret, expires);
                                 emitter.onSuccess(sessionInfo);
+                            } else {
+                                emitter.tryOnError(new BackendException(null, "Missing token and secret key", response.code(), null));
                             }
                         } else {
                             emitter.tryOnError(new BackendException(null, "Missing token and secret key", response.code(), null));
