@@ -141,6 +141,9 @@ public class GSScreenSetObservable extends Observable<ScreenSetEvent> {
          * propagating into the plugin callback.
          */
         void dispatchEvent(ScreenSetEvent e) {
+            if (isDisposed()) {
+                return;
+            }
             try {
                 observer.onNext(e);
             } catch (Throwable t) {
