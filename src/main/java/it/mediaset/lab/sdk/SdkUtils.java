@@ -175,8 +175,8 @@ public class SdkUtils {
     }
 
     public static Single<String> getServerSideIdentifier(Context context, String apigwToken) {
-        StringBuilder sb = new StringBuilder();
         return RTILabSDK.getDeviceId(context).subscribeOn(Schedulers.io()).map(androidId -> {
+            StringBuilder sb = new StringBuilder();
             sb.append(apigwToken);
             sb.append(":");
             sb.append(androidId);
@@ -226,7 +226,7 @@ public class SdkUtils {
                 for (String value : values) {
 
                     if (value.contains("=")) {
-                        List<String> split = Arrays.asList(value.split("="));
+                        List<String> split = Arrays.asList(value.split("=", -1));
                         subQuery.put(split.get(0), split.get(1));
                     }
                 }
