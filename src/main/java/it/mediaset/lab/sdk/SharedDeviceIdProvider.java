@@ -66,6 +66,7 @@ class SharedDeviceIdProvider {
                             if (resolver == null) continue;
                             Log.d(TAG, "rtiSdkAndroidId do query: " + uri);
                             Cursor cursor = resolver.query(uri, null, null, null, null);
+                            try {
 
 
                             if (cursor != null && cursor.getCount() > 0) {
@@ -80,8 +81,10 @@ class SharedDeviceIdProvider {
                                     Log.d(TAG, "rtiSdkAndroidId idValue: " + idValue + " appName: " + applicationNameValue + " timestamp: " + timestamp);
                                     data = AndroidIdData.create(idValue, applicationNameValue, timestamp, sourcePackageId, sourceVersionName, sourceVersionCode);
                                 }
-                                cursor.close();
                                 break;
+                            }
+                            } finally {
+                                if (cursor != null) cursor.close();
                             }
                         }
 
