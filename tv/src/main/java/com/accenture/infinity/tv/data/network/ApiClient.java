@@ -27,6 +27,7 @@ public class ApiClient {
      * into UTF-8. A failed call gives an empty object.
      */
     public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params, JSONObject body) {
+        HttpURLConnection connection = null;
         try {
             StringBuilder query = new StringBuilder();
             for (NameValuePair param : params) {
@@ -34,7 +35,7 @@ public class ApiClient {
                         .append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
             }
             boolean post = "POST".equals(method);
-            HttpURLConnection connection = (HttpURLConnection) new URL(
+            connection = (HttpURLConnection) new URL(
                     AppApplication.route(post ? url : url + "?" + query)).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(10000);
@@ -58,6 +59,10 @@ public class ApiClient {
         } catch (IOException | JSONException e) {
             CrashReporter.logException(e);
             return new JSONObject();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
