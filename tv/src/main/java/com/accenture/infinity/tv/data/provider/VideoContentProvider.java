@@ -87,7 +87,6 @@ public class VideoContentProvider extends ContentProvider {
     private static String searchUrl = "http://www.tvservice.example/AVS/besc";
 
     ApiClient apiClient = new ApiClient();
-    ArrayList<ContentItem> searchResults = new ArrayList<ContentItem>();
     ArrayList<ContentItem> lastResults = new ArrayList<ContentItem>();
 
     /**
@@ -166,8 +165,7 @@ public class VideoContentProvider extends ContentProvider {
                     }
                     Log.d(logTag, "search suggest: " + selectionArgs[0] + " URI: " + uri);
 
-                    lastResults.clear();
-                    searchResults.clear();
+                    ArrayList<ContentItem> searchResults = new ArrayList<ContentItem>();
 
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("action", "SearchContents"));
@@ -237,7 +235,7 @@ public class VideoContentProvider extends ContentProvider {
                     }
                     //Keep a copy of the results
                     lastResults = new ArrayList<ContentItem>(searchResults);
-                    cursor = buildCursor(lastResults);
+                    cursor = buildCursor(searchResults);
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown Uri: " + uri);
