@@ -128,6 +128,8 @@ MenuItem selectedTextItem = null;
 String pendingMessage = null;
 private boolean infoPopupShown = false;
 private long accumulatedPlayTime = 0;
+private boolean pausedStretchCounted = false;
+private Thread clockThread;
 private long lastResumeTime = 0;
 private AudioCapabilitiesReceiver connectivityMonitor;
 private boolean needsPrepare;
@@ -502,13 +504,13 @@ private void startConnectivityCheck() {
                 Log.d("PlayerActivity", "ipAddr exception");
                 connectionFailures++;
 
-                if(connectivityTimer != null) {
-                    stopConnectivityCheck();
-                }
-
                 PlayerActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(connectivityTimer != null) {
+                            stopConnectivityCheck();
+                        }
+
                         if(connectionFailures > 1) {
                             showConnectionErrorDialog();
                             AppApplication.connectionErrorShown = true;
@@ -641,7 +643,7 @@ public void reportPlaybackStop(boolean showPopup) {
 
     String stopTime = String.valueOf(bookmarkPosition / 1000);
 
-    if(!playbackControls.isVisible()) {
+    if(!playbackControls.isVisible() && !pausedStretchCounted) {
         // The time since playStartTime is counted only while the controls are hidden.
         accumulatedPlayTime += (System.currentTimeMillis() - playStartTime);
     }
@@ -764,9 +766,13 @@ public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Paused at READY means the stretch since playStartTime is added to the total; playing
             // restarts the stretch.
             if(!playbackControls.exoPlayer.isPlaying()) {
-                accumulatedPlayTime += (System.currentTimeMillis() - playStartTime);
+                if(!pausedStretchCounted) {
+                    accumulatedPlayTime += (System.currentTimeMillis() - playStartTime);
+                    pausedStretchCounted = true;
+                }
             } else {
                 playStartTime = System.currentTimeMillis();
+                pausedStretchCounted = false;
 
                 if(!suppressPlayEvent) {
                     Analytics.track(
@@ -832,6 +838,10 @@ public void onId3Metadata(List<Id3Frame> id3Metadata) {
 }
 
 public void showLoadingDialog() {
+    if(loadingDialog != null && loadingDialog.isShowing()) {
+        loadingDialog.dismiss();
+    }
+
     loadingDialog = new ProgressDialog(this);
     loadingDialog.setIcon(R.drawable.infinity_logo);
     loadingDialog.setMessage("Caricamento video in corso..");
@@ -949,6 +959,7 @@ public void showConnectionErrorDialog() {
     connectionFailures = 0;
 
     errorDialog = builder.create();
+    errorDialog.show();
 
     dialogButtonYes.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -1214,7 +1225,7 @@ public void onCreate(Bundle savedInstanceState) {
         e.printStackTrace();
     }
 
-    Thread clockThread = new Thread() {
+    clockThread = new Thread() {
         public void run() {
             try {
                 while(!isInterrupted()) {
@@ -1250,6 +1261,14 @@ public void onDestroy() {
     }
 
     connectivityMonitor.unregister();
+
+    if(clockThread != null) {
+        clockThread.interrupt();
+    }
+
+    if(loadingDialog != null && loadingDialog.isShowing()) {
+        loadingDialog.dismiss();
+    }
 
     if(!AppApplication.isSeries && keepAliveTimer != null) {
         keepAliveTimer.cancel();
@@ -1323,7 +1342,7 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
                 permissionGranted = true;
                 Log.d("PlayerActivity", "Permission Granted!");
             } else {
-                permissionGranted = true;
+                permissionGranted = false;
                 Log.d("PlayerActivity", "Permission Denied!");
             }
 
