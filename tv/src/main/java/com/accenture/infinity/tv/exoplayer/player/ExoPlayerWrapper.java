@@ -350,9 +350,16 @@ public class ExoPlayerWrapper {
     }
 
     public void selectTrack(int type, int index) {
+        if (index < 0) {
+            player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon()
+                    .setTrackTypeDisabled(trackTypes[type], true)
+                    .build());
+            return;
+        }
         for (Tracks.Group group : groups(type)) {
             if (index < group.length) {
                 player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon()
+                        .setTrackTypeDisabled(trackTypes[type], false)
                         .setOverrideForType(new TrackSelectionOverride(group.getMediaTrackGroup(), index))
                         .build());
                 return;
