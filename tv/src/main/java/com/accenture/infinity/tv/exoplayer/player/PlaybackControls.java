@@ -18,6 +18,7 @@ import com.accenture.infinity.tv.analytics.Analytics;
 import com.accenture.infinity.tv.analytics.AnalyticsApplication;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
@@ -48,10 +49,17 @@ public class PlaybackControls extends MediaController {
         this.application = application;
         this.url = url;
         isFirstAccess = true;
-        hideRunnable = new Runnable() {
+        hideRunnable = hideRunnableFor(new WeakReference<PlaybackControls>(this));
+    }
+
+    private static Runnable hideRunnableFor(final WeakReference<PlaybackControls> ref) {
+        return new Runnable() {
             @Override
             public void run() {
-                hide();
+                PlaybackControls controls = ref.get();
+                if (controls != null) {
+                    controls.hide();
+                }
             }
         };
     }
