@@ -67,6 +67,16 @@ public class UpdateRecommendationsService extends IntentService {
             recommendationDao.close();
 
             for (int i = 0; i < n; i++) {
+                boolean anyFree = false;
+                for (RecommendationItem item : allItems) {
+                    if (!sharedPref.getBoolean(Long.toString(item.getId()), false)) {
+                        anyFree = true;
+                        break;
+                    }
+                }
+                if (!anyFree) {
+                    break;
+                }
                 boolean isChecked = false;
                 while (!isChecked) {
                     String randomId = Long.toString(AppApplication.getRandomId(allItems.get(allItems.size() - 1).getId()));
@@ -112,7 +122,7 @@ public class UpdateRecommendationsService extends IntentService {
         SharedPreferences sharedPref =
                 getSharedPreferences("recommendationPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        for (int i = 1; i < n; i++) {
+        for (int i = 1; i <= n; i++) {
             editor.putBoolean(Long.toString(i), false);
         }
         editor.commit();
@@ -140,6 +150,9 @@ public class UpdateRecommendationsService extends IntentService {
                 recommendations = recommendationParser.parse(stream);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
+            } finally {
+                stream.close();
             }
 
             RecommendationDao recommendationDao = new RecommendationDao(this);
