@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
@@ -122,6 +123,26 @@ public class ExoBridgeTest {
         controller.start();
         assertEquals("onAppForeground", last(events(page)));
         assertTrue(exo.isAppForeground());
+    }
+
+    @Test
+    public void sizeSetBeforeTheViewIsShownAppliesWhenItShows() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExoJavascriptBridge exo = Page.bridge(activity, "ISExoPlayerBridge");
+
+        // the subtitle setter makes the player view, which is not shown yet
+        exo.setSubtitleBottomPaddingFraction(0.1f);
+        exo.setViewSize(640, 360);
+        exo.setViewSizeWithMargins(960, 540, 10, 20);
+        playFor(100);
+
+        exo.prepare(backend.baseUrl() + "/static/hls/master.m3u8", "application/x-mpegURL");
+        playUntil(() -> exo.isPlaying());
+        ViewGroup.MarginLayoutParams shown = (ViewGroup.MarginLayoutParams)
+                ((ViewGroup) Page.webView(activity).getParent()).getChildAt(0).getLayoutParams();
+        assertEquals(List.of(960, 540, 10, 20), List.of(shown.width, shown.height, shown.leftMargin, shown.topMargin));
+        exo.release();
+        playFor(100);
     }
 
     /** Lets the player work for that long: Robolectric's clock moves, loads run in real time. */
