@@ -310,11 +310,11 @@ public class WebViewActivity extends BaseActivity{
 		            e.printStackTrace();
 					Log.d(logTag, "ipAddr exception");
                     retryCount++;
-                    if (networkTimer != null) {
-                        stopNetworkCheck();
-                    }
 		            runOnUiThread(new Runnable() {
 						public void run() {
+								if (networkTimer != null) {
+									stopNetworkCheck();
+								}
 								if (retryCount > 1) {
 									showNetworkErrorPopup();
 								}
