@@ -177,4 +177,12 @@ public class FileDownloadHttpTask extends AbstractHttpTask{
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        if(request != null && request.getUri() != null) {
+            return request.getUri().hashCode();
+        }
+        return super.hashCode();
+    }
 }
