@@ -1,6 +1,7 @@
 package it.mediaset.infinity.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
@@ -19,6 +20,7 @@ import it.mediaset.infinity.Start;
 import it.mediaset.infinity.data.model.GenericData;
 import it.mediaset.infinity.data.params.GetAggregatedContentDetailsParams;
 import it.mediaset.infinity.data.params.GetContentListParams;
+import it.mediaset.infinity.data.params.GetSimilarContentsParams;
 import it.mediaset.infinity.data.params.SearchContentsParams;
 import it.mediaset.infinity.data.params.SetFavoriteParams;
 
@@ -88,6 +90,23 @@ public class ServerDataManagerBackendTest {
         Message failed = Start.await(received, 223, 224);
         assertEquals(224, failed.what);
         assertTrue(String.valueOf(failed.obj), String.valueOf(failed.obj).startsWith("ACN_"));
+    }
+
+    @Test
+    public void propertiesReadAsBooleanFromOneAndZero() {
+        assertTrue(sdm.getDataModel().getBooleanProperty("app.logging.enable"));
+        assertFalse(sdm.getDataModel().getBooleanProperty("app.logging.sendAfterError"));
+    }
+
+    @Test
+    public void anonymousUserGetsSimilarContentsOfASeries() {
+        GetSimilarContentsParams params = new GetSimilarContentsParams();
+        params.setContentId(2000);
+        params.setContentType("SERIES");
+        params.setCallerPage("LEAFPAGE");
+        sdm.requestGetSimilarContents(params);
+
+        assertEquals(217, Start.await(received, 217, 218).what);
     }
 
     @Test
