@@ -1812,9 +1812,9 @@ public class SeriesDetailFragment extends BaseDetailFragment implements View.OnC
     }
 
     /**
-     * The cp id is the cast one when it is set, otherwise the episode's SS cp id. The CDN reply's
-     * meta "result" must be "OK" to play. Otherwise, for VOD, the meta "code" is decoded into a
-     * message, which is shown when decoding succeeds.
+     * The cp id is the cast one while a cast session is connected, otherwise the episode's SS cp
+     * id. The CDN reply's meta "result" must be "OK" to play. Otherwise, for VOD, the meta "code"
+     * is decoded into a message, which is shown when decoding succeeds.
      */
     public void startPlayer(String contentType, String section, int adv, AdvXMLObject advXMLObject) {
         if (getActivity() instanceof BaseFragmentActivity) {
@@ -1822,7 +1822,7 @@ public class SeriesDetailFragment extends BaseDetailFragment implements View.OnC
         }
 
         int cpId = 0;
-        if (mCpIdCC != null && !mCpIdCC.isEmpty()){
+        if (mCpIdCC != null && !mCpIdCC.isEmpty() && InfinityApplication.getCastManager(getActivity()) != null && InfinityApplication.getCastManager(getActivity()).isConnected()){
             cpId = Integer.valueOf(mCpIdCC);
         } else {
             cpId = Integer.parseInt(Utils.getCpIdFromVariants(getDataModel().getEpisodeAggregatedContentDetails(selectedEpisodeContentId.intValue()).getVariantsList(), Constants.VARIANT_VIDEO_TYPE_CONTAINER.VARIANT_VIDEO_TYPES.SS));
