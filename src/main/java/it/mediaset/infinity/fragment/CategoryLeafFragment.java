@@ -547,7 +547,7 @@ public class CategoryLeafFragment extends BaseFragment implements BackHandler {
                     try {
                         // The detail list may mix series episodes and VOD, so only VOD items are
                         // passed to the VOD detail screen.
-                        if (data.getContentType().equalsIgnoreCase("VOD")) {
+                        if ("VOD".equalsIgnoreCase(data.getContentType())) {
                             //filter for vod: detail list could have merged series episode and vod, filter only vod
                             ArrayList<GenericData> vodList = new ArrayList<>();
                             for (GenericData item : list) {
@@ -561,7 +561,7 @@ public class CategoryLeafFragment extends BaseFragment implements BackHandler {
                             SeriesUtils.moveToSeriesDetail((HomeActivity) getActivity(), data);
                         }
                     } catch (ClassCastException e) {
-                        if (data.getContentType().equalsIgnoreCase("VOD")) {
+                        if ("VOD".equalsIgnoreCase(data.getContentType())) {
                             ((DetailActivity) getActivity()).startDetailActivity(true, list, data, data.getContentTitle(), false);
                         } else {
                             SeriesUtils.moveToSeriesDetail((DetailActivity) getActivity(), data);
