@@ -29,8 +29,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A40-A42, A44, A3: from the launcher as mario (stubs/backend/data/users.json) to the account hub
@@ -88,6 +90,19 @@ public class AccountJobsTest {
         Start.run(1000);
         home.onBackPressed();
         Start.run(2000);
+
+        // the phone is turned while a message's detail is shown: the system re-creates the home page and its screens
+        home.findViewById(R.id.impostazioni_notifiche_option).performClick();
+        Start.run(2000);
+        ((RecyclerView) home.findViewById(R.id.notifications_recycler)).getChildAt(0).performClick();
+        Start.run(2000);
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(home), "controller");
+        controller.recreate();
+        Start.run(5000);
+        home = controller.get();
+        assertTrue(home.findViewById(R.id.notification_content_text).isShown());
+        home.findViewById(R.id.account_image_view).performClick();
+        Start.run(3000);
 
         // A40 switching to the child profile locks the side menu; back to the master unlocks it
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
