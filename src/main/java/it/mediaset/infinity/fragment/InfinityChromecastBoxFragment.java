@@ -151,9 +151,10 @@ public class InfinityChromecastBoxFragment extends ChromecastBoxFragment {
                     }
                     intent.putExtra("extra_is_live", LiveChannelOpenHelper.isLiveChannel((Integer) msg.arg1));
                     intent.putExtra("video_url", getRemoteMediaInformation().getCustomData().optString("urlManifest"));
-                    // This runs after both branches and overwrites the "VOD" put above. The player
-                    // always receives the first variant's own type.
-                    intent.putExtra("extra_content_type", ((Variants) aggregatedContentDetails.getVariantsList().get(0)).getContentType());
+                    // Episodes keep the "VOD" put above; other items get the first variant's own type.
+                    if (!intent.hasExtra("extra_content_type")) {
+                        intent.putExtra("extra_content_type", ((Variants) aggregatedContentDetails.getVariantsList().get(0)).getContentType());
+                    }
                     intent.putExtra("extra_content_id", Integer.valueOf(getRemoteMediaInformation().getCustomData().optString("contentId")));
                     intent.putExtra("extra_bookmark", 0);
                     intent.putExtra("should_play_remote", true);
