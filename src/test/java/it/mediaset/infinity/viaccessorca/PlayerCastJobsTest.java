@@ -239,6 +239,27 @@ public class PlayerCastJobsTest {
     }
 
     @Test
+    public void theViewReportedAtDisconnectEndsWhereTheDeviceGotTo() throws Exception {
+        play();
+        castToTheDevice();
+        long loaded = cast.getCurrentMediaPosition();
+        idle(2000);
+        activity.findViewById(R.id.player_playpause_btn).performClick();
+        idle(300);
+        long at = cast.getCurrentMediaPosition();
+        assertTrue(at + " after " + loaded, at >= loaded + 1500);
+
+        activity.findViewById(R.id.media_route_button).performClick();
+        idle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.disconnect_textview).performClick();
+        idle(1000);
+
+        StopContentParams report = CDNUtils.getCDN().params;
+        assertEquals(String.valueOf(at), report.getBookmark());
+        assertEquals(at / 6000.0, report.getVisionPercentage(), 0.01);
+    }
+
+    @Test
     public void withNoDeviceAroundThePlayerShowsNoCastButton() {
         MediaRouter router = MediaRouter.getInstance(RuntimeEnvironment.getApplication());
         MediaRouteProvider standIn = provider(router);
