@@ -571,7 +571,7 @@ public class EpisodeDetailActivity extends  BaseFragmentActivity implements Relo
 				// its earlier value, 0 at start.
 				if(getDataModel().getUser()!= null && mMediaInfo != null)
 				{
-					if(mMediaInfo.getCustomData().optString("userId").equalsIgnoreCase(getDataModel().getUser().getUsername())){
+					if(mMediaInfo.getCustomData() != null && mMediaInfo.getCustomData().optString("userId").equalsIgnoreCase(getDataModel().getUser().getUsername())){
 						try {
 							mBookmarkCast = (int)mCastManager.getCurrentMediaPosition();
 						} catch (TransientNetworkDisconnectionException e) {
@@ -579,16 +579,20 @@ public class EpisodeDetailActivity extends  BaseFragmentActivity implements Relo
 						} catch (NoConnectionException e) {
 							e.printStackTrace();
 						}
-						GetAggregatedContentDetailsParams pp = new GetAggregatedContentDetailsParams(Integer.valueOf(mMediaInfo.getCustomData().optString("contentId")));
+						try {
+							GetAggregatedContentDetailsParams pp = new GetAggregatedContentDetailsParams(Integer.valueOf(mMediaInfo.getCustomData().optString("contentId")));
 
-						ServerDataManager.getInstance().requestGetAggregatedContentDetails(pp);
-						isGetAggregatedGo = true;
+							ServerDataManager.getInstance().requestGetAggregatedContentDetails(pp);
+							isGetAggregatedGo = true;
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 						isCcastDisconnect = true;
 
 					}
 				}
 				try {
-					if(mMediaInfo != null)
+					if(mMediaInfo != null && mMediaInfo.getCustomData() != null)
 					{
 						// A non-numeric "contentId" throws NumberFormatException, which the catch
 						// below absorbs. The same bookmark is passed for both position arguments.
@@ -728,7 +732,7 @@ public class EpisodeDetailActivity extends  BaseFragmentActivity implements Relo
 		FrameLayout.LayoutParams  mContentStreamParams = (FrameLayout.LayoutParams) mContentStream.getLayoutParams();
 		try {
 			if(mCastManager != null && this.mCastManager.isConnected() && (this.mCastManager.isRemoteMediaPlaying() || this.mCastManager.isRemoteMediaPaused())){
-				if(getDataModel().getUser()!= null && this.mCastManager.getRemoteMediaInformation().getCustomData().optString("userId").equalsIgnoreCase(getDataModel().getUser().getUsername()))
+				if(getDataModel().getUser()!= null && this.mCastManager.getRemoteMediaInformation().getCustomData() != null && this.mCastManager.getRemoteMediaInformation().getCustomData().optString("userId").equalsIgnoreCase(getDataModel().getUser().getUsername()))
 				{
 					mContentStreamParams.setMargins(0,0,0,(int)this.getResources().getDimension(R.dimen.home_header_height));
 					mChromecastLayout.setVisibility(View.VISIBLE);
