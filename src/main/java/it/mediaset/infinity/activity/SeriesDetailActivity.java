@@ -515,10 +515,14 @@ public class SeriesDetailActivity extends BaseFragmentActivity implements Reload
                             isCcastDisconnect = true;
                             // "contentId" must hold a decimal integer string. optString gives ""
                             // when it is absent, and Integer.valueOf then throws
-                            // NumberFormatException, which this method does not catch.
-                            GetAggregatedContentDetailsParams params = new GetAggregatedContentDetailsParams(Integer.valueOf(mMediaInfo.getCustomData().optString("contentId")));
-                            ServerDataManager.getInstance().requestGetAggregatedContentDetails(params);
-                            isGetAggregatedGo = true;
+                            // NumberFormatException, which is caught and no request is sent.
+                            try {
+                                GetAggregatedContentDetailsParams params = new GetAggregatedContentDetailsParams(Integer.valueOf(mMediaInfo.getCustomData().optString("contentId")));
+                                ServerDataManager.getInstance().requestGetAggregatedContentDetails(params);
+                                isGetAggregatedGo = true;
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
