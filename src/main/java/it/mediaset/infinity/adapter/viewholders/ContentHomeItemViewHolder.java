@@ -151,15 +151,19 @@ public class ContentHomeItemViewHolder extends RecyclerView.ViewHolder {
         } else {
             String title = ((NewsData) mGenericData).getTitle();
             String description = ((NewsData) mGenericData).getShort_description();
-            // On phones, a blank or null title or description leaves the view's current text as it
-            // is. The description is made visible only when it is non-blank.
+            // On phones, a blank or null title clears the text. The description is visible only
+            // when it is non-blank.
             if (title != null && !title.trim().isEmpty()) {
                 mTitle.setText(title.toUpperCase());
+            } else {
+                mTitle.setText("");
             }
 
             if (description != null && !description.trim().isEmpty()) {
                 mDescr.setText(description);
                 mDescr.setVisibility(View.VISIBLE);
+            } else {
+                mDescr.setVisibility(View.GONE);
             }
         }
 
