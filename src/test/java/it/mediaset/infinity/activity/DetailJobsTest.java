@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,6 +123,26 @@ public class DetailJobsTest {
         pager.setCurrentItem(1, false);
         Start.run(1000);
         assertEquals(pager.getScrollX(), page(film, "Il Grande Viaggio").getLeft());
+
+        // a tap on one film and, within the double-tap window, on another: the second film opens
+        film.findViewById(R.id.detail_close_btn).performClick();
+        Start.run(1000);
+        tile(home, "Il Grande Viaggio").performClick();
+        tile(home, "Notte a Milano").performClick();
+        Start.run(3000);
+        Activity second = Start.next(home);
+        Start.run(5000);
+        ViewPager secondPager = second.findViewById(R.id.movie_detail_activity_viewpager);
+        assertEquals(secondPager.getScrollX(), page(second, "Notte a Milano").getLeft());
+
+        // the same list opened for a title it does not hold: the first page, counted as the first of the list
+        Activity missing = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(second.getIntent()).putExtra(DetailActivity.EXTRA_CONTENTID, -1)).setup().get();
+        Start.run(2000);
+        ViewPager missingPager = missing.findViewById(R.id.movie_detail_activity_viewpager);
+        assertEquals(0, missingPager.getCurrentItem());
+        assertEquals("1/" + missingPager.getAdapter().getCount(),
+                ((TextView) missing.findViewById(R.id.overlay_header_elements_number)).getText().toString());
     }
 
     private static String favourites() {
