@@ -344,10 +344,11 @@ public class LiveChannelOpenHelper {
                     startPlayer(liveChannel);
                     break;
 
-                // After an error the open flag stays set, so a later CDN success still starts the
-                // player.
+                // An error closes the open, so a later unrelated CDN success cannot start the
+                // player. Only ACN_3180 keeps it open, for the device list that follows.
                 case 226: // CDN VOD error
                     response = (HashMap<String, String>) msg.obj;
+                    liveChannelOpened = false;
 
                     if (response != null && !response.isEmpty()) {
 
@@ -374,6 +375,7 @@ public class LiveChannelOpenHelper {
                                     dialog.show();
                                 }
                             } else if (errorCode.equalsIgnoreCase("ACN_3180")) {
+                                liveChannelOpened = true;
                                 requestRegisterDevice(liveChannel);
                             }
                             return;
