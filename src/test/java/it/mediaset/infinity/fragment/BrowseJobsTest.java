@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import androidx.viewpager.widget.ViewPager;
 
 import it.mediaset.infinity.Start;
 import it.mediaset.infinity.activity.HomeActivity;
 import it.mediaset.infinity.data.ServerDataManager;
 import it.mediaset.infinity.data.params.GetContentListParams;
+import it.mediaset.infinity.data.params.GetHeaderInfoParams;
 import it.mediaset.infinitytv.R;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +37,19 @@ public class BrowseJobsTest {
 
         // A7 home: the header carousel of category 0 and its rows in the server's order, each with its titles
         assertEquals(3 + 2, ((ViewPager) home.findViewById(R.id.image_header_viewpager)).getAdapter().getCount()); // two wrap-around pages
+        // a new header reply opens the carousel on its first header, not on the copy of the last
+        List<Message> received = new CopyOnWriteArrayList<>();
+        Handler listener = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                received.add(Message.obtain(msg));
+            }
+        };
+        ServerDataManager.getInstance().addBaseMessageListener(listener);
+        ServerDataManager.getInstance().requestGetHeaderInfo(new GetHeaderInfoParams("0"));
+        Start.await(received, 207);
+        ServerDataManager.getInstance().removeBaseMessageListener(listener);
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.image_header_viewpager)).getCurrentItem());
         List<String> texts = Screen.texts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Aggiunti di recente", "In evidenza", "Serie da non perdere", "News")));
         assertTrue(texts.indexOf("In evidenza") < texts.indexOf("Serie da non perdere"));
