@@ -31,6 +31,13 @@ public class RatingDialog extends BaseDialogFragment {
 	private GenericData generiData;
 
 	/**
+	 * Used by the system when it re-creates the fragment. Without its item there is nothing to rate, so
+	 * onCreate takes the re-created dialog away.
+	 */
+	public RatingDialog() {
+	}
+
+	/**
 	 * generiData must not be null. onCreateDialog and sendRating read it without checks.
 	 */
 	public RatingDialog(GenericData generiData) {
@@ -42,6 +49,15 @@ public class RatingDialog extends BaseDialogFragment {
 	public RatingDialog(GenericData generiData, ServerDataManager serverDataManager){
 		this(generiData);
 		
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (generiData == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override
