@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -39,6 +42,14 @@ public class LoginJobsTest {
 
     @Test
     public void aWrongPasswordShowsTheServersErrorTheRightOneSignsInToThePreferencesGrid() throws Exception {
+        // a backend that names two splash images for the wall, where the stand-in names three
+        Handler twoSplashImages = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 209) ServerDataManager.getInstance().getDataModel().getPropertiesList().put("app.splash.numberOfImages", "2");
+            }
+        };
+        ServerDataManager.getInstance().addBaseMessageListener(twoSplashImages);
         Activity launcher = Robolectric.buildActivity(CheckPermissionsActivity.class).setup().get();
         Start.run(5000);
         Start.grantAsked(launcher);
@@ -48,6 +59,10 @@ public class LoginJobsTest {
         home = Start.next(home);
         Start.run(15000);
         Dialog wall = ShadowDialog.getLatestDialog();
+        // the wall fades from one image to the next every six seconds, round both and again
+        Start.run(15000);
+        assertTrue(wall.isShowing());
+        ServerDataManager.getInstance().removeBaseMessageListener(twoSplashImages);
         wall.findViewById(R.id.login_splash_button).performClick();
         Start.run(2000);
         Activity login = Start.next(home);
