@@ -69,14 +69,21 @@ public class HttpHelper{
 			byte byteChunk[] = new byte[50];
 
 			int readed = 0;
-			while ((readed = inputStream2.read(byteChunk, 0, byteChunk.length)) != -1) {
-				byteArrayOutputStream.write(byteChunk, 0, readed);
+			try {
+				while ((readed = inputStream2.read(byteChunk, 0, byteChunk.length)) != -1) {
+					byteArrayOutputStream.write(byteChunk, 0, readed);
+				}
+			} finally {
+				inputStream2.close();
 			}
 
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			fileOutputStream.write(byteArrayOutputStream.toByteArray());
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			try {
+				fileOutputStream.write(byteArrayOutputStream.toByteArray());
+				fileOutputStream.flush();
+			} finally {
+				fileOutputStream.close();
+			}
 			return DOWNLOAD_MANAGER_ERRORS.NO_ERROR;
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
@@ -146,14 +153,21 @@ public class HttpHelper{
 				byte byteChunk[] = new byte[50];
 
 				int readed = 0;
-				while ((readed = inputStream2.read(byteChunk, 0, byteChunk.length)) != -1) {
-					byteArrayOutputStream.write(byteChunk, 0, readed);
+				try {
+					while ((readed = inputStream2.read(byteChunk, 0, byteChunk.length)) != -1) {
+						byteArrayOutputStream.write(byteChunk, 0, readed);
+					}
+				} finally {
+					inputStream2.close();
 				}
 
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
-				fileOutputStream.write(byteArrayOutputStream.toByteArray());
-				fileOutputStream.flush();
-				fileOutputStream.close();
+				try {
+					fileOutputStream.write(byteArrayOutputStream.toByteArray());
+					fileOutputStream.flush();
+				} finally {
+					fileOutputStream.close();
+				}
 				return DOWNLOAD_MANAGER_ERRORS.NO_ERROR;
 			}
 			Log.d("TvcDownloadManager", "chunk == null");
