@@ -208,6 +208,19 @@ public class DownloadServiceTest {
         assertFalse(new File(app.getFilesDir(), app.getPackageName() + "/qp_cache/1004/media/seg0.ts").exists());
     }
 
+    /** A download stopped for want of space does not hold up the next one, once there is room. */
+    @Test
+    public void afterASpaceErrorTheNextDownloadStarts() {
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 0, 0);
+        startDownloadAsTheDetailPageDoes(1004);
+        waitFor(() -> errors.contains(202), "no space error: " + errors + " " + infos);
+
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 50_000, 50_000);
+        startDownloadAsTheDetailPageDoes(1001);
+        waitFor(() -> infos.contains(104), "the next download did not start: " + infos);
+        assertEquals(DownloadState.COMPLETED, Utils.getStoredContainer("1001").getState());
+    }
+
     /**
      * A39: a download cut by the network stays paused when only mobile data comes back and mobile
      * downloads are off, and resumes by itself on wifi (automatic download on).
