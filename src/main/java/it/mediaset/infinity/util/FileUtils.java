@@ -211,6 +211,9 @@ public class FileUtils {
         long size = 0;
 
         final File[] files = directory.listFiles();
+        if (files == null) {
+            return 0;
+        }
 
         // Only file lengths are added up; subdirectories add only what they contain, through
         // recursion.
