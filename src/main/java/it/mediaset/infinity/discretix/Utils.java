@@ -99,15 +99,17 @@ public class Utils {
 
     /**
      * Recursively collects files under _inPath whose name starts with attachmentName and, unless
-     * filesToSkip is empty, does not contain filesToSkip. _inPath must be a readable directory,
-     * since listFiles otherwise returns null.
+     * filesToSkip is empty, does not contain filesToSkip.
      */
     public static ArrayList<File> getFilesFromPath(String _inPath, String filesToSkip , String attachmentName)
     {
 
         File f = new File(_inPath);
         ArrayList<File> tFileList = new ArrayList<File>();
-        for(File file : f.listFiles())
+        File[] files = f.listFiles();
+        if(files == null)
+            return tFileList;
+        for(File file : files)
         {
             if(file.isDirectory())
             {
