@@ -176,7 +176,7 @@ public class InfinityChromecastBoxFragment extends ChromecastBoxFragment {
             // Registration follows the visible lifecycle and is undone in onPause.
             ServerDataManager.getInstance().addBaseMessageListener(mHandler);
         }
-        if (isCasting()) {
+        if (isCasting() && getRemoteMediaInformation() != null && getRemoteMediaInformation().getCustomData() != null) {
             setIconsAndText();
         }
     }
@@ -204,7 +204,6 @@ public class InfinityChromecastBoxFragment extends ChromecastBoxFragment {
         }
 
         // Reads customData without a null check, so callers need cast media with custom data.
-        // onResume only calls this while casting.
         checkIsLiveOrPPV();
 
         // The placeholder stays until the download task delivers a bitmap.
