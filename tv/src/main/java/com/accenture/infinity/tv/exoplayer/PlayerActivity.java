@@ -707,7 +707,7 @@ public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // The countdown starts at most once per activity instance, for series only. A duration
             // of 90500 ms first shows 90.
             if(AppApplication.isSeries && !countdownStarted) {
-                countdownView = (TextView)findViewById(R.id.countdown);
+                countdownView = findViewById(R.id.countdown);
                 countdownView.setVisibility(View.VISIBLE);
 
                 new CountDownTimer(playerWrapper.getDuration(), 1000) {
@@ -861,10 +861,10 @@ public void showExitDialog() {
     View dialogView = getLayoutInflater().inflate(R.layout.popup_two_buttons, null);
     builder.setView(dialogView);
 
-    TextView dialogMessage = (TextView)dialogView.findViewById(R.id.popup_message);
-    Button dialogButtonYes = (Button)dialogView.findViewById(R.id.popup_button_yes);
-    Button dialogButtonNo = (Button)dialogView.findViewById(R.id.popup_button_no);
-    Button dialogButtonBack = (Button)dialogView.findViewById(R.id.popup_button_back);
+    TextView dialogMessage = dialogView.findViewById(R.id.popup_message);
+    Button dialogButtonYes = dialogView.findViewById(R.id.popup_button_yes);
+    Button dialogButtonNo = dialogView.findViewById(R.id.popup_button_no);
+    Button dialogButtonBack = dialogView.findViewById(R.id.popup_button_back);
 
     try {
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/raleway-regular.ttf");
@@ -933,10 +933,10 @@ public void showConnectionErrorDialog() {
     View dialogView = inflater.inflate(R.layout.popup_two_buttons, null);
     builder.setView(dialogView);
 
-    TextView dialogMessage = (TextView)dialogView.findViewById(R.id.popup_message);
-    Button dialogButtonYes = (Button)dialogView.findViewById(R.id.popup_button_yes);
-    Button dialogButtonNo = (Button)dialogView.findViewById(R.id.popup_button_no);
-    Button dialogButtonBack = (Button)dialogView.findViewById(R.id.popup_button_back);
+    TextView dialogMessage = dialogView.findViewById(R.id.popup_message);
+    Button dialogButtonYes = dialogView.findViewById(R.id.popup_button_yes);
+    Button dialogButtonNo = dialogView.findViewById(R.id.popup_button_no);
+    Button dialogButtonBack = dialogView.findViewById(R.id.popup_button_back);
 
     try {
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/raleway-regular.ttf");
@@ -1199,14 +1199,14 @@ public void onCreate(Bundle savedInstanceState) {
     videoFrame = (AspectRatioFrameLayout)findViewById(R.id.video_frame);
     surfaceView = (SurfaceView)findViewById(R.id.surface_view);
     surfaceView.getHolder().addCallback(this);
-    playerStateView = (TextView)findViewById(R.id.player_state_view);
+    playerStateView = findViewById(R.id.player_state_view);
     subtitleLayout = (SubtitleLayout)findViewById(R.id.subtitles);
 
     // contentUri comes from the intent data and must be present here.
     playbackControls = new PlaybackControls(this, (AnalyticsApplication)this.getApplication(),
         contentUri.toString());
 
-    subtitlesView = (TextView)findViewById(R.id.subtitlesContainer);
+    subtitlesView = findViewById(R.id.subtitlesContainer);
 
     try {
         font = Typeface.createFromAsset(getAssets(), "fonts/raleway-regular.ttf");
