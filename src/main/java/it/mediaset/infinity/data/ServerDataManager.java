@@ -86,6 +86,7 @@ import it.mediaset.infinity.discretix.controller.DownloadController;
 import it.mediaset.infinity.download.DataProvider;
 import it.mediaset.infinity.interfaces.PropertiesRequestListener;
 import it.mediaset.infinity.net.engine.ImageDownloadService;
+import it.mediaset.infinity.net.engine.ImageDownloadTask;
 import it.mediaset.infinity.user.settings.SettingsFactory;
 import it.mediaset.infinity.util.MessageDispatcher;
 import it.mediaset.infinity.utils.CDNUtils;
@@ -216,8 +217,7 @@ public class ServerDataManager implements DataProvider {
                         @Override
                         public void handleMessage(Message msg) {
 
-                            // 45671: image retrieved
-                            if (msg.what == 45671) {
+                            if (msg.what == ImageDownloadTask.SERVER_IMAGE_RETRIEVED) {
 
                                 String imageId = msg.getData().getString("imageId");
 
@@ -350,14 +350,14 @@ public class ServerDataManager implements DataProvider {
                                                 public void handleMessage(Message msg) {
 
                                                     Log.d("###", "getImage handleMessage what " + msg.what);
-                                                    if (msg.what == 45671) {
+                                                    if (msg.what == ImageDownloadTask.SERVER_IMAGE_RETRIEVED) {
 
                                                         Log.d("###", "getImage SERVER_IMAGE_RETRIEVED");
                                                         String path = msg.getData().getString("imageCachePath");
 
                                                         imv.setImageDrawable(BitmapDrawable.createFromPath(path));
 
-                                                    } else if (msg.what == 45672) {
+                                                    } else if (msg.what == ImageDownloadTask.SERVER_IMAGE_RETRIEVAL_FAILED) {
                                                         Log.d("###", "getImage SERVER_IMAGE_RETRIEVAL_FAILED");
                                                         imv.setImageDrawable(null);
                                                     }
@@ -511,7 +511,7 @@ public class ServerDataManager implements DataProvider {
                             public void handleMessage(Message msg) {
 
                                 Log.d("###", "getImageDetail handleMessage msg.what == " + msg.what);
-                                if (msg.what == 45671) {
+                                if (msg.what == ImageDownloadTask.SERVER_IMAGE_RETRIEVED) {
 
                                     Log.d("###", "getImageDetail handleMessage SERVER_IMAGE_RETRIEVED");
 
@@ -524,7 +524,7 @@ public class ServerDataManager implements DataProvider {
                                     // 0.99 after failure.
                                     imv.setAlpha(1f);
 
-                                } else if (msg.what == 45672) {
+                                } else if (msg.what == ImageDownloadTask.SERVER_IMAGE_RETRIEVAL_FAILED) {
                                     Log.d("###", "getImageDetail handleMessage SERVER_IMAGE_RETRIEVAL_FAILED err " + msg.arg1);
 
                                     if (onImageListener != null) {
