@@ -586,7 +586,7 @@ public class DataModel {
 			// or any other text reads as false.
 			return Boolean.parseBoolean(value);
 		} else {
-			return value.equalsIgnoreCase("1")?true:false;
+			return value.equalsIgnoreCase("1");
 		}
 	}
 
