@@ -2017,7 +2017,7 @@ public class NetworkService extends AbstractNetworkService {
                                 // its value is stored under "k.42" and the plain "k" keeps its
                                 // stored value. Otherwise "k" is overwritten only when the reply
                                 // carries the plain key.
-                                String currentVersionedKey = (String) entry.getKey() + "." + dataManager.getDataModel().getCurrentVersion();
+                                String currentVersionedKey = entry.getKey() + "." + dataManager.getDataModel().getCurrentVersion();
 
                                 if(responsePropertiesList.get(currentVersionedKey) != null){
                                     previousMap.put(currentVersionedKey, responsePropertiesList.get(currentVersionedKey));
@@ -2035,9 +2035,9 @@ public class NetworkService extends AbstractNetworkService {
                                 // stored value changes only through the first pass. With stored
                                 // {a} and reply {a, b}, the first pass updates a and this pass
                                 // adds b.
-                                String currentVersionedKey = (String) entry.getKey();
-                                if(previousMap.get(currentVersionedKey) == null){
-                                    previousMap.put(currentVersionedKey, responsePropertiesList.get(currentVersionedKey));
+                                String key = entry.getKey();
+                                if(previousMap.get(key) == null){
+                                    previousMap.put(key, responsePropertiesList.get(key));
                                 }
                             }
 
