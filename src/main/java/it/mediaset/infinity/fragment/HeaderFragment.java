@@ -107,7 +107,7 @@ public class HeaderFragment extends BaseFragment implements NetworkListener, Bac
     private View searchAutocompleteContainer;
     private PopupWindow autoCompletePopup;
     private SearchContentsParams searchContentsParams;
-    private Timer searcTimer;
+    private Timer searchTimer;
     private ListView searchPopupListView;
     private SuggestedResultAdapter suggestedResultAdapter;
     private String textToFind;
@@ -274,9 +274,9 @@ public class HeaderFragment extends BaseFragment implements NetworkListener, Bac
                                                     // its timer, so it cannot overwrite this exact-match
                                                     // search. purge drops the cancelled task from the
                                                     // queue.
-                                                    if (searcTimer != null) {
-                                                        searcTimer.cancel();
-                                                        searcTimer.purge();
+                                                    if (searchTimer != null) {
+                                                        searchTimer.cancel();
+                                                        searchTimer.purge();
                                                     }
                                                     getServerDataManager().requestSearchContentsAllResult(searchContentsParams);
                                                     break;
@@ -1279,13 +1279,13 @@ public class HeaderFragment extends BaseFragment implements NetworkListener, Bac
                         // and starts a new Timer, so only the last edit within the delay reaches
                         // the server. A new Timer is needed because a cancelled Timer rejects
                         // further tasks with IllegalStateException.
-                        if (searcTimer != null) {
-                            searcTimer.cancel();
-                            searcTimer = new Timer();
+                        if (searchTimer != null) {
+                            searchTimer.cancel();
+                            searchTimer = new Timer();
                         } else {
-                            searcTimer = new Timer();
+                            searchTimer = new Timer();
                         }
-                        final Timer taskTimer = searcTimer;
+                        final Timer taskTimer = searchTimer;
                         TimerTask action = new TimerTask() {
                             public void run() {
                                 Log.d("###", "afterTextChanged 11111111111111");
@@ -1311,7 +1311,7 @@ public class HeaderFragment extends BaseFragment implements NetworkListener, Bac
                         // a double and scaled to milliseconds, so "0.5" waits 500 ms and "1" waits
                         // 1000 ms. A non-numeric value makes Double.valueOf throw
                         // NumberFormatException here.
-                        searcTimer.schedule(action, (long) (Double.valueOf(getServerDataManager().getDataModel().getStringProperty("app.autohinting.minimumTimeRequest")) * 1000));
+                        searchTimer.schedule(action, (long) (Double.valueOf(getServerDataManager().getDataModel().getStringProperty("app.autohinting.minimumTimeRequest")) * 1000));
                     } else {
                         Log.d("###", "afterTextChanged 1.2");
                         // Unlike the other branch, the query is captured at keystroke time in a
@@ -1325,13 +1325,13 @@ public class HeaderFragment extends BaseFragment implements NetworkListener, Bac
                         searchContentsParams.setExactMatch(false);
                         searchContentsParams.setShowSeries("Y");
 
-                        if (searcTimer != null) {
-                            searcTimer.cancel();
-                            searcTimer = new Timer();
+                        if (searchTimer != null) {
+                            searchTimer.cancel();
+                            searchTimer = new Timer();
                         } else {
-                            searcTimer = new Timer();
+                            searchTimer = new Timer();
                         }
-                        final Timer taskTimer = searcTimer;
+                        final Timer taskTimer = searchTimer;
                         TimerTask action = new TimerTask() {
                             public void run() {
                                 Log.d("###", "afterTextChanged 1.3");
@@ -1339,7 +1339,7 @@ public class HeaderFragment extends BaseFragment implements NetworkListener, Bac
                                 taskTimer.cancel();
                             }
                         };
-                        searcTimer.schedule(action, (long) (Double.valueOf(getServerDataManager().getDataModel().getStringProperty("app.autohinting.minimumTimeRequest")) * 1000));
+                        searchTimer.schedule(action, (long) (Double.valueOf(getServerDataManager().getDataModel().getStringProperty("app.autohinting.minimumTimeRequest")) * 1000));
                     }
                 } else {
                     Log.d("###", "afterTextChanged 1.0.1");
