@@ -19,7 +19,7 @@ public final class SeriesDetailViewModel {
     public final PublishRelay<GetAggregatedContentDetailsParams> loadSeriesDetail = PublishRelay.create();
     public final PublishRelay<AggregatedContentDetails> setSeriesDetailCommand = PublishRelay.create();
 
-    private final BehaviorSubject<AggregatedContentDetails> mSereiesDetailSubject = BehaviorSubject.create();
+    private final BehaviorSubject<AggregatedContentDetails> mSeriesDetailSubject = BehaviorSubject.create();
     private final BehaviorSubject<String> mSeriesDetailNameSubject = BehaviorSubject.create();
 
     /**
@@ -31,13 +31,13 @@ public final class SeriesDetailViewModel {
     }
 
     public final Observable<AggregatedContentDetails> seriesDetail() {
-        return mSereiesDetailSubject.distinctUntilChanged();
+        return mSeriesDetailSubject.distinctUntilChanged();
     }
 
     public SeriesDetailViewModel(SeriesDetailController c) {
         // concatMap runs loads one at a time in arrival order. retry() resubscribes to the relay
         // after an error, so later loads still work but the failed one is dropped.
-        loadSeriesDetail.concatMap(c::getSeriesDetail).retry().subscribe(mSereiesDetailSubject::onNext);
+        loadSeriesDetail.concatMap(c::getSeriesDetail).retry().subscribe(mSeriesDetailSubject::onNext);
         // The detail value is ignored; the name stream receives an empty string.
         setSeriesDetailCommand.map(seriesDetail -> "").retry().subscribe(mSeriesDetailNameSubject::onNext);
     }
