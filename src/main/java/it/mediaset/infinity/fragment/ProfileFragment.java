@@ -48,7 +48,7 @@ public class ProfileFragment extends BaseFragment {
 
     public static final String TAG = "ProfileFragment";
     private ImageView mCurrentUserAvatar;
-    private TextView mTopAccounNameTextView;
+    private TextView mTopAccountNameTextView;
     private TextView mFooterTextView;
     private TextView mSubscriptionTextView;
     private TextView mChooseAccountTextView;
@@ -152,7 +152,7 @@ public class ProfileFragment extends BaseFragment {
         // The header is inflated against the ListView for its layout params but not attached;
         // addHeaderView attaches it.
         View headerView = mLayoutInflater.inflate(R.layout.profile_fragment_header_view, mListView, false);
-        mTopAccounNameTextView = (TextView) headerView.findViewById(R.id.top_account_name);
+        mTopAccountNameTextView = (TextView) headerView.findViewById(R.id.top_account_name);
         mCurrentUserAvatar = (ImageView) headerView.findViewById(R.id.current_user_avatar);
         mSubscriptionTextView = (TextView) headerView.findViewById(R.id.top_text_subscription);
         mChooseAccountTextView = (TextView) headerView.findViewById(R.id.top_text_choise_account);
@@ -170,7 +170,7 @@ public class ProfileFragment extends BaseFragment {
 
     private void setupViewTablet() {
         mRecyclerList = (RecyclerView)mLayout.findViewById(R.id.recyclerView);
-        mTopAccounNameTextView = (TextView) mLayout.findViewById(R.id.top_account_name);
+        mTopAccountNameTextView = (TextView) mLayout.findViewById(R.id.top_account_name);
         mCurrentUserAvatar = (ImageView) mLayout.findViewById(R.id.current_user_avatar);
         mFooterTextView = (TextView) mLayout.findViewById(R.id.footer_text_view);
         mSubscriptionTextView = (TextView) mLayout.findViewById(R.id.top_text_subscription);
@@ -187,7 +187,7 @@ public class ProfileFragment extends BaseFragment {
         }
         setTypeOfSubcription();
         setStoredAccount();
-        sutupExternalFooterLink();
+        setupExternalFooterLink();
     }
 
     private void setTypeOfSubcription() {
@@ -254,8 +254,8 @@ public class ProfileFragment extends BaseFragment {
         mSubscriptionTextView.setText(spannableBuilder, TextView.BufferType.SPANNABLE);
     }
 
-    private void sutupExternalFooterLink() {
-        Log.v(TAG, "sutupExternalFooterLink()");
+    private void setupExternalFooterLink() {
+        Log.v(TAG, "setupExternalFooterLink()");
         String footerString = getResources().getString(R.string.profile_fragment_footer_text);
         // the link part of the footer text starts at this fixed offset
         int startIndex = 61;
@@ -303,7 +303,7 @@ public class ProfileFragment extends BaseFragment {
                     ImageLoader.loadImage(getActivity(), mCurrentUserAvatar, finalUrlMasterSubAccount, true, true);
                 }
             }
-            mTopAccounNameTextView.setText(String.format(getActivity().getResources().getString(R.string.profile_fragment_top_account_name), genericAccount.getAccountName()));
+            mTopAccountNameTextView.setText(String.format(getActivity().getResources().getString(R.string.profile_fragment_top_account_name), genericAccount.getAccountName()));
         }
     }
 
