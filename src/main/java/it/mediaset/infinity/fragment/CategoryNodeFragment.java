@@ -900,7 +900,7 @@ public class CategoryNodeFragment extends BaseFragment{
 		ArrayList<GenericData> arrayList2 = new ArrayList<>();
 		// Entries are matched by the string form of their category id. Matches are collected first
 		// and removed afterwards, so the scan never changes a list while walking it.
-		ArrayList<GenericData> arrayList = (ArrayList<GenericData>) getDataModel().getStaticArrayList(categoryId);
+		ArrayList<GenericData> arrayList = getDataModel().getStaticArrayList(categoryId);
 		for(int i = 0; i<arrayList.size(); i++)
 		{
 			if(arrayList.get(i) instanceof ContentData)
@@ -908,14 +908,14 @@ public class CategoryNodeFragment extends BaseFragment{
 				contentId = String.valueOf(((ContentData)arrayList.get(i)).getCategoryId());
 
 				if(contentId.equalsIgnoreCase(arrayTagName)) {
-					arrayList2.add((GenericData)arrayList.get(i));
+					arrayList2.add(arrayList.get(i));
 				}
 			}
 			if(arrayList.get(i) instanceof TagData)
 			{
 				contentId = String.valueOf(((TagData)arrayList.get(i)).getCategoryId());
 				if(contentId.equalsIgnoreCase(arrayTagName)) {
-					arrayList2.add((GenericData)arrayList.get(i));
+					arrayList2.add(arrayList.get(i));
 				}
 			}
 		}
