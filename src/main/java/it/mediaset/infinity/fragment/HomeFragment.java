@@ -587,7 +587,7 @@ public class HomeFragment extends BaseFragment  {
                     }
                 }
                 if(staticArrayList.get(i) instanceof  TagData){
-                    if(String.valueOf(((GenericData)staticArrayList.get(i)).getCategoryId()).equalsIgnoreCase(expandingArrayKey)){
+                    if(String.valueOf(staticArrayList.get(i).getCategoryId()).equalsIgnoreCase(expandingArrayKey)){
                         itemsToRemove.add(staticArrayList.get(i));
                     }
                 }
