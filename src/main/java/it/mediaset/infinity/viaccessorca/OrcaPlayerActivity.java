@@ -53,6 +53,7 @@ import com.ad4screen.sdk.A4S;
 import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.libraries.cast.companionlibrary.utils.CastUtils;
 import com.google.gson.JsonObject;
 import com.lantanor.downloadmanager.utils.MyConstants;
@@ -2819,7 +2820,7 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
 
                 mExitButton.setImageResource(R.drawable.ic_back);
 
-                mMediaRouter.unselect(2);
+                mMediaRouter.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
 
                 castingDisconnected();
             }
@@ -2952,7 +2953,7 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
         int playerStatus = castManager.getPlaybackStatus();
 
         switch (playerStatus) {
-            case 1 /*MediaStatus.PLAYER_STATE_IDLE*/:
+            case MediaStatus.PLAYER_STATE_IDLE:
                 // IDLE can be reported repeatedly. playFinished makes only the first one count.
                 if (playFinished) {
                     return;
@@ -3000,7 +3001,7 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
                 }
 
                 break;
-            case 2 /*MediaStatus.PLAYER_STATE_PLAYING*/:
+            case MediaStatus.PLAYER_STATE_PLAYING:
                 Log.d("###", "updatePlayerStatus PLAYER_STATE_PLAYING");
 
                 isBuffering = false;
@@ -3028,12 +3029,12 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
                 }
                 break;
 
-            case 3 /*MediaStatus.PLAYER_STATE_PAUSED*/:
+            case MediaStatus.PLAYER_STATE_PAUSED:
                 Log.d("###", "updatePlayerStatus PLAYER_STATE_PAUSED");
                 toggleCastingPlayPause(true);
                 break;
 
-            case 4 /*MediaStatus.PLAYER_STATE_BUFFERING*/:
+            case MediaStatus.PLAYER_STATE_BUFFERING:
                 Log.d("###", "updatePlayerStatus PLAYER_STATE_BUFFERING");
                 isBuffering = true;
                 castingInLoading();

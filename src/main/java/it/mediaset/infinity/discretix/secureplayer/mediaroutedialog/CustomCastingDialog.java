@@ -80,7 +80,7 @@ public class CustomCastingDialog extends Dialog {
                 // Order: the route is unselected first, then the listener is told, then the dialog
                 // closes.
                 MediaRouter mediaRouter = MediaRouter.getInstance(mContext);
-                mediaRouter.unselect(2);
+                mediaRouter.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
                 mListener.onDisconnectedButtonPressed();
                 dismiss();
             }
