@@ -19,7 +19,6 @@ import it.mediaset.infinity.InfinityApplication;
 import it.mediaset.infinity.data.PlayerInitData;
 import it.mediaset.infinity.data.ServerDataManager;
 import it.mediaset.infinity.data.model.ContentData;
-import it.mediaset.infinity.data.model.ContentInfo;
 import it.mediaset.infinity.data.model.GenericData;
 import it.mediaset.infinity.utils.Utils;
 import it.mediaset.infinitytv.R;
@@ -166,9 +165,9 @@ public class WatchNextEpisodeActivity extends FragmentActivity {
                             InfinityApplication.log.d("MENU_ITEM contentTitle["
                                     + contentTitle + "]" + "category["
                                     + contentData.getCategoryId() + "]["
-                                    + ((ContentInfo) ServerDataManager.getInstance().getDataModel().getEpisodeAggregatedContentDetails(selectedEpisodeContentId).getContentInfoList().get(0)).getAdditionalData().getCategoryID() + "]");
+                                    + ServerDataManager.getInstance().getDataModel().getEpisodeAggregatedContentDetails(selectedEpisodeContentId).getContentInfoList().get(0).getAdditionalData().getCategoryID() + "]");
 
-                            if (((ContentInfo) ServerDataManager.getInstance().getDataModel().getEpisodeAggregatedContentDetails(selectedEpisodeContentId).getContentInfoList().get(0)).getAdditionalData().getCategoryID() == contentData.getCategoryId()) {
+                            if (ServerDataManager.getInstance().getDataModel().getEpisodeAggregatedContentDetails(selectedEpisodeContentId).getContentInfoList().get(0).getAdditionalData().getCategoryID() == contentData.getCategoryId()) {
                                 break;
                             }
                         } // for secon levels

@@ -21,7 +21,6 @@ import com.google.android.gms.cast.MediaStatus;
 import it.mediaset.infinity.Constants;
 import it.mediaset.infinity.data.ServerDataManager;
 import it.mediaset.infinity.data.model.AggregatedContentDetails;
-import it.mediaset.infinity.data.model.Variants;
 import it.mediaset.infinity.data.params.GetAggregatedContentDetailsParams;
 import it.mediaset.infinity.discretix.StartPlayerActivity;
 import it.mediaset.infinity.discretix.secureplayer.fragments.ChromecastBoxFragment;
@@ -132,7 +131,7 @@ public class InfinityChromecastBoxFragment extends ChromecastBoxFragment {
                     AggregatedContentDetails aggregatedContentDetails = (AggregatedContentDetails) msg.obj;
                     Intent intent = new Intent(getActivity(), StartPlayerActivity.class);
                     // The content type comes from the first variant only.
-                    String type = ((Variants) aggregatedContentDetails.getVariantsList().get(0)).getContentType();
+                    String type = aggregatedContentDetails.getVariantsList().get(0).getContentType();
 
 
                     // VOD, LIVE and PPV use skin 0 as a non-episode item. Any other type uses the
@@ -153,7 +152,7 @@ public class InfinityChromecastBoxFragment extends ChromecastBoxFragment {
                     intent.putExtra("video_url", getRemoteMediaInformation().getCustomData().optString("urlManifest"));
                     // Episodes keep the "VOD" put above; other items get the first variant's own type.
                     if (!intent.hasExtra("extra_content_type")) {
-                        intent.putExtra("extra_content_type", ((Variants) aggregatedContentDetails.getVariantsList().get(0)).getContentType());
+                        intent.putExtra("extra_content_type", type);
                     }
                     intent.putExtra("extra_content_id", Integer.valueOf(getRemoteMediaInformation().getCustomData().optString("contentId")));
                     intent.putExtra("extra_bookmark", 0);

@@ -915,7 +915,7 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
 			// Duration is given in seconds and stored in milliseconds, e.g. 1800 becomes 1800000.
 			// This lookup is outside the try below, so an empty content info list throws out of
 			// this method.
-			mDuration = ((ContentInfo) mContentDetails.getContentInfoList().get(0)).getDuration() * 1000;
+			mDuration = mContentDetails.getContentInfoList().get(0).getDuration() * 1000;
 			Log.d("###", "infoFromIncoming " + (CastManager.isConnected() ? "cast duration=" : "stream duration=") + mDuration);
 			try {
 				Variants contentVariant = (Variants) mContentDetails.getVariantsList().get(0);
@@ -4782,7 +4782,7 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
 		AggregatedContentDetails contentDetails = ServerDataManager.getInstance().getDataModel().getEpisodeAggregatedContentDetails(id);
 		// Only the first ContentInfo is read. A flag enables play when it is "1" or "s"/"S". The
 		// tablet flags decide for every device; isTablet only chooses the dialog style.
-		AreaContratto area = ((ContentInfo)contentDetails.getContentInfoList().get(0)).getAdditionalData().getAreaContratto();
+		AreaContratto area = contentDetails.getContentInfoList().get(0).getAdditionalData().getAreaContratto();
 
 		//Facciamo i controlli sulle play e sulla tipologia di dispositivo(se tablet o no)
 		if(area.getSTRPCTabletWIFI().equals("1") || area.getSTRPCTabletWIFI().equalsIgnoreCase("s"))
@@ -4914,7 +4914,7 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
 			}
 		}
 
-		mContentTitle = ((ContentInfo)mContentDetailsCC.getContentInfoList().get(0)).getContentTitle() + " - " + episodeTitle;
+		mContentTitle = mContentDetailsCC.getContentInfoList().get(0).getContentTitle() + " - " + episodeTitle;
 		// A zero next id marks the last episode, so no watch-next offer is made.
 		mCanDisplayWatchNextEpisode = (nextEpisodeContentId != 0);
 

@@ -21,7 +21,6 @@ import it.mediaset.infinity.Constants;
 import it.mediaset.infinity.cast.CastManager;
 import it.mediaset.infinity.data.ServerDataManager;
 import it.mediaset.infinity.data.model.AggregatedContentDetails;
-import it.mediaset.infinity.data.model.Variants;
 import it.mediaset.infinity.data.params.GetAggregatedContentDetailsParams;
 import it.mediaset.infinity.discretix.StartPlayerActivity;
 import it.mediaset.infinity.utils.ImageUrlCreator;
@@ -105,7 +104,7 @@ public class CastFragment extends BaseCastFragment {
                     startPlayerOnDetailsResponse = false;
                     AggregatedContentDetails aggregatedContentDetails = (AggregatedContentDetails) msg.obj;
                     Intent intent = new Intent(getActivity(), StartPlayerActivity.class);
-                    String contentType = ((Variants) aggregatedContentDetails.getVariantsList().get(0)).getContentType();
+                    String contentType = aggregatedContentDetails.getVariantsList().get(0).getContentType();
                     if (contentType.equalsIgnoreCase("VOD") || contentType.equalsIgnoreCase("LIVE") || contentType.equalsIgnoreCase("PPV")) {
                         intent.putExtra("is_episode", false);
                         intent.putExtra("extra_content_title", getMediaInfo().getCustomData().optString("videoTitle"));
@@ -117,7 +116,7 @@ public class CastFragment extends BaseCastFragment {
 
                     intent.putExtra("video_url", getMediaInfo().getCustomData().optString("urlManifest"));
                     if (!intent.hasExtra("extra_content_type")) {
-                        intent.putExtra("extra_content_type", ((Variants) aggregatedContentDetails.getVariantsList().get(0)).getContentType());
+                        intent.putExtra("extra_content_type", contentType);
                     }
                     intent.putExtra("extra_content_id", Integer.valueOf(getMediaInfo().getCustomData().optString("contentId")));
                     intent.putExtra("extra_bookmark", 0);
