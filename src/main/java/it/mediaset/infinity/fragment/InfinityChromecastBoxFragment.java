@@ -269,11 +269,11 @@ public class InfinityChromecastBoxFragment extends ChromecastBoxFragment {
         @Override
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap cover = null;
             InputStream in = null;
             try {
                 in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                cover = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.i("TVC exception", "eccezione downloadImageTask");
             } finally {
@@ -284,7 +284,7 @@ public class InfinityChromecastBoxFragment extends ChromecastBoxFragment {
                     }
                 }
             }
-            return mIcon11;
+            return cover;
         }
 
         @Override

@@ -220,11 +220,11 @@ public class CastFragment extends BaseCastFragment {
 
         protected Bitmap doInBackground(String... urls) {
             String urlDisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap cover = null;
             InputStream in = null;
             try {
                 in = new URL(urlDisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                cover = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.i("TVC exception", "eccezione downloadImageTask");
             } finally {
@@ -235,7 +235,7 @@ public class CastFragment extends BaseCastFragment {
                     }
                 }
             }
-            return mIcon11;
+            return cover;
         }
 
         protected void onPostExecute(Bitmap result) {
