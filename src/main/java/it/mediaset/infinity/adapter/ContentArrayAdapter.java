@@ -276,7 +276,7 @@ public class ContentArrayAdapter extends BaseAdapter {
           drawable.infinity_placeholder_poster_horizontal;
 
       if(newView.findViewById(R.id.content_array_element_rating)!=null) {
-        ((View) newView.findViewById(R.id.content_array_element_rating)).setVisibility(View.GONE);
+        newView.findViewById(R.id.content_array_element_rating).setVisibility(View.GONE);
       }
 
       serviceId = Constants.PARAMS_IMAGE_SERVICE.HORIZONTAL_COLLECTION;
@@ -306,7 +306,7 @@ public class ContentArrayAdapter extends BaseAdapter {
       }
     } else {
       if(newView.findViewById(R.id.content_array_element_rating)!=null) {
-        ((View) newView.findViewById(R.id.content_array_element_rating)).setVisibility(View.GONE);
+        newView.findViewById(R.id.content_array_element_rating).setVisibility(View.GONE);
       }
 
       serviceId = Constants.PARAMS_IMAGE_SERVICE.VERTICAL;
