@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import it.mediaset.infinity.Constants;
 import it.mediaset.infinity.GlideApp;
 import it.mediaset.infinity.InfinityApplication;
+import it.mediaset.infinity.adapter.ContentArrayHomeAdapter;
 import it.mediaset.infinity.data.ServerDataManager;
 import it.mediaset.infinity.data.model.GenericData;
 import it.mediaset.infinity.data.model.NewsData;
@@ -54,7 +55,7 @@ public class ContentHomeItemViewHolder extends RecyclerView.ViewHolder {
 
     private void inflateView(View view, int viewId) {
         switch (viewId) {
-            case 1101: // news item
+            case ContentArrayHomeAdapter.TYPE_NEWS:
                 if (InfinityApplication.getInstance().isTablet()) {
                     if(mStyle.equalsIgnoreCase("maxi")){
                         mTitle = (TextView) view.findViewById(R.id.news_maxy_title);
@@ -73,7 +74,7 @@ public class ContentHomeItemViewHolder extends RecyclerView.ViewHolder {
                     mDescr = (TextView) view.findViewById(R.id.news_description);
                 }
                 break;
-            case 1102: // video item
+            case ContentArrayHomeAdapter.TYPE_VIDEO:
                 mThumbsPoster = (ImageView) view.findViewById(R.id.content_array_element_imageview);
                 mRentImageView = (ImageView) view.findViewById(R.id.bollino_type_noleggio);
                 mPlayImageView = (ImageView) view.findViewById(R.id.content_array_element_play_icon);
@@ -90,15 +91,15 @@ public class ContentHomeItemViewHolder extends RecyclerView.ViewHolder {
         mView.setTag(R.string.viewholder_item_pos_key, mPosition);
 
         switch (mViewType) {
-            case 1101: // news item
+            case ContentArrayHomeAdapter.TYPE_NEWS:
                 bindNewsView(genericData, position);
                 mView.setTag(R.string.viewholder_item_key, mGenericData);
                 break;
-            case 1102: // video item
+            case ContentArrayHomeAdapter.TYPE_VIDEO:
                 bindVideoView(genericData, position);
                 mView.setTag(R.string.viewholder_item_key, mGenericData);
                 break;
-            case 1103: // video max content
+            case ContentArrayHomeAdapter.TYPE_VIDEO_MAX_CONTENT:
                 bindVideoViewMaxContent(genericData, position);
                 // The max content cell is tagged with the parent row rather than its own item.
                 mView.setTag(R.string.viewholder_item_key, parent);
@@ -113,14 +114,14 @@ public class ContentHomeItemViewHolder extends RecyclerView.ViewHolder {
      */
     public void setViewPadding(int position, int listSize) {
         switch (mViewType) {
-            case 1101: // news item
+            case ContentArrayHomeAdapter.TYPE_NEWS:
                 if (position == 0) { //first element
                     mView.setPadding(mContext.getResources().getDimensionPixelSize(R.dimen.array_left_padding), 0, 0, 0);
                 } else {
                     mView.setPadding(0, 0, 0, 0);
                 }
                 break;
-            case 1102: // video item
+            case ContentArrayHomeAdapter.TYPE_VIDEO:
                 if (position == 0) { //first element
                     mView.setPadding(mContext.getResources().getDimensionPixelSize(R.dimen.array_left_padding), 0, 0, 0);
                 } else if (position == (listSize - 1)) { //last element
