@@ -86,7 +86,7 @@ public class SeasonEpisodesAdapter extends RecyclerView.Adapter<SeasonEpisodesVi
 				SeasonEpisodesViewHolder vh = mVHPool.get(episodeId);
 				if (vh != null) {
 					Integer bookmarked = mBookmarkList.get( episodeId );
-					vh.setBookMark( bookmarked == null ? 0 : mBookmarkList.get( episodeId ) );
+					vh.setBookMark( bookmarked == null ? 0 : bookmarked );
 					vh.updatePlaybackProgress();
 				}
 			}
