@@ -1260,11 +1260,11 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                 super.handleMessage(msg);
 
                 switch (msg.what) {
-                    case 238:
+                    case Constants.Message.GET_CDN_DOWNLOAD_DATA_LOADED:
                         // start the download with the stored CDN data
                         setupGetCdnDownload(identifier);
                         break;
-                    case 256:
+                    case Constants.Message.GET_CDN_DOWNLOAD_DATA_FAILED:
                         // put the download back in the queue
                         InfinityApplication.getInstance().setAskingGetCDNForDownloadFromFragment(false);
                         VideoContainer videoContainer = Utils.getStoredContainer(identifier);
@@ -1352,7 +1352,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
 
                 switch (msg.what) {
 
-                    case 237:
+                    case Constants.Message.GET_CHECK_AGGREGATED_CONTENT_RIGHTS_FAILED:
                     {
                         // content rights error
                         if (msg.arg1 != Integer.valueOf(identifier)) {
@@ -1365,7 +1365,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                     }
                     // falls through: the content rights are requested again
 
-                    case 223:
+                    case Constants.Message.GET_AGGREGATED_CONTENT_DETAILS_LOADED:
                         // content details received: request the content rights
 
 
@@ -1391,7 +1391,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                         }
                         break;
 
-                    case 224:
+                    case Constants.Message.GET_AGGREGATED_CONTENT_DETAILS_FAILED:
                         // content details error
 
                         if (msg.arg1 != Integer.valueOf(identifier)) {
@@ -1404,7 +1404,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                         break;
 
 
-                    case 236:
+                    case Constants.Message.GET_CHECK_AGGREGATED_CONTENT_RIGHTS_LOADED:
                     {
                         // content rights received
                         if (msg.arg1 != Integer.valueOf(identifier)) {

@@ -295,10 +295,10 @@ public class ContentPlayerOpenHelper {
                     break;
             	// Message 105 triggers the same details request as
             	// REQUEST_AGGREGATED_CONTENT_DETAILS.
-            	case 105:
+            	case Constants.Message.GET_CONTENT_LIST_LOADED:
                     requestContentDetail(contentToPlay, false);
                     break;
-          	    case 223:
+          	    case Constants.Message.GET_AGGREGATED_CONTENT_DETAILS_LOADED:
                     if (msg.obj instanceof AggregatedContentDetails) {
                     	AggregatedContentDetails content = (AggregatedContentDetails) msg.obj;
                         contentToPlay.setAggregatedContentDetails(content);
@@ -310,12 +310,12 @@ public class ContentPlayerOpenHelper {
                         }
                     }
                     break;
-                case 236:
+                case Constants.Message.GET_CHECK_AGGREGATED_CONTENT_RIGHTS_LOADED:
                     // Keeps the bookmark so startPlayer can pass it to the player.
                     bookmark = ServerDataManager.getInstance().getDataModel().getAggregatedContentRightsList(msg.arg1).getBookmark();
                     requestCdn(contentToPlay);
                     break;
-            	case 225:
+            	case Constants.Message.GET_CDN_DATA_LOADED:
         	    	String videoUrl = ServerDataManager.getInstance().getDataModel().getCdnVod(msg.arg1).getBody().getSwitchData().getVideo().getSrc();
         	    	// Closing the window and clearing queued messages keeps later replies from
         	    	// starting a second player.
@@ -327,15 +327,15 @@ public class ContentPlayerOpenHelper {
                         startPlayer(contentToPlay);
                     }
         	    	break;
-                case 224:
+                case Constants.Message.GET_AGGREGATED_CONTENT_DETAILS_FAILED:
                     break;
-                case 237:
+                case Constants.Message.GET_CHECK_AGGREGATED_CONTENT_RIGHTS_FAILED:
                     break;
-                case 242:
+                case Constants.Message.REGISTER_DEVICE_FAILED:
                     break;
                 // A KO_GEO_BLOCKING error shows the geoblocking message, or "N.A." if it is empty.
                 // ACN_3180 leads to a device list request.
-                case 226:
+                case Constants.Message.GET_CDN_DATA_FAILED:
                     HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
                     contentToPlayOpened = false;
 
@@ -357,7 +357,7 @@ public class ContentPlayerOpenHelper {
                         }
                     }
                     break;
-            	case 251:
+            	case Constants.Message.DEVICE_LIST_LOADED:
                     // Ignores device lists returned for other contents.
                     if (msg.arg1 == contentToPlay.getContentId()) {
                         HashMap<String, Integer> devicesMap = (HashMap<String, Integer>) msg.obj;
@@ -368,7 +368,7 @@ public class ContentPlayerOpenHelper {
                         }
                     }
                     break;
-                case 250:
+                case Constants.Message.DEVICE_LIST_FAILED:
                     break;
             }
         }

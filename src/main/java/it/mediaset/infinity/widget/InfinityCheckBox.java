@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
+import it.mediaset.infinity.Constants;
 import it.mediaset.infinity.data.ServerDataManager;
 
 /**
@@ -22,7 +23,7 @@ public class InfinityCheckBox extends CheckBox {
     private Handler propertiesHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 209) {
+            if (msg.what == Constants.Message.GET_PROPERTIES_LOADED) {
                 setText(ServerDataManager.getInstance().getDataModel().getStringProperty(propertyName));
             }
         }
