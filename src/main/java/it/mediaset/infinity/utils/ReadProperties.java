@@ -49,8 +49,8 @@ public class ReadProperties {
              while(e.hasMoreElements()){
                   String key=(String)e.nextElement();
                   // Each pair is logged only when LOG_IS_ENABLED is set.
-                  if(MyConstants.LOG_IS_ENABLED)Log.d("###",key+" -- "+((String)properties.getProperty(key)));
-              retValue.put(key, (String)properties.getProperty(key));
+                  if(MyConstants.LOG_IS_ENABLED)Log.d("###",key+" -- "+properties.getProperty(key));
+              retValue.put(key, properties.getProperty(key));
              }
         } catch (IOException e) {
              System.err.println("Failed to open property file");
