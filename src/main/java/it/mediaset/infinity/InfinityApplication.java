@@ -115,7 +115,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
     public static DeviceInformation deviceInformation = new DeviceInformation();
     private static Disposable loginKitReadySubscription;
     private static Disposable userEventSubscription;
-    private static Disposable spta;
+    private static Disposable sendParamsSubscription;
     private static boolean isGigyaInitialized = false;
 
     /**
@@ -470,7 +470,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
             loginKitReadySubscription = RTILabLoginKit.getInstance().ready().subscribe(
                     () -> Log.v("", "RTILabLoginKit is ready!"),
                     error -> Log.e("", "RTILabLoginKit ready error", error));
-            spta = sendParamsToAccengage().subscribe(
+            sendParamsSubscription = sendParamsToAccengage().subscribe(
                     deviceInformation -> {
                     },
                     error -> {
@@ -604,7 +604,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
 
     private HashMap<String, GenericProgressListener> listeners = new HashMap<String, GenericProgressListener>();
     private NetworkUtil.NETWORK_CONNECTION_TYPE currentConnectionType = null;
-    private Object flag = new Object();
+    private Object listenersLock = new Object();
 
     public void init() {
         Utils.rootedChecked = false;
@@ -695,7 +695,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
      * same lock as the dispatch loops.
      */
     public void addGenericProgressListener(String contextId, GenericProgressListener listener) {
-        synchronized (flag) {
+        synchronized (listenersLock) {
             if (listeners.containsKey(contextId)) {
                 listeners.remove(contextId);
             }
@@ -705,7 +705,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
     }
 
     public void removeGenericProgressListener(String contextId) {
-        synchronized (flag) {
+        synchronized (listenersLock) {
             listeners.remove(contextId);
         }
     }
@@ -753,7 +753,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                 HashMap<String, GenericProgressListener> temporaryListenersIdentifierList = listeners;
 
                 if (temporaryListenersIdentifierList != null && temporaryListenersIdentifierList.size() > 0) {
-                    synchronized (flag) {
+                    synchronized (listenersLock) {
                         Iterator<GenericProgressListener> iterator = temporaryListenersIdentifierList.values().iterator();
                         while (iterator.hasNext()) {
                             GenericProgressListener iteratorListener = iterator.next();
@@ -771,7 +771,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                     HashMap<String, GenericProgressListener> temporaryListenersPath = listeners;
 
                     if (temporaryListenersPath != null && temporaryListenersPath.size() > 0) {
-                        synchronized (flag) {
+                        synchronized (listenersLock) {
                             Iterator<GenericProgressListener> iterator = temporaryListenersPath.values().iterator();
                             while (iterator.hasNext()) {
                                 GenericProgressListener iteratorListener = iterator.next();
@@ -792,7 +792,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                     HashMap<String, GenericProgressListener> temporaryListenersPathTs = listeners;
 
                     if (temporaryListenersPathTs != null && temporaryListenersPathTs.size() > 0) {
-                        synchronized (flag) {
+                        synchronized (listenersLock) {
                             Iterator<GenericProgressListener> iterator = temporaryListenersPathTs.values().iterator();
                             while (iterator.hasNext()) {
                                 GenericProgressListener iteratorListener = iterator.next();
@@ -811,7 +811,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                     HashMap<String, GenericProgressListener> temporaryListenersSizeDownloadedById = listeners;
 
                     if (temporaryListenersSizeDownloadedById != null && temporaryListenersSizeDownloadedById.size() > 0) {
-                        synchronized (flag) {
+                        synchronized (listenersLock) {
                             Iterator<GenericProgressListener> iterator = temporaryListenersSizeDownloadedById.values().iterator();
                             while (iterator.hasNext()) {
                                 GenericProgressListener iteratorListener = iterator.next();
@@ -831,7 +831,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                     HashMap<String, GenericProgressListener> temporaryListenersSrt = listeners;
 
                     if (temporaryListenersSrt != null && temporaryListenersSrt.size() > 0) {
-                        synchronized (flag) {
+                        synchronized (listenersLock) {
                             Iterator<GenericProgressListener> iterator = temporaryListenersSrt.values().iterator();
                             while (iterator.hasNext()) {
                                 GenericProgressListener iteratorListener = iterator.next();
@@ -856,7 +856,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
 
                         HashMap<String, GenericProgressListener> temporaryListeners2 = listeners;
                         if (temporaryListeners2 != null && temporaryListeners2.size() > 0) {
-                            synchronized (flag) {
+                            synchronized (listenersLock) {
                                 Iterator<GenericProgressListener> iterator = temporaryListeners2.values().iterator();
                                 while (iterator.hasNext()) {
                                     GenericProgressListener iteratorListener = iterator.next();
@@ -898,7 +898,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                     HashMap<String, GenericProgressListener> temporaryListeners = listeners;
 
                     if (temporaryListeners != null && temporaryListeners.size() > 0) {
-                        synchronized (flag) {
+                        synchronized (listenersLock) {
                             Iterator<GenericProgressListener> iterator = temporaryListeners.values().iterator();
                             while (iterator.hasNext()) {
                                 GenericProgressListener iteratorListener = iterator.next();
@@ -918,7 +918,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                         HashMap<String, GenericProgressListener> temporaryListeners1 = listeners;
 
                         if (temporaryListeners1 != null && temporaryListeners1.size() > 0) {
-                            synchronized (flag) {
+                            synchronized (listenersLock) {
                                 Iterator<GenericProgressListener> iterator = temporaryListeners1.values().iterator();
                                 while (iterator.hasNext()) {
                                     GenericProgressListener iteratorListener = iterator.next();
@@ -957,7 +957,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                     // Notify listeners
                     HashMap<String, GenericProgressListener> temporaryListeners3 = listeners;
                     if (temporaryListeners3 != null && temporaryListeners3.size() > 0) {
-                        synchronized (flag) {
+                        synchronized (listenersLock) {
                             Iterator<GenericProgressListener> iterator = temporaryListeners3.values().iterator();
                             while (iterator.hasNext()) {
                                 GenericProgressListener iteratorListener = iterator.next();
@@ -999,7 +999,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                             log.e("IDENTIFIER_IS_NOT_FOUND identifier[" + notFoundIdentifier + "]");
                             HashMap<String, GenericProgressListener> temporaryListeners1 = listeners;
                             if (temporaryListeners1 != null && temporaryListeners1.size() > 0) {
-                                synchronized (flag) {
+                                synchronized (listenersLock) {
                                     Iterator<GenericProgressListener> iterator = temporaryListeners1.values().iterator();
                                     while (iterator.hasNext()) {
                                         GenericProgressListener iteratorListener = iterator.next();
@@ -1039,7 +1039,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
 
                             HashMap<String, GenericProgressListener> tmpListenersQueueIsEmpty = listeners;
                             if (tmpListenersQueueIsEmpty != null && tmpListenersQueueIsEmpty.size() > 0) {
-                                synchronized (flag) {
+                                synchronized (listenersLock) {
                                     Iterator<GenericProgressListener> iterator = tmpListenersQueueIsEmpty.values().iterator();
                                     while (iterator.hasNext()) {
                                         GenericProgressListener iteratorListener = iterator.next();
@@ -1072,7 +1072,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                             HashMap<String, GenericProgressListener> temporaryListeners = listeners;
 
                             if (temporaryListeners != null && temporaryListeners.size() > 0) {
-                                synchronized (flag) {
+                                synchronized (listenersLock) {
                                     Iterator<GenericProgressListener> iterator = temporaryListeners.values().iterator();
                                     while (iterator.hasNext()) {
                                         GenericProgressListener iteratorListener = iterator.next();
@@ -1090,7 +1090,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                 HashMap<String, GenericProgressListener> temporaryListenersNumOfDownloads = listeners;
 
                 if (temporaryListenersNumOfDownloads != null && temporaryListenersNumOfDownloads.size() > 0) {
-                    synchronized (flag) {
+                    synchronized (listenersLock) {
                         Iterator<GenericProgressListener> iterator = temporaryListenersNumOfDownloads.values().iterator();
                         while (iterator.hasNext()) {
                             GenericProgressListener iteratorListener = iterator.next();
@@ -1106,7 +1106,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                 // tracked id is cleared when it matches, ignoring case.
                 if (DownloadController.removeVideoData(identifierRemovedDownload)) {
                     if (listeners != null && listeners.size() > 0) {
-                        synchronized (flag) {
+                        synchronized (listenersLock) {
                             if (mLastContentIdentifierDownload != null && mLastContentIdentifierDownload.equalsIgnoreCase(identifierRemovedDownload)) {
                                 mLastContentIdentifierDownload = "";
                             }
@@ -1143,7 +1143,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
         // Notify listeners for each download
         HashMap<String, GenericProgressListener> tmpListenersStoredVideoDataChanged = listeners;
         if (tmpListenersStoredVideoDataChanged != null && tmpListenersStoredVideoDataChanged.size() > 0) {
-            synchronized (flag) {
+            synchronized (listenersLock) {
                 for (GenericProgressListener downloadUrl : tmpListenersStoredVideoDataChanged.values()) {
                     if (videoContainer != null && videoContainer.getDownloadPercentage() == 100) {
                         downloadState = DOWNLOAD_STATES.DOWNLOAD_IS_COMPLETED;
@@ -1690,8 +1690,8 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
             if (loginKitReadySubscription != null) {
                 loginKitReadySubscription.dispose();
             }
-            if (spta != null) {
-                spta.dispose();
+            if (sendParamsSubscription != null) {
+                sendParamsSubscription.dispose();
             }
             if (userEventSubscription != null) {
                 userEventSubscription.dispose();
