@@ -31,7 +31,7 @@ public class SearchFiltersPopupWindow extends PopupWindow {
 
 	/**
 	 * These values are the ViewAnimator child indexes, so they must follow the child order in
-	 * search_filter_popup. goToView switches on the literals 0 to 3, which match them.
+	 * search_filter_popup.
 	 */
 	private static final int VIEW_MENU = 0;
 	private static final int VIEW_ORDER = 1;
@@ -288,25 +288,25 @@ public class SearchFiltersPopupWindow extends PopupWindow {
 	 */
 	protected void goToView(int id) {
 		switch (id) {
-		case 0:
+		case VIEW_MENU:
 			backButton.setVisibility(View.GONE);
 			title.setText(ServerDataManager.getInstance().getDataModel().getStringProperty("app.label.filters.filterTitle"));
 			viewAnimator.setDisplayedChild(VIEW_MENU);
 			break;
 
-		case 1:
+		case VIEW_ORDER:
 			backButton.setVisibility(View.VISIBLE);
 			title.setText(ServerDataManager.getInstance().getDataModel().getStringProperty("app.label.filters.orderBy"));
 			viewAnimator.setDisplayedChild(VIEW_ORDER);
 			break;
 
-		case 2:
+		case VIEW_SEARCHIN:
 			backButton.setVisibility(View.VISIBLE);
 			title.setText(ServerDataManager.getInstance().getDataModel().getStringProperty("app.label.filters.searchIn"));
 			viewAnimator.setDisplayedChild(VIEW_SEARCHIN);
 			break;
 
-		case 3:
+		case VIEW_FILTERS:
 			backButton.setVisibility(View.VISIBLE);
 			title.setText(ServerDataManager.getInstance().getDataModel().getStringProperty("app.label.filters.options"));
 			viewAnimator.setDisplayedChild(VIEW_FILTERS);
