@@ -57,7 +57,8 @@ public class LoginDialog extends BaseDialogFragment {
 	private ImageView showPassword;
 	private TextView rememberLogin;
 	/**
-	 * Millisecond timestamps passed to the profiling log. end is taken when message 219 arrives.
+	 * Millisecond timestamps passed to the profiling log. start is taken when the login request is
+	 * sent, end when the profile has loaded.
 	 */
 	long start = 0;
 	long end = 0;
@@ -144,7 +145,7 @@ public class LoginDialog extends BaseDialogFragment {
 					// Logs the profiling row and closes this dialog. From HomeActivity it then
 					// closes the drawer and any splash dialog; from any other activity it requests
 					// the sub-account list tagged for the dialog caller.
-					case 219:
+					case Constants.Message.GET_PROFILE_LOADED:
 						end = System.currentTimeMillis();
 						Utils.addProfilingLogging(Constants.USER_ENABLED_LOGGING_TYPES.LOGGING_TYPES.PROFILING, BaseAbstractLoggingRow.LOGGING_EVENT_TYPES.LOGIN,
 								"", "", "", start, end, "", "");
@@ -165,10 +166,10 @@ public class LoginDialog extends BaseDialogFragment {
 						break;
 					// Only asks for the profile. The dialog stays open and the loading indicator
 					// stays up.
-					case 101:
+					case Constants.Message.GET_LOGIN_LOADED:
 						getServerDataManager().requestGetProfile();
 						break;
-					case 100:
+					case Constants.Message.GET_LOGIN_FAILED:
 						resetLoginButton();
 						// A null obj becomes an empty string, so decodeMessageError always
 						// receives a non-null code.
