@@ -103,8 +103,8 @@ public class MasterSubAccountDialog extends BaseDialogFragment {
         mContext = getActivity();
         mIsTablet = mContext.getResources().getBoolean(R.bool.isTablet);
 
-        // Code 311 also stores mMasterAccount as master before dismissing; mMasterAccount stays
-        // null when the shown object had no master. Other codes are ignored.
+        // SWITCH_NAV_ACCOUNT_FAILED also stores mMasterAccount as master before dismissing;
+        // mMasterAccount stays null when the shown object had no master. Other codes are ignored.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message aMessage) {
@@ -113,12 +113,12 @@ public class MasterSubAccountDialog extends BaseDialogFragment {
 
                 switch (message) {
 
-                    case 310: {
+                    case Constants.Message.SWITCH_NAV_ACCOUNT_LOADED: {
                         dismiss();
                         break;
                     }
 
-                    case 311: {
+                    case Constants.Message.SWITCH_NAV_ACCOUNT_FAILED: {
                         getDataModel().setMasterAccount(mMasterAccount);
                         dismiss();
                         break;
