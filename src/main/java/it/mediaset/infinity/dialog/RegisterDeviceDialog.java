@@ -16,7 +16,7 @@ import it.mediaset.infinitytv.R;
 
 /**
  * Dialog that asks to register this device for a content item. It shows the device counts and
- * sends the register request. The handler closes it on message 241 or 242.
+ * sends the register request. The handler closes it once the registration has loaded or failed.
  */
 public class RegisterDeviceDialog extends BaseDialogFragment {
 	
@@ -67,7 +67,7 @@ public class RegisterDeviceDialog extends BaseDialogFragment {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 					// device registration completed
-					case 241: {
+					case Constants.Message.REGISTER_DEVICE_LOADED: {
 						hideLoading();
 						
 						// After a successful registration, refresh the download status of the
@@ -77,7 +77,7 @@ public class RegisterDeviceDialog extends BaseDialogFragment {
 						break;
 					}
 					// request failed
-					case 242: {
+					case Constants.Message.REGISTER_DEVICE_FAILED: {
 						hideLoading();
 						dismiss();
 						break;
@@ -91,8 +91,8 @@ public class RegisterDeviceDialog extends BaseDialogFragment {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.register_device_dialog);
         
-        registerButton = (View) dialog.findViewById(R.id.registerDevice_confirm_button);
-        dismissButton = (View) dialog.findViewById(R.id.registerDevice_dismiss_button);        
+        registerButton = dialog.findViewById(R.id.registerDevice_confirm_button);
+        dismissButton = dialog.findViewById(R.id.registerDevice_dismiss_button);        
         registerDialog_detailsText = (TextView) dialog.findViewById(R.id.registerDialog_detailsText);
         
         // For example, max 5 and registered 3 gives 2. This is negative when registered exceeds
