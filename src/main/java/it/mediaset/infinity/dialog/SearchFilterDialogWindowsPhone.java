@@ -103,7 +103,7 @@ public class SearchFilterDialogWindowsPhone extends BaseDialogFragment {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.search_filter_popup_phone);    
         
-        closeButton = (View) dialog.findViewById(R.id.login_dialog_close_button);
+        closeButton = dialog.findViewById(R.id.login_dialog_close_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -126,11 +126,11 @@ public class SearchFilterDialogWindowsPhone extends BaseDialogFragment {
         orderByContainer.getViewTreeObserver().addOnGlobalLayoutListener(orderByViewTreeObserver);
         
         search_in_header_container = (ViewGroup) dialog.findViewById(R.id.search_in_header_container);
-        arrowSearchIn = (View) dialog.findViewById(R.id.search_in_arrow);
+        arrowSearchIn = dialog.findViewById(R.id.search_in_arrow);
         search_in_header_container.setOnClickListener(searchInListHeaderClickListener);
         
         order_by_inheader_container = (ViewGroup) dialog.findViewById(R.id.order_by_inheader_container);
-        arrowOrderBy = (View) dialog.findViewById(R.id.order_by_arrow);
+        arrowOrderBy = dialog.findViewById(R.id.order_by_arrow);
         order_by_inheader_container.setOnClickListener(orderByListHeaderClickListener);
         
         
