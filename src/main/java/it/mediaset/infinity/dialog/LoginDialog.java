@@ -202,8 +202,8 @@ public class LoginDialog extends BaseDialogFragment {
 		emailEditText = (EditText) dialog.findViewById(R.id.login_dialog_email_edittext);
 		passwordEditText = (EditText) dialog.findViewById(R.id.login_dialog_password_edittext);
 		automaticLoginCheckBox = (CheckBox) dialog.findViewById(R.id.login_dialog_automatic_login_checkbox);
-		// Remember-login starts checked whatever the stored preference is. The check at 333 can
-		// only keep it checked.
+		// Remember-login starts checked whatever the stored preference is. The stored-preference
+		// check further down can only keep it checked.
 		automaticLoginCheckBox.setChecked(true);
 		loginButton	= (Button) dialog.findViewById(R.id.login_dialog_login_button);
 		loginFbBtn = (Button) dialog.findViewById(R.id.login_fb_button);
