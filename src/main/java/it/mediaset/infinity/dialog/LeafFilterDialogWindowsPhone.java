@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import it.mediaset.infinity.Constants;
 import it.mediaset.infinity.adapter.FilterListAdapter;
 import it.mediaset.infinity.adapter.SearchFilterListAdapter;
 import it.mediaset.infinity.data.ServerDataManager;
@@ -586,9 +587,9 @@ public class LeafFilterDialogWindowsPhone extends BaseDialogFragment {
         // property.
         leafFilterParams.setOffset(1);
 
-        // Message 301 carries the params to the handler, and only when a handler is set.
+        // HANDLER_SET_FILTER carries the params to the handler, and only when a handler is set.
         if (mHandler != null)
-            mHandler.obtainMessage(301,
+            mHandler.obtainMessage(Constants.Message.HANDLER_SET_FILTER,
                     leafFilterParams).sendToTarget();
 
         if (listener != null) {
