@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import it.mediaset.infinity.Constants;
 import it.mediaset.infinity.adapter.FilterListAdapter;
 import it.mediaset.infinity.adapter.SearchFilterListAdapter;
 import it.mediaset.infinity.data.ServerDataManager;
@@ -312,7 +313,7 @@ public class LeafFiltersPopupWindow extends PopupWindow{
 		
 		// The handler gets the same params object that is changed and requested below.
 		if(mHandler!=null)
-			mHandler.obtainMessage(301, params).sendToTarget();
+			mHandler.obtainMessage(Constants.Message.HANDLER_SET_FILTER, params).sendToTarget();
 		params.setShowSeries("Y");
 		ServerDataManager.getInstance().requestGetContentList(params);
 	}
