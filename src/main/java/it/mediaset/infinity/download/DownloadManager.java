@@ -744,9 +744,8 @@ public class DownloadManager implements DownloaderWrapper.OnErrorListener, Downl
 	public boolean onError(DownloaderWrapper downloader, int errorCode, int extra) {
         Log.d(TAG, "onError " + errorCode + " " + extra);
 
-        // 201 is DOWNLOADER_ERROR_NETWORK_BROKEN. Pausing with byUser false keeps automatic resume
-        // possible when connectivity returns.
-        if (201 == errorCode) {
+        // Pausing with byUser false keeps automatic resume possible when connectivity returns.
+        if (DOWNLOADER_ERROR_NETWORK_BROKEN == errorCode) {
             pauseDownloads(false);
         }
 
