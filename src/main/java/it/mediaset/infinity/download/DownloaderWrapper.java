@@ -82,8 +82,7 @@ public class DownloaderWrapper extends VODownloader implements VODownloader.OnEr
 		if(itemInQueue.getState()!=DownloadState.DOWNLOADING){
 			//after this line any query for mState will return RENEWINGKEYS..
 			setState(DownloadState.RENEWINGKEYS);
-			// 121: processing progress
-			onInfo(this, 121, 0);
+			onInfo(this, DownloadManager.DOWNLOADER_INFO_DOWNLOAD_STATE, 0);
 		}
 		super.renewOfflineKeys();
 	}
@@ -102,8 +101,8 @@ public class DownloaderWrapper extends VODownloader implements VODownloader.OnEr
 			if(mState.ordinal()>=DownloadState.IN_QUEUE.ordinal()){
 				setState(DownloadState.PAUSED);
 				//After this any query for mState will return DownloadState.PAUSED
-				// 121: processing progress, lets updateDownloadInfo store the new state
-				onInfo(this, 121, 0);
+				// lets updateDownloadInfo store the new state
+				onInfo(this, DownloadManager.DOWNLOADER_INFO_DOWNLOAD_STATE, 0);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -157,13 +156,12 @@ public class DownloaderWrapper extends VODownloader implements VODownloader.OnEr
 	public boolean onInfo(VODownloader downloader, int what, int extra){
     	boolean ret = false;
 		switch (what){
-		case 104:
-			// download complete
+		case DownloadManager.DOWNLOADER_INFO_DOWNLOAD_COMPLETED:
 			notifyDownload(true);
 			setState(DownloadState.COMPLETED);
 			updateDownloadInfo();
 			break;
-		case 103:
+		case DownloadManager.DOWNLOADER_INFO_DOWNLOAD_PROGRESS:
 			// download started or resumed
 			if (!DownloadState.DOWNLOADING.equals(mState)){
 				setState(DownloadState.DOWNLOADING);
@@ -172,8 +170,7 @@ public class DownloaderWrapper extends VODownloader implements VODownloader.OnEr
 			}
 			updateDownloadInfo();
 			break;
-		case 121:
-			// processing progress
+		case DownloadManager.DOWNLOADER_INFO_DOWNLOAD_STATE:
 			updateDownloadInfo();
 			break;
 		default:
@@ -285,8 +282,9 @@ public class DownloaderWrapper extends VODownloader implements VODownloader.OnEr
 	}
 
 	/**
-	 * true replaces any running timer with one immediate run that reports code 124. false starts a
-	 * fixed-rate timer reporting 123, first run immediate, then every notifyPeriod. Nothing
+	 * true replaces any running timer with one immediate run that reports
+	 * DOWNLOADER_INFO_DOWNLOAD_STOP. false starts a fixed-rate timer reporting
+	 * DOWNLOADER_INFO_DOWNLOAD_NOTIFY, first run immediate, then every notifyPeriod. Nothing
 	 * happens unless the state is DOWNLOADING.
 	 */
 	private void notifyDownload(boolean imterruptAfterFsthtFire){
@@ -330,8 +328,7 @@ public class DownloaderWrapper extends VODownloader implements VODownloader.OnEr
 					delta = getProgress() - lastProgress;
 					lastProgress = getProgress();
 				}
-				// 124: download finished notification, 123: download progress notification
-				int code = imterruptAfterFsthtFire? 124: 123;
+				int code = imterruptAfterFsthtFire? DownloadManager.DOWNLOADER_INFO_DOWNLOAD_STOP: DownloadManager.DOWNLOADER_INFO_DOWNLOAD_NOTIFY;
 				if (null != externInfoListener)
 					externInfoListener.onInfo(DownloaderWrapper.this, code, delta);
 			}
