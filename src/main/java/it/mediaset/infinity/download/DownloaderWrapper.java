@@ -287,14 +287,14 @@ public class DownloaderWrapper extends VODownloader implements VODownloader.OnEr
 	 * DOWNLOADER_INFO_DOWNLOAD_NOTIFY, first run immediate, then every notifyPeriod. Nothing
 	 * happens unless the state is DOWNLOADING.
 	 */
-	private void notifyDownload(boolean imterruptAfterFsthtFire){
+	private void notifyDownload(boolean interruptAfterFirstFire){
 
 		if (!DownloadState.DOWNLOADING.equals(mState)){
 			Log.d("DOWNLOAD_NOTIFY", "called after stop: "+getContentId());
 			return;
 		}
 
-		if (imterruptAfterFsthtFire){
+		if (interruptAfterFirstFire){
 			if(null!=notifyDownloadTimer){
 				try {
 					notifyDownloadTimer.cancel();
@@ -312,11 +312,11 @@ public class DownloaderWrapper extends VODownloader implements VODownloader.OnEr
 
 	}
 
-	private TimerTask notifyDownloadTask(final boolean imterruptAfterFsthtFire){
+	private TimerTask notifyDownloadTask(final boolean interruptAfterFirstFire){
 		return new TimerTask() {
 			@Override
 			public void run() {
-				Log.d("DOWNLOAD_NOTIFY", "called while active: "+getContentId() + " stop=" + imterruptAfterFsthtFire);
+				Log.d("DOWNLOAD_NOTIFY", "called while active: "+getContentId() + " stop=" + interruptAfterFirstFire);
 				// The first run only sets the baseline and reports delta 0. Later runs report the
 				// change since the previous run, e.g. 40 then 55 gives 15. lastProgress is shared
 				// by all timers of this instance.
@@ -328,7 +328,7 @@ public class DownloaderWrapper extends VODownloader implements VODownloader.OnEr
 					delta = getProgress() - lastProgress;
 					lastProgress = getProgress();
 				}
-				int code = imterruptAfterFsthtFire? DownloadManager.DOWNLOADER_INFO_DOWNLOAD_STOP: DownloadManager.DOWNLOADER_INFO_DOWNLOAD_NOTIFY;
+				int code = interruptAfterFirstFire? DownloadManager.DOWNLOADER_INFO_DOWNLOAD_STOP: DownloadManager.DOWNLOADER_INFO_DOWNLOAD_NOTIFY;
 				if (null != externInfoListener)
 					externInfoListener.onInfo(DownloaderWrapper.this, code, delta);
 			}
