@@ -209,10 +209,10 @@ public class DownloadItemView extends ConstraintLayout {
                         if (isDownloadEnabled) {
                             Drawable playIconDrawable = context.getResources().getDrawable(R.drawable.ic_download_now);
                             ((Button) download_play_button).setCompoundDrawablesWithIntrinsicBounds(playIconDrawable, null, null, null);
-                            ((Button) download_play_button).setPadding(0, 0, 0, 0);
-                            ((Button) download_play_button).setVisibility(VISIBLE);
-                            ((Button) download_play_button).setEnabled(true);
-                            ((Button) download_play_button).setOnClickListener(new OnClickListener() {
+                            download_play_button.setPadding(0, 0, 0, 0);
+                            download_play_button.setVisibility(VISIBLE);
+                            download_play_button.setEnabled(true);
+                            download_play_button.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Unboxes the content id, so a null id throws here.
@@ -230,8 +230,8 @@ public class DownloadItemView extends ConstraintLayout {
                             });
                         } else {
 
-                            ((Button) download_play_button).setVisibility(INVISIBLE);
-                            ((Button) download_play_button).setEnabled(false);
+                            download_play_button.setVisibility(INVISIBLE);
+                            download_play_button.setEnabled(false);
                         }
 
 
@@ -255,9 +255,9 @@ public class DownloadItemView extends ConstraintLayout {
                         if (data.isLicenseDownloaded()) {
                             Drawable playIconDrawable = context.getResources().getDrawable(R.drawable.ic_play_download_2);
                             ((Button) download_play_button).setCompoundDrawablesWithIntrinsicBounds(playIconDrawable, null, null, null);
-                            ((Button) download_play_button).setVisibility(VISIBLE);
-                            ((Button) download_play_button).setEnabled(true);
-                            ((Button) download_play_button).setOnClickListener(new OnClickListener() {
+                            download_play_button.setVisibility(VISIBLE);
+                            download_play_button.setEnabled(true);
+                            download_play_button.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     listener.onPlayPressed(String.valueOf(videoData.getContentId()));
@@ -266,9 +266,9 @@ public class DownloadItemView extends ConstraintLayout {
                         } else {
                             Drawable playIconDrawable = context.getResources().getDrawable(R.drawable.ic_play_download_2);
                             ((Button) download_play_button).setCompoundDrawablesWithIntrinsicBounds(playIconDrawable, null, null, null);
-                            ((Button) download_play_button).setVisibility(VISIBLE);
-                            ((Button) download_play_button).setEnabled(true);
-                            ((Button) download_play_button).setOnClickListener(new OnClickListener() {
+                            download_play_button.setVisibility(VISIBLE);
+                            download_play_button.setEnabled(true);
+                            download_play_button.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     listener.onRetryPressed(String.valueOf(videoData.getContentId()));
@@ -286,10 +286,10 @@ public class DownloadItemView extends ConstraintLayout {
                             Drawable playIconDrawable = context.getResources().getDrawable(R.drawable.ic_download_now);
 
                             ((Button) download_play_button).setCompoundDrawablesWithIntrinsicBounds(playIconDrawable, null, null, null);
-                            ((Button) download_play_button).setPadding(0, 0, 0, 0);
-                            ((Button) download_play_button).setVisibility(VISIBLE);
-                            ((Button) download_play_button).setEnabled(true);
-                            ((Button) download_play_button).setOnClickListener(new OnClickListener() {
+                            download_play_button.setPadding(0, 0, 0, 0);
+                            download_play_button.setVisibility(VISIBLE);
+                            download_play_button.setEnabled(true);
+                            download_play_button.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     int downloadId = videoData.getContentId();
@@ -303,8 +303,8 @@ public class DownloadItemView extends ConstraintLayout {
                             });
                         } else {
 
-                            ((Button) download_play_button).setVisibility(INVISIBLE);
-                            ((Button) download_play_button).setEnabled(false);
+                            download_play_button.setVisibility(INVISIBLE);
+                            download_play_button.setEnabled(false);
                         }
 
                         break;
@@ -313,13 +313,13 @@ public class DownloadItemView extends ConstraintLayout {
                         // The button is hidden and disabled whether or not downloading is enabled.
                         if (isDownloadEnabled) {
 
-                            ((Button) download_play_button).setVisibility(INVISIBLE);
-                            ((Button) download_play_button).setEnabled(false);
+                            download_play_button.setVisibility(INVISIBLE);
+                            download_play_button.setEnabled(false);
 
                         } else {
 
-                            ((Button) download_play_button).setVisibility(INVISIBLE);
-                            ((Button) download_play_button).setEnabled(false);
+                            download_play_button.setVisibility(INVISIBLE);
+                            download_play_button.setEnabled(false);
                         }
 
                         break;
