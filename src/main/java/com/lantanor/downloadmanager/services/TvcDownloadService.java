@@ -1056,8 +1056,8 @@ public class TvcDownloadService extends Service {
 		timer = new Timer();
 	    // 600,000 ms. A delay of 0 sends the first start notice immediately, on the timer's own
 	    // thread.
-	    final long notifyTimeInHours = 10 * 60 * 1000; // 10 Min in milliseconds
-		timer.schedule(startNotifyDownloadTimerTask, 0, notifyTimeInHours);
+	    final long notifyPeriodInMillis = 10 * 60 * 1000; // 10 Min in milliseconds
+		timer.schedule(startNotifyDownloadTimerTask, 0, notifyPeriodInMillis);
 	}
 	
 	/**
