@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** A1: the chain, as the launcher runs it, reaches the home page with the stand-in's rows. */
+/** The chain, as the launcher runs it, reaches the home page with the stand-in's rows. */
 @RunWith(Start.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class AppStartTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * A40-A42, A44, A3: from the launcher as mario (stubs/backend/data/users.json) to the account hub
+ * From the launcher as mario (stubs/backend/data/users.json) to the account hub
  * of the bottom bar, then each of its options the way a user taps them, the child profile, and
  * the logout back to an anonymous home.
  */
@@ -53,14 +53,14 @@ public class AccountJobsTest {
         choose.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(home.getPackageManager()).addIntentFilterForActivity(chooser, choose);
 
-        // A40 the hub: the subscriber's status and the backend's profiles
+        // The hub: the subscriber's status and the backend's profiles
         home.findViewById(R.id.account_image_view).performClick();
         Start.run(3000);
         List<String> hub = shown(home);
         assertTrue(hub.toString(), hub.contains("La tua sottoscrizione è \nATTIVA"));
         assertTrue(hub.toString(), hub.contains("Mario") && hub.contains("Giulia"));
 
-        // A41 device info: the account of the session
+        // Device info: the account of the session
         home.findViewById(R.id.impostazioni_info_dispositivo_option).performClick();
         Start.run(2000);
         assertEquals("mario", text(home, R.id.info_dispotivo_account_name));
@@ -69,7 +69,7 @@ public class AccountJobsTest {
         home.onBackPressed();
         Start.run(2000);
 
-        // A42 help & FAQ and manage account open the browser on the URLs the app and the properties give
+        // Help & FAQ and manage account open the browser on the URLs the app and the properties give
         shadowOf(home.getApplication()).clearNextStartedActivities();
         home.findViewById(R.id.impostazioni_help_e_faq_option).performClick();
         assertEquals(home.getString(R.string.help_e_faq_url), browsed(home));
@@ -78,7 +78,7 @@ public class AccountJobsTest {
         assertFalse(avs.isEmpty());
         assertEquals("http://" + System.getProperty(Constants.LOCAL_BACKEND) + "/static/msite.html?avs=" + avs, browsed(home));
 
-        // A44 the inbox of the push SDK stand-in (stubs/backend/data/static/inbox.json) and a message's detail
+        // The inbox of the push SDK stand-in (stubs/backend/data/static/inbox.json) and a message's detail
         home.findViewById(R.id.impostazioni_notifiche_option).performClick();
         Start.run(2000);
         RecyclerView inbox = home.findViewById(R.id.notifications_recycler);
@@ -104,7 +104,7 @@ public class AccountJobsTest {
         home.findViewById(R.id.account_image_view).performClick();
         Start.run(3000);
 
-        // A40 switching to the child profile locks the side menu; back to the master unlocks it
+        // Switching to the child profile locks the side menu; back to the master unlocks it
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         home.findViewById(R.id.first_sub_icon_sett).performClick();
         Start.run(5000);
@@ -116,7 +116,7 @@ public class AccountJobsTest {
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
         closeDialogs(home);
 
-        // A3 logout: confirmed, the app starts an anonymous home with the login wall
+        // Logout: confirmed, the app starts an anonymous home with the login wall
         home.findViewById(R.id.account_image_view).performClick();
         Start.run(3000);
         shadowOf(home.getApplication()).clearNextStartedActivities();

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A20, A23, A24: from the launcher, a tile of the home page opens the movie's detail page with the stand-in's
+ * From the launcher, a tile of the home page opens the movie's detail page with the stand-in's
  * details, rights, rating and similar titles; the user shares, votes, adds the title to and removes it from his
  * list (the confirmation), and closes the page.
  */

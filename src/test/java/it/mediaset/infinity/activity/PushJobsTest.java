@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A45: a pushed message names a title while mario uses the app; its notification opens the launcher, which hands
+ * A pushed message names a title while mario uses the app; its notification opens the launcher, which hands
  * the push to the home page, and the home page opens the title's detail page. The same when the tap starts the app:
  * that case runs first (names in order), while the process is fresh, as the app keeps its state in singletons.
  */

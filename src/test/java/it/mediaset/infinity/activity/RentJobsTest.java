@@ -40,9 +40,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A26 and A28: luca (stubs/backend/data/users.json), an ex-subscriber with two of his three devices, rents a paid
+ * Luca (stubs/backend/data/users.json), an ex-subscriber with two of his three devices, rents a paid
  * title from its detail page: this device is registered first (the third), then the billing stand-in refuses the
- * unpaid purchase; another phone of his then finds the device limit reached. A27: his reactivated price opens the
+ * unpaid purchase; another phone of his then finds the device limit reached. His reactivated price opens the
  * reactivation of his subscription, which the billing stand-in refuses unpaid.
  */
 @RunWith(Start.Runner.class)
@@ -78,7 +78,7 @@ public class RentJobsTest {
         signIn("device-luca-new");
         Activity detail = detail(1002);
 
-        // A28's normal branch: the rent button asks to register this device, the third of three
+        // The device check's normal branch: the rent button asks to register this device, the third of three
         onScreen(detail, R.id.detail_rent_btn).performClick();
         Start.run(3000);
         assertTrue(count("GetAccountDeviceList -> \"OK\"") > 0);
@@ -86,7 +86,7 @@ public class RentJobsTest {
         Start.run(8000);
         assertTrue(count("RegisterDevice -> \"OK\"") > 0);
 
-        // A26: GetPrice's offer in the purchase dialog, the pin, and the billing stand-in's refusal
+        // GetPrice's offer in the purchase dialog, the pin, and the billing stand-in's refusal
         assertTrue(count("GetPrice -> \"OK\"") > 0);
         onScreen(detail, R.id.detail_rent_btn).performClick();
         Start.run(2000);
@@ -98,7 +98,7 @@ public class RentJobsTest {
         assertTrue(count("PurchaseItemPGW -> \"KO\"") > 0);
         assertTrue(texts(ShadowDialog.getLatestDialog()), texts(ShadowDialog.getLatestDialog()).contains("Pagamento non disponibile"));
 
-        // A28 refused: another phone of luca's, the account already has its three devices
+        // Registration refused: another phone of luca's, the account already has its three devices
         signIn("device-luca-other");
         Activity other = detail(1002);
         onScreen(other, R.id.detail_rent_btn).performClick();
@@ -116,7 +116,7 @@ public class RentJobsTest {
         int refused = count("PurchaseItemPGW -> \"KO\"");
         int rights = count("CheckAggregatedContentRights -> \"OK\"");
 
-        // A27: the ex-subscriber's reactivated price opens the reactivation dialog, whose button asks the billing
+        // The ex-subscriber's reactivated price opens the reactivation dialog, whose button asks the billing
         onScreen(detail, R.id.purchase_price_discount).performClick();
         Start.run(1000);
         Dialog reactivation = ShadowDialog.getLatestDialog();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * A22, A25: from the launcher, a series tile opens the series detail (Retrofit requests) with its seasons and
+ * From the launcher, a series tile opens the series detail (Retrofit requests) with its seasons and
  * the first season's episodes; the season menu and a season tile (an EventBus event) switch the episodes; an
  * episode's name opens its description.
  */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * A4, A5: on mario's home page, the keep-alive of the minute ticks, the session checked on coming
+ * On mario's home page, the keep-alive of the minute ticks, the session checked on coming
  * back from the background, and the warnings and screen of the connectivity changes.
  */
 @RunWith(Start.Runner.class)
@@ -73,7 +73,7 @@ public class SessionJobsTest {
     void run() throws Exception {
         Activity home = Start.home("mario", "password1", activity -> { });
 
-        // A4 keep-alive: within app.navigation.keepalive.timer (600 s) of minute ticks
+        // Keep-alive: within app.navigation.keepalive.timer (600 s) of minute ticks
         int calls = count("KeepAlive");
         for (int minute = 0; minute < 10; minute++) {
             home.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
@@ -82,7 +82,7 @@ public class SessionJobsTest {
         Start.run(2000);
         assertTrue(backend.toString(), count("KeepAlive -> \"OK\"") > calls);
 
-        // A4 back from the background within the timer: the session holds, the profile is sent again
+        // Back from the background within the timer: the session holds, the profile is sent again
         Instrumentation instrumentation = new Instrumentation();
         instrumentation.callActivityOnPause(home);
         Thread.sleep(2500);
@@ -102,7 +102,7 @@ public class SessionJobsTest {
         assertTrue(ServerDataManager.getInstance().getDataModel().isLoginForSessionExpired());
         assertTrue(count("GetProperties") > properties);
 
-        // A5 from Wi-Fi to mobile data: the warning of the properties
+        // From Wi-Fi to mobile data: the warning of the properties
         connect(home, ConnectivityManager.TYPE_WIFI);
         connect(home, ConnectivityManager.TYPE_MOBILE);
         Dialog warning = showing("Sei connesso in 3G");

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** A6: properties that require a newer version and put up the block popup, as the backend serves them at the start. */
+/** Properties that require a newer version and put up the block popup, as the backend serves them at the start. */
 @RunWith(UpdateJobsTest.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class UpdateJobsTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A2, A43: a device that never signed in gets the login wall; its login button opens the login
+ * A device that never signed in gets the login wall; its login button opens the login
  * screen, where a wrong password shows the server's error and the right one signs in; a user with
  * no profiles to choose then gets the preferences grid of the backend's cold-start list.
  */

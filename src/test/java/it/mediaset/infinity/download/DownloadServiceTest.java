@@ -182,7 +182,7 @@ public class DownloadServiceTest {
         assertEquals("retry", tap(row(stored)));
     }
 
-    /** A38: the quality chosen in the settings picks the variant of the next download. */
+    /** The quality chosen in the settings picks the variant of the next download. */
     @Test
     public void theQualitySettingPicksTheNextDownloadsVariant() {
         login("mario", "password1");
@@ -222,7 +222,7 @@ public class DownloadServiceTest {
     }
 
     /**
-     * A39: a download cut by the network stays paused when only mobile data comes back and mobile
+     * A download cut by the network stays paused when only mobile data comes back and mobile
      * downloads are off, and resumes by itself on wifi (automatic download on).
      */
     @Test

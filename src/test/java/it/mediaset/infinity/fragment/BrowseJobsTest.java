@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** A7-A10, A12: home, the categories menu, a category node, its tags and a leaf with sort and filters, from the app's start. */
+/** Home, the categories menu, a category node, its tags and a leaf with sort and filters, from the app's start. */
 @RunWith(Start.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class BrowseJobsTest {
@@ -35,7 +35,7 @@ public class BrowseJobsTest {
         Screen screen = new Screen((HomeActivity) Start.home("mario", "password1", activity -> { }));
         HomeActivity home = screen.home;
 
-        // A7 home: the header carousel of category 0 and its rows in the server's order, each with its titles
+        // Home: the header carousel of category 0 and its rows in the server's order, each with its titles
         assertEquals(3 + 2, ((ViewPager) home.findViewById(R.id.image_header_viewpager)).getAdapter().getCount()); // two wrap-around pages
         // a new header reply opens the carousel on its first header, not on the copy of the last
         List<Message> received = new CopyOnWriteArrayList<>();
@@ -55,23 +55,23 @@ public class BrowseJobsTest {
         assertTrue(texts.indexOf("In evidenza") < texts.indexOf("Serie da non perdere"));
         screen.tile("Detective Rossi");
 
-        // A8 the categories panel of the bottom bar: the catalogue tree's top items, then the user's sections
+        // The categories panel of the bottom bar: the catalogue tree's top items, then the user's sections
         screen.tap(home.findViewById(R.id.category_image_view));
         assertEquals(Arrays.asList("Collezioni", "La mia area", "Canali live", "Serie tv", "Film", "Home", "Sta vedendo", "La mia lista", "Noleggiati"),
                 Screen.texts(home.findViewById(R.id.menu_categories_fragment_linear_layout)));
 
-        // A9 a category node: its leaves as rows and its contents' tags
+        // A category node: its leaves as rows and its contents' tags
         screen.tap(Start.text(home.findViewById(R.id.menu_categories_fragment_linear_layout), "Film"));
         assertTrue(screen.current() instanceof CategoryNodeFragment);
         texts = Screen.texts(screen.current().getView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Avventura", "Commedia", "Documentari", "Citta", "Sport")));
 
-        // A12 a tag opens the category the server gives for it
+        // A tag opens the category the server gives for it
         screen.tap(Start.text(screen.current().getView(), "Sport"));
         assertTrue(screen.current() instanceof CategoryLeafFragment);
         assertEquals(Arrays.asList("Il Grande Viaggio", "La Corsa"), screen.grid());
 
-        // A10 a leaf from its row's title, then sorted by title, then filtered to original audio
+        // A leaf from its row's title, then sorted by title, then filtered to original audio
         screen.menu("Film");
         screen.tap(Start.text(screen.current().getView(), "Commedia"));
         assertEquals(Arrays.asList("Notte a Milano", "Sotto il Mare", "Risate in Famiglia"), screen.grid());

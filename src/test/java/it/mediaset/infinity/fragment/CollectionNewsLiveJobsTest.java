@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** A11, A13, A14: a collection node and leaf, the news list and one news item, the live channels grid, from the app's start. */
+/** A collection node and leaf, the news list and one news item, the live channels grid, from the app's start. */
 @RunWith(Start.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class CollectionNewsLiveJobsTest {
@@ -31,7 +31,7 @@ public class CollectionNewsLiveJobsTest {
         Screen screen = new Screen((HomeActivity) Start.home("mario", "password1", activity -> { }));
         HomeActivity home = screen.home;
 
-        // A11 a collection node lists its collections; one of them lists its titles
+        // A collection node lists its collections; one of them lists its titles
         screen.menu("Collezioni");
         assertTrue(screen.current() instanceof CollectionNodeFragment);
         assertEquals(Arrays.asList("Da vedere in famiglia", "Gialli e misteri"), screen.grid());
@@ -39,7 +39,7 @@ public class CollectionNewsLiveJobsTest {
         assertTrue(screen.current() instanceof CollectionLeafFragment);
         assertEquals(Arrays.asList("Notte a Milano", "Detective Rossi"), screen.grid());
 
-        // A13 the home's news row opens the news list of its category; an item opens its page
+        // The home's news row opens the news list of its category; an item opens its page
         screen.tap(home.findViewById(R.id.home_image_view));
         View news = null;
         for (View view : Start.views(home.getWindow().getDecorView(), View.class)) {
@@ -57,7 +57,7 @@ public class CollectionNewsLiveJobsTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString(), opened.getDataString().endsWith("/static/news/1.html"));
 
-        // A14 the live channels grid
+        // The live channels grid
         screen.menu("Canali live");
         assertTrue(screen.current() instanceof LiveFragment);
         assertEquals(Arrays.asList("Canale Uno", "Canale Due"), screen.grid());

@@ -55,7 +55,7 @@ public class DownloadJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * A34, A35, A37, A36: a film from its detail page and an episode from its series page, listed; the film played
+     * A film from its detail page and an episode from its series page, listed; the film played
      * with the network off, deleted; back online, the episode's row opens its series page.
      */
     @Test

@@ -54,7 +54,7 @@ public class DownloadListJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * A38, then A35. Low quality picks the stream's low variant; with mobile data off a download cut
+     * Low quality picks the stream's low variant; with mobile data off a download cut
      * by the network stays paused when mobile data comes back. In the list, the download waiting
      * behind it is downloaded now from its row and paused with pause all while it runs; resume all
      * takes both up to the end.

@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * A34 on a tablet: an episode downloaded from its series page, from the launcher on wifi, against the stand-in
- * backend and the downloader stand-in; its button then plays the local copy, its play icon plays it online (A29), and
+ * On a tablet: an episode downloaded from its series page, from the launcher on wifi, against the stand-in
+ * backend and the downloader stand-in; its button then plays the local copy, its play icon plays it online, and
  * the downloads list shows it.
  */
 @RunWith(Start.Runner.class)

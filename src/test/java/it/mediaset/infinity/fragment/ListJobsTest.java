@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A15-A17: my list, continue watching and the rented list, from the app's start, each a round trip with the server. */
+/** My list, continue watching and the rented list, from the app's start, each a round trip with the server. */
 @RunWith(Start.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public class ListJobsTest {
@@ -32,7 +32,7 @@ public class ListJobsTest {
         screen = new Screen((HomeActivity) Start.home("mario", "password1", activity -> { }));
         HomeActivity home = screen.home;
 
-        // A15 my list from the bottom bar: empty at first, with the server's label
+        // My list from the bottom bar: empty at first, with the server's label
         screen.tap(home.findViewById(R.id.la_mia_lista_image_view));
         assertTrue(screen.current() instanceof FavouritesFragment);
         assertEquals("Nessun preferito", ((TextView) screen.current().getView().findViewById(R.id.type_no_result)).getText().toString());
@@ -60,7 +60,7 @@ public class ListJobsTest {
         backend("StopContent&contentId=1005&bookmark=60", cookies);
         backend("PurchaseItemPGW&itemId=SO1003&pin=1234", cookies);
 
-        // A16 continue watching from the menu: the last seen first; a removed title stays removed
+        // Continue watching from the menu: the last seen first; a removed title stays removed
         screen.menu("Sta vedendo");
         assertEquals(Arrays.asList("Risate in Famiglia", "La Corsa"), screen.grid());
         remove();
@@ -68,7 +68,7 @@ public class ListJobsTest {
         screen.menu("Sta vedendo");
         assertEquals(Arrays.asList("La Corsa"), screen.grid());
 
-        // A17 the rented list
+        // The rented list
         screen.menu("Noleggiati");
         assertEquals(Arrays.asList("La Corsa"), screen.grid());
     }

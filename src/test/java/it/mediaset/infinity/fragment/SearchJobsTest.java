@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * A18: from the launcher, the bottom bar's search: a typed prefix brings the stand-in's suggestions and the
+ * From the launcher, the bottom bar's search: a typed prefix brings the stand-in's suggestions and the
  * results page, a suggestion opens its title, and a query that matches nothing shows the empty state with the
  * stand-in's proposals.
  */

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * A18 on a tablet: scrolling the search results to their end asks the stand-in for the next page and the grid
+ * On a tablet: scrolling the search results to their end asks the stand-in for the next page and the grid
  * shows it after the first.
  */
 @RunWith(Start.Runner.class)

@@ -33,7 +33,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A29 for a registered viewer without packages: a free movie plays after the backend's VAST pre-roll, whose
+ * For a registered viewer without packages: a free movie plays after the backend's VAST pre-roll, whose
  * impression is reported and which the viewer skips; a title outside the viewer's rights offers no play.
  */
 @RunWith(Start.Runner.class)

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * A29, A30, A31 from the launcher: a subscriber opens a movie from the home page and taps play on its detail page.
+ * From the launcher: a subscriber opens a movie from the home page and taps play on its detail page.
  * A rooted device and a device that is not registered are refused; once registered, the title plays the backend's
  * stream, reports keep-alive and, when left, its bookmark, which the detail page shows and the next play resumes.
  */

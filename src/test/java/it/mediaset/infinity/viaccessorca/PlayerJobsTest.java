@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * A30, A31, A32 and A14's play: a signed-in subscriber on a registered device starts titles the cheapest way the
+ * A signed-in subscriber on a registered device starts titles the cheapest way the
  * app does (a rail's play icon, ContentPlayerOpenHelper), then uses the player.
  */
 @RunWith(Start.Runner.class)

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import stubs.backend.StubBackend;
 
 /**
- * C3: the page's ISExoPlayerBridge plays an HLS stream from the stand-in backend on 127.0.0.1.
+ * The page's ISExoPlayerBridge plays an HLS stream from the stand-in backend on 127.0.0.1.
  * Robolectric has no media decoders: the player maps the tracks but enables no renderer, so it plays
  * on its own clock, which runs with Robolectric's clock.
  */

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1: the launcher loads the bundled web app from the assets through the asset loader. */
+/** The launcher loads the bundled web app from the assets through the asset loader. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

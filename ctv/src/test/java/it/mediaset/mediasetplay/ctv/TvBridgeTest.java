@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** C2: the page's ISAndroidTVBridge calls answer from the device, and its handlers hear the activity. */
+/** The page's ISAndroidTVBridge calls answer from the device, and its handlers hear the activity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Page.Recorder.class, qualifiers = "w960dp-h540dp-xhdpi")
 public class TvBridgeTest {

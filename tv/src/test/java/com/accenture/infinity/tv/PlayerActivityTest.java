@@ -68,7 +68,7 @@ public class PlayerActivityTest {
         return Integer.parseInt(stop.group(1));
     }
 
-    /** B2: the page's title (an MP4 from the stand-in) plays, and pausing reports the stop position to the page. */
+    /** The page's title (an MP4 from the stand-in) plays, and pausing reports the stop position to the page. */
     @Test
     public void playsTitleAndReportsStop() throws Exception {
         play(0);
@@ -77,7 +77,7 @@ public class PlayerActivityTest {
         controller.stop().destroy();
     }
 
-    /** B2: playback starts at the bookmark, and D-pad left seeks back 10 s (to the start here). */
+    /** Playback starts at the bookmark, and D-pad left seeks back 10 s (to the start here). */
     @Test
     public void startsAtBookmarkAndSeeksBackWithDpad() throws Exception {
         play(4000);

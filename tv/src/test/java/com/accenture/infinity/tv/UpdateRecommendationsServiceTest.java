@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 public class UpdateRecommendationsServiceTest {
 
     /**
-     * B3: the service stores the recently added contents and posts five cards; a card opens its title's page
+     * The service stores the recently added contents and posts five cards; a card opens its title's page
      * after the home page.
      */
     @Test

@@ -31,7 +31,7 @@ public class VideoContentProviderTest {
                 null, " ?", new String[]{query}, null);
     }
 
-    /** B4: search suggestions come from the stand-in's matches, a picked one opens its page after the home page;
+    /** Search suggestions come from the stand-in's matches, a picked one opens its page after the home page;
      * no match gives none. */
     @Test
     public void suggestsTheBackendMatches() throws Exception {

@@ -42,7 +42,7 @@ public class WebViewActivityTest {
         base = TvBackend.start();
     }
 
-    /** B1: the start loads the TV page from this machine and refreshes the recommendations. */
+    /** The start loads the TV page from this machine and refreshes the recommendations. */
     @Test
     public void startLoadsTheLocalPage() throws Exception {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
@@ -70,7 +70,7 @@ public class WebViewActivityTest {
         return webView.getLastLoadedUrl();
     }
 
-    /** B1: a page that fails to load shows the server error popup; RIPROVA loads the home page again. */
+    /** A page that fails to load shows the server error popup; RIPROVA loads the home page again. */
     @Test
     public void failedLoadShowsErrorPopupAndRetries() {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
@@ -90,7 +90,7 @@ public class WebViewActivityTest {
         assertEquals(base + "/static/tv/androidtv/index.html", webView.getLastLoadedUrl());
     }
 
-    /** B5: the search key asks for the missing permissions first, then starts voice search. */
+    /** The search key asks for the missing permissions first, then starts voice search. */
     @Test
     public void searchKeyStartsVoiceSearchOnceAllowed() {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
