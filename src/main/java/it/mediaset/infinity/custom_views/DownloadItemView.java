@@ -137,18 +137,7 @@ public class DownloadItemView extends ConstraintLayout {
             download_info.setText(R.string.download_status_expired);
 
             contentId = data.getVideoData().getContentId();
-            download_delete_button.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    CustomAlertDialog.makeDialog((Activity) context, null, ServerDataManager.getInstance().getDataModel().getPropertiesList().get("smart.message.info.download.popup.deleteContent"), true, true, true, "Conferma", "Annulla", Gravity.CENTER, false, false, new CustomAlertDialog.CustomAlertDialogListener() {
-                        @Override
-                        public void onPositiveButtonPressed() {
-                            listener.onDeletePressed(String.valueOf(contentId));
-
-                        }
-                    }).show();
-                }
-            });
+            bindDeleteButton(contentId);
 
         } else {
             Number sizeOfDownloadedContent = data.getSizeOfDownloadedContent();
@@ -169,22 +158,7 @@ public class DownloadItemView extends ConstraintLayout {
                 return;
             }
 
-            download_delete_button.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // The message text comes from a server property. Only confirming calls
-                    // onDeletePressed with the id as text.
-                    CustomAlertDialog.makeDialog((Activity) context, null, ServerDataManager.getInstance().getDataModel().getPropertiesList().get("smart.message.info.download.popup.deleteContent"), true, true, true, "Conferma", "Annulla", Gravity.CENTER, false, false, new CustomAlertDialog.CustomAlertDialogListener() {
-                        @Override
-                        public void onPositiveButtonPressed() {
-                            listener.onDeletePressed(String.valueOf(contentId));
-
-                        }
-                    }).show();
-                }
-
-
-            });
+            bindDeleteButton(contentId);
 
             download_item_row.setOnClickListener(new OnClickListener() {
                 @Override
@@ -330,6 +304,25 @@ public class DownloadItemView extends ConstraintLayout {
 
             }
         }
+    }
+
+    private void bindDeleteButton(final Integer contentId) {
+        download_delete_button.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The message text comes from a server property. Only confirming calls
+                // onDeletePressed with the id as text.
+                CustomAlertDialog.makeDialog((Activity) context, null, ServerDataManager.getInstance().getDataModel().getPropertiesList().get("smart.message.info.download.popup.deleteContent"), true, true, true, "Conferma", "Annulla", Gravity.CENTER, false, false, new CustomAlertDialog.CustomAlertDialogListener() {
+                    @Override
+                    public void onPositiveButtonPressed() {
+                        listener.onDeletePressed(String.valueOf(contentId));
+
+                    }
+                }).show();
+            }
+
+
+        });
     }
 
     /**
