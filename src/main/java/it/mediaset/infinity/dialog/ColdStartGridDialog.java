@@ -163,14 +163,15 @@ public class ColdStartGridDialog extends BaseDialogFragment {
                 /* If the item is already liked the like is removed, otherwise the item gets liked */
                 mCurrentItemExpanded = item;
                 // The map holds only liked items, keyed by content id, so being in the map means
-                // rated. Unliking sends rating 5 flagged as cold start, then drops the entry and
-                // lowers the count.
+                // rated. Liking sends rating 5 flagged as cold start; unliking sends rating 0,
+                // which takes the rating back, then drops the entry and lowers the count.
                 if (mRecoveryItemState.containsKey(mCurrentItemExpanded.getContentId()) && mRecoveryItemState.get(mCurrentItemExpanded.getContentId()) == BUTTON_LIKE) {
-                    sendRating(mCurrentItemExpanded.getContentId(), 5, true, false);
+                    sendRating(mCurrentItemExpanded.getContentId(), 0, true, false);
                     mRecoveryItemState.remove(mCurrentItemExpanded.getContentId());
                     mCurrentItemExpanded.setRated(false);
                     updateCountRatedItems(VALUE.DECREMENT);
                 } else {
+                    sendRating(mCurrentItemExpanded.getContentId(), 5, true, false);
                     /* The item does not exist in mapp of recovery */
                     if (!mRecoveryItemState.containsKey(mCurrentItemExpanded.getContentId())) {
                         // The count rises only for ids not yet in the map, so it always equals the

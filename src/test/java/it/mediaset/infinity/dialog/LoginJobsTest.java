@@ -20,9 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import it.mediaset.infinity.Start;
 import it.mediaset.infinity.activity.CheckPermissionsActivity;
 import it.mediaset.infinity.data.ServerDataManager;
+import it.mediaset.infinity.data.model.GenericData;
+import it.mediaset.infinity.data.params.RatingParams;
 import it.mediaset.infinitytv.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A device that never signed in gets the login wall; its login button opens the login
  * screen, where a wrong password shows the server's error and the right one signs in; a user with
- * no profiles to choose then gets the preferences grid of the backend's cold-start list.
+ * no profiles to choose then gets the preferences grid of the backend's cold-start list, where liking
+ * a title rates it and taking the like back removes the rating.
  */
 @RunWith(Start.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -82,6 +86,35 @@ public class LoginJobsTest {
         RecyclerView titles = grid.findViewById(R.id.cold_start_gridView);
         assertEquals(ServerDataManager.getInstance().getDataModel().getColdStartContentList().size(), titles.getAdapter().getItemCount());
         assertTrue(titles.getAdapter().getItemCount() > 0);
+
+        // liking a title gives it the positive rating on the server, taking the like back removes it
+        GenericData first = ServerDataManager.getInstance().getDataModel().getColdStartContentList().get(0);
+        titles.getChildAt(0).performClick();
+        Start.run(2000);
+        assertEquals(Integer.valueOf(5), userRating(first));
+        titles.getChildAt(0).performClick();
+        Start.run(2000);
+        assertEquals(Integer.valueOf(0), userRating(first));
+    }
+
+    /** The user's rating of the item, as the server gives it back. */
+    static Integer userRating(GenericData item) {
+        List<Message> received = new ArrayList<>();
+        Handler listener = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                received.add(Message.obtain(msg));
+            }
+        };
+        ServerDataManager.getInstance().addBaseMessageListener(listener);
+        ServerDataManager.getInstance().getDataModel().setDetailData(new ArrayList<>(Collections.singletonList(item)));
+        RatingParams ask = new RatingParams();
+        ask.setItemId(item.getContentId());
+        ask.setItemType(item.getContentType());
+        ServerDataManager.getInstance().requestGetUserRating(ask);
+        Start.await(received, 111);
+        ServerDataManager.getInstance().removeBaseMessageListener(listener);
+        return item.getRatingData().getUserExplRating();
     }
 
     static void signIn(Activity login, String user, String password) {

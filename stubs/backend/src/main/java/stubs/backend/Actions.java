@@ -556,13 +556,13 @@ final class Actions {
         return Reply.ok(obj);
     }
 
-    /** Stores a 1..5 rating (0 removes it); coldStartRating, when sent, is the rating of the cold-start screen. */
+    /** Stores a 1..5 rating (0 removes it); coldStartRating=Y marks one given on the cold-start screen. */
     private Reply setRating(Request r) {
         int id = r.getInt("contentId", 0);
         if (catalog.content(id) == null) {
             return Reply.ko(error("contentNotFound"), "unknown content");
         }
-        int rating = r.has("coldStartRating") ? r.getInt("coldStartRating", -1) : r.getInt("userRating", -1);
+        int rating = r.getInt("userRating", -1);
         if (rating < 0 || rating > 5) {
             return Reply.ko(error("badParameter"), "rating out of range");
         }
