@@ -74,8 +74,9 @@ public class ColdStartGridDialog extends BaseDialogFragment {
     public ColdStartGridDialogInterface listener;
 
     /**
-     * Fields are set only by the other constructor. An instance built with this one has a null
-     * listener, a null array and both limits at 0.
+     * Fields are set only by the other constructor. An instance built with this one, as the
+     * system re-creates the dialog, has a null listener, a null array and both limits at 0, so
+     * onCreate takes it away.
      */
     public ColdStartGridDialog() {
     }
@@ -91,6 +92,15 @@ public class ColdStartGridDialog extends BaseDialogFragment {
         this.mColdStartMaxRating = maxRating;
         this.isFromLogin = isFromLogin;
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -15,12 +15,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import it.mediaset.infinity.Start;
 import it.mediaset.infinity.activity.CheckPermissionsActivity;
 import it.mediaset.infinity.data.ServerDataManager;
 import it.mediaset.infinity.data.model.GenericData;
+import it.mediaset.infinity.data.model.VideoData;
 import it.mediaset.infinity.data.params.RatingParams;
 import it.mediaset.infinitytv.R;
 
@@ -31,6 +33,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
  * A device that never signed in gets the login wall; its login button opens the login
  * screen, where a wrong password shows the server's error and the right one signs in; a user with
  * no profiles to choose then gets the preferences grid of the backend's cold-start list, where liking
- * a title rates it and taking the like back removes the rating.
+ * a title rates it and taking the like back removes the rating. A grid the system re-creates takes
+ * itself away.
  */
 @RunWith(Start.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
@@ -95,6 +99,28 @@ public class LoginJobsTest {
         titles.getChildAt(0).performClick();
         Start.run(2000);
         assertEquals(Integer.valueOf(0), userRating(first));
+    }
+
+    @Test
+    public void aGridTheSystemRecreatesTakesItselfAway() {
+        ServerDataManager.getInstance().getDataModel().getPropertiesList().put("app.coldStart.fictitious.userRating", "3");
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ArrayList<GenericData> titles = new ArrayList<>(Collections.singletonList(new VideoData("VOD")));
+        new ColdStartGridDialog(titles, 1, 5, false, new ColdStartGridDialog.ColdStartGridDialogInterface() {
+            @Override
+            public void onExit() {
+            }
+
+            @Override
+            public void onLoadingHomeFragment() {
+            }
+        }).showOnlyOnce(controller.get().getSupportFragmentManager(), ColdStartGridDialog.TAG);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // the phone is turned: the grid comes back through the empty constructor, with no titles and no listener
+        controller.recreate();
+        Start.run(500);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(ColdStartGridDialog.TAG));
     }
 
     /** The user's rating of the item, as the server gives it back. */
