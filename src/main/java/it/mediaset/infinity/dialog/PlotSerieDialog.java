@@ -22,8 +22,24 @@ public class PlotSerieDialog extends BaseDialogFragment{
     private TextView cast;
     private TextView synopsis;
 
+    /**
+     * Used by the system when it re-creates the fragment. Without its content there is nothing to
+     * show, so onCreate takes the re-created popup away.
+     */
+    public PlotSerieDialog() {
+    }
+
     public PlotSerieDialog(GenericData data){
         sourceContent = data;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (sourceContent == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
 
@@ -45,7 +61,7 @@ public class PlotSerieDialog extends BaseDialogFragment{
         cast = dialog.findViewById(R.id.serie_detail_cast);
         synopsis = dialog.findViewById(R.id.serie_detail_synopsis);
 
-        // Without content or aggregated details, the popup opens with the layout's default text.
+        // Without aggregated details, the popup opens with the layout's default text.
         if (sourceContent!=null){
 
             if (sourceContent.getAggregatedContentDetails()!=null){
