@@ -10,6 +10,7 @@ import it.mediaset.infinity.networking.deserializers.GetContentListDeserializer;
 import it.mediaset.infinity.networking.deserializers.SeriesContentCountDeserializer;
 import it.mediaset.infinity.networking.deserializers.SeriesDetailDeserializer;
 import it.mediaset.infinity.util.net.engine.AbstractHttpTask;
+import it.mediaset.infinitytv.BuildConfig;
 
 import java.io.IOException;
 import java.util.Date;
@@ -58,8 +59,8 @@ public class MediaSetApiFactory {
 
 	private static OkHttpClient.Builder getLogEnabledClient() {
 		HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-		// BODY level logs full request and response bodies, headers included.
-		logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+		// Only debug builds log full request and response bodies, headers included.
+		logging.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
 		OkHttpClient.Builder client = new OkHttpClient.Builder();
 		// Interceptors run in the order added, so this logger sees the request before the cookie

@@ -29,6 +29,14 @@ public class SeriesJobsTest {
 
     @Test
     public void aSeriesTileOpensItsSeasonsEpisodesAndAnEpisodesDescription() throws Exception {
+        // the Retrofit requests of a release build write no bodies to the log
+        List<String> okHttpLog = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.logging.Logger okHttp = java.util.logging.Logger.getLogger("okhttp3.OkHttpClient");
+        okHttp.addHandler(new java.util.logging.Handler() {
+            @Override public void publish(java.util.logging.LogRecord r) { okHttpLog.add(r.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        });
         Activity home = Start.home("mario", "password1", activity -> { });
         DetailJobsTest.tile(home, "Casa Verde").performClick();
         Start.run(3000);
@@ -38,6 +46,7 @@ public class SeriesJobsTest {
         assertEquals("Casa Verde", text(series, R.id.series_title_text));
         assertEquals("Una famiglia e la sua vecchia casa in campagna.", text(series, R.id.series_detail_synopsis));
         assertEquals("STAGIONE 1", text(series, R.id.serie_detail_seasons_text));
+        assertFalse(String.join("\n", okHttpLog).contains("resultObj"));
         assertEquals("[1, 2]", texts(series, R.id.season_number_text).toString());
         assertEquals("[Stagione 1, episodio 1, Stagione 1, episodio 2]", texts(series, R.id.episode_name).toString());
 
