@@ -76,8 +76,9 @@ public class GeoLocationProvider {
                     request = null;
                 })
                 .map(response -> {
-                    // Malformed or wrongly typed JSON is only logged, and the previous value is
-                    // returned. The response is closed in every case.
+                    // Malformed, empty or incomplete JSON (a location without city, countryName
+                    // or regionName) is only logged, and the previous value is returned. The
+                    // response is closed in every case.
                     try {
                         if (response.body() != null) {
                             // Only the first entry of "location" is used. A missing or empty array
@@ -89,7 +90,7 @@ public class GeoLocationProvider {
                                 Log.d(TAG, "Successfully received geoLocation: " + lastGeoLocation);
                             }
                         }
-                    } catch (JsonIOException | JsonSyntaxException | IllegalStateException | ClassCastException e) {
+                    } catch (JsonIOException | JsonSyntaxException | IllegalStateException | ClassCastException | NullPointerException | UnsupportedOperationException e) {
                         e.printStackTrace();
                     } finally {
                         response.close();

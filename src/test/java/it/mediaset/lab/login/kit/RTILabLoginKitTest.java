@@ -21,6 +21,7 @@ import com.gigya.android.sdk.Gigya;
 import com.gigya.android.sdk.ui.plugin.ScreenSetActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import io.reactivex.observers.TestObserver;
 
@@ -28,15 +29,21 @@ import it.mediaset.infinity.InfinityApplication;
 import it.mediaset.infinity.Start;
 import it.mediaset.infinity.data.ServerDataManager;
 import it.mediaset.lab.sdk.BackendException;
+import it.mediaset.lab.sdk.GeoLocationProvider;
 import it.mediaset.lab.sdk.RTILabSDK;
 import it.mediaset.lab.sdk.UserEvent;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +56,8 @@ import org.robolectric.shadows.ShadowLog;
  * The login kit as the app drives it: InfinityApplication.initGigyaSdk (HomeActivity, once the
  * backend's properties are loaded) with GigyaConfigResolver, SplashDialog's login screen, the
  * menu's logout and HomeActivity's notifyLogin, against the stand-in backend's users. The SDK is
- * a process-wide singleton, so the whole flow is one test.
+ * a process-wide singleton, so the whole flow is one test. Beside it, the SDK's location provider
+ * against a server of its own.
  */
 @RunWith(Start.Runner.class)
 public class RTILabLoginKitTest {
@@ -137,6 +145,28 @@ public class RTILabLoginKitTest {
         TestObserver<Void> refusedNotify = kit.notifyLogin("infinity", "unknown").test();
         waitFor(refusedNotify::isTerminated);
         refusedNotify.assertError(e -> e instanceof BackendException && "ACN_2003".equals(((BackendException) e).getErrorCode()));
+    }
+
+    /** A location answer with an empty body is only logged: the next refresh asks again. */
+    @Test
+    public void geoLocationAsksAgainAfterAnEmptyAnswer() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/geo", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            GeoLocationProvider provider = new GeoLocationProvider(new OkHttpClient(),
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/geo");
+            provider.refresh().test().awaitDone(10, TimeUnit.SECONDS).assertComplete();
+            provider.refresh().test().awaitDone(10, TimeUnit.SECONDS).assertComplete();
+            assertEquals(2, asked.get());
+        } finally {
+            server.stop(0);
+        }
     }
 
 
