@@ -80,6 +80,7 @@ public class ServerDataManagerBackendTest {
         assertEquals(223, Start.await(received, 223, 224).what);
         assertEquals("Il Grande Viaggio", sdm.getDataModel().getAggregatedContentDetails().getContentInfoList().get(0).getContentTitle());
         assertEquals("S", sdm.getDataModel().getAggregatedContentDetails().getContentInfoList().get(0).getAdditionalData().getAreaContratto().getADVPubblicita());
+        assertEquals("11", sdm.getDataModel().getAggregatedContentDetails().getContentInfoList().get(0).getCategoryList().get(0).getCategoryId());
         assertEquals("60011", it.mediaset.infinity.utils.CDNUtils.getCpId(sdm.getDataModel().getAggregatedContentDetails(), "SD"));
     }
 

@@ -123,6 +123,11 @@ public class GetAggregatedContentDetailsResponseCC extends BaseResponse {
 									category.setCategoryName(jo2.optString("categoryName"));
 									categoryList.add(category);
 								}
+								// An empty list stays unset: the detail page and the player read
+								// element 0 of a set list.
+								if (!categoryList.isEmpty()) {
+									contentInfo.setCategoryList(categoryList);
+								}
 							}
 							
 							//parsing additionalData
