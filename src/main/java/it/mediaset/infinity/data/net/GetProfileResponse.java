@@ -122,7 +122,7 @@ public class GetProfileResponse extends BaseResponse {
 
                             notificationData.setNewSubscriptions(notificationObj.optString("newSubscriptions"));
                             notificationData.setNewsletters(notificationObj.optString("newsletters"));
-                            notificationData.setNewSubscriptions(notificationObj.optString("subscriptionRenew"));
+                            notificationData.setSubscriptionRenew(notificationObj.optString("subscriptionRenew"));
 
                             profileData.setNotificationData(notificationData);
                         }
