@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -87,5 +88,16 @@ public class TvBridgeTest {
         assertEquals(List.of("(function() { return onBack('keydown'); })();", "(function() { return onBack('pressed'); })();"),
                 page.subList(before, page.size()));
         assertFalse(activity.isFinishing());
+
+        // a network change reaches the page while the activity lives, and no longer once it is destroyed
+        Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        activity.getApplicationContext().sendBroadcast(connectivity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.get(page.size() - 1).contains("ISAndroidTVBridge_CONNECTIVITY_ACTION"));
+        controller.pause().stop().destroy();
+        before = page.size();
+        activity.getApplicationContext().sendBroadcast(connectivity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, page.size());
     }
 }

@@ -51,6 +51,7 @@ public class CTVJavascriptBridge {
     final Handler handler = new Handler(Looper.getMainLooper());
     final Context context;
     final Delegate delegate;
+    final ConnectivityActionReceiver connectivityActionReceiver = new ConnectivityActionReceiver();
 
     final String androidId;
     PackageInfo packageInfo;
@@ -68,7 +69,11 @@ public class CTVJavascriptBridge {
 
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        context.registerReceiver(new ConnectivityActionReceiver(), intentFilter);
+        context.registerReceiver(this.connectivityActionReceiver, intentFilter);
+    }
+
+    public void release() {
+        this.context.unregisterReceiver(this.connectivityActionReceiver);
     }
 
     /*

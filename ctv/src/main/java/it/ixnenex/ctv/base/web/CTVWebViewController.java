@@ -36,6 +36,7 @@ public class CTVWebViewController {
     private final WebViewAssetLoader assetLoader;
     private WebView webView;
     ExoJavascriptBridge exoJSBridge;
+    CTVJavascriptBridge ctvJSBridge;
     Intent lastIntent;  // Stores last activity intent
 
     CTVWebViewController(Context context, Delegate delegate, WebViewAssetLoader assetLoader, boolean ignoreSslError) {
@@ -80,7 +81,7 @@ public class CTVWebViewController {
         webView.addJavascriptInterface(this.exoJSBridge, "ISExoPlayerBridge");
 
         webView.addJavascriptInterface(
-                new CTVJavascriptBridge(
+                this.ctvJSBridge = new CTVJavascriptBridge(
                         context,
                         new CTVJavascriptBridge.Delegate() {
                             @Override
@@ -234,6 +235,7 @@ public class CTVWebViewController {
     }
 
     public void destroy() {
+        this.ctvJSBridge.release();
         this.webView.destroy();
         this.webView = null;
     }
