@@ -135,8 +135,8 @@ public class AdvOrcaPlayerActivity extends AppCompatActivity implements VOPlayer
         switch (type) {
             case TYPE_WIFI:
                 String maxBps = ServerDataManager.getInstance().getDataModel().getStringProperty("app.player.limitBitrate");
-                // parseInt throws on an empty or non-numeric value. The catch in surfaceCreated
-                // absorbs it, so the player is never prepared.
+                // parseInt throws on an empty or non-numeric value (e.g. "N"); surfaceCreated then
+                // prepares the ad without limits.
                 maxQualityBps = Integer.parseInt(maxBps);
 
                 String minBps = ServerDataManager.getInstance().getDataModel().getStringProperty("appl.player.minBitrate");
@@ -328,7 +328,11 @@ public class AdvOrcaPlayerActivity extends AppCompatActivity implements VOPlayer
                 mAdvVideoUri = Uri.parse(url);
 
                 // Limits are applied before the data source is set and preparation starts.
-                setBitrateLimits();
+                try {
+                    setBitrateLimits();
+                } catch (NumberFormatException e) {
+                    // A bitrate setting that is not a number leaves the player's own limits.
+                }
 
                 mMediaPlayer.setVideoView(mDisplaySurface);
                 mMediaPlayer.setDataSource(getApplicationContext(), mAdvVideoUri);

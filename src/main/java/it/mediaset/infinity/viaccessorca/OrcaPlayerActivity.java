@@ -1709,7 +1709,11 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
             }
 
             /* Limit the bitrate range when playing HLS manifest, Smooth Streaming manifest or DASH manifest */
-            setBitrateLimits();
+            try {
+                setBitrateLimits();
+            } catch (NumberFormatException e) {
+                // A bitrate setting that is not a number leaves the player's own limits.
+            }
 
             /* Attach the video surface */
             mMediaPlayer.setVideoView(mDisplaySurface);
@@ -1802,7 +1806,8 @@ public class OrcaPlayerActivity extends AppCompatActivity implements
     private void setBitrateLimits() {
         // On Wi-Fi, the limits are read as raw bits per second. On mobile, they are read in kbps
         // and multiplied by 1000, e.g. "1500" becomes 1,500,000. Any other connection type sends 0
-        // for both limits. A non-numeric setting throws NumberFormatException to the caller.
+        // for both limits. A non-numeric setting throws NumberFormatException to the caller, which
+        // then plays without limits.
         NetworkUtil.NETWORK_CONNECTION_TYPE currentConnectionType = ((InfinityApplication) getApplication()).getCurrentConnectionType();
 
         int maxBitrate = 0;

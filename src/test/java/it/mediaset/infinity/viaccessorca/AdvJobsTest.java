@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -28,9 +31,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * For a registered viewer without packages: a free movie plays after the backend's VAST pre-roll, whose
@@ -56,6 +61,10 @@ public class AdvJobsTest {
 
     @Test
     public void thePreRollIsReportedAndSkippedThenTheMoviePlaysAndATitleWithoutRightsOffersNoPlay() throws Exception {
+        // on wifi, whose bitrate limit the backend's properties leave unset ("N")
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Activity home = Start.home("anna", "password2", a -> { });
 
         // no rights: the detail page offers the rental, not play, and the backend gives no stream
