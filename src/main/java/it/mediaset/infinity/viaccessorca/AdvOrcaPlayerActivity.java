@@ -225,11 +225,13 @@ public class AdvOrcaPlayerActivity extends AppCompatActivity implements VOPlayer
             @Override
             public void onDoneClick() {
                 // Closing the web view restarts playback and the timer from the saved remaining
-                // time. The skip button returns only if it was already unlocked.
+                // time; before the first full buffer there is no timer yet, and onBufferingUpdate
+                // starts it. The skip button returns only if it was already unlocked.
                 mCustomWebView.stopLoading();
                 mCustomWebView.setVisibility(View.GONE);
                 mMediaPlayer.start();
-                mCountdownTimerUtils.resume(mMillisUntilFinished);
+                if (mCountdownTimerUtils != null)
+                    mCountdownTimerUtils.resume(mMillisUntilFinished);
                 mCountdownTextView.setVisibility(View.VISIBLE);
                 if (mSkipButtonIsVisible)
                     mSkipButton.setVisibility(View.VISIBLE);

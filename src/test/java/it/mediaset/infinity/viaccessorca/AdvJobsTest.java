@@ -13,9 +13,14 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
+
+import com.viaccessorca.voplayer.VOPlayer;
 
 import it.mediaset.infinity.Start;
 import it.mediaset.infinity.activity.BaseFragmentActivity;
@@ -35,7 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * For a registered viewer without packages: a free movie plays after the backend's VAST pre-roll, whose
@@ -87,6 +94,20 @@ public class AdvJobsTest {
         Activity ad = Start.next(detail);
         assertEquals(AdvOrcaPlayerActivity.class, ad.getClass());
         ((AdvOrcaPlayerActivity) ad).surfaceCreated(((SurfaceView) ad.findViewById(R.id.VideoSurface)).getHolder());
+
+        // a tap on the ad as it starts, before it is fully buffered, opens its page; Done closes it
+        VOPlayer vo = ReflectionHelpers.getField(ad, "mMediaPlayer");
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 30000;
+        while (!vo.isPlaying()) {
+            assertTrue("the ad never started", System.currentTimeMillis() < end);
+            if (main.isIdle()) Thread.sleep(10); else main.runOneTask();
+        }
+        ad.findViewById(R.id.VideoSurface).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ViewGroup page = ad.findViewById(R.id.advWebView);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        page.getChildAt(0).performClick();
+        assertEquals(View.GONE, page.getVisibility());
         waitFor(() -> count("vast/track.txt?event=impression") == 1, "the impression was not reported");
 
         // the skip button comes after the VAST's skip offset (3 s of 6) and leads on to the movie
