@@ -157,8 +157,10 @@ public class StartPlayerActivity extends FragmentActivity implements View.OnSyst
 
 					case 105:
 						if (isGetContentListGo) {
-							isGetContentListGo = false;
+							// A list for another category leaves the flag set, so the splash keeps
+							// waiting for its own.
 							if (mCategoryId == msg.arg1) {
+								isGetContentListGo = false;
 								mEpisodeContentList = ServerDataManager.getInstance().getDataModel()
 										.getContentList(mCategoryId);
 								if (mContentDetails != null) {

@@ -32,6 +32,7 @@ import it.mediaset.infinity.cast.CastManager;
 import it.mediaset.infinity.data.ServerDataManager;
 import it.mediaset.infinity.data.model.GenericData;
 import it.mediaset.infinity.data.model.VideoData;
+import it.mediaset.infinity.data.params.GetContentListParams;
 import it.mediaset.infinity.data.params.RegisterDeviceParams;
 import it.mediaset.infinity.discretix.EndPlayerActivity;
 import it.mediaset.infinity.discretix.StartPlayerActivity;
@@ -196,6 +197,27 @@ public class PlayerJobsTest {
         assertEquals(EndPlayerActivity.class, end.getClass());
         Start.run(3000);
         assertTrue(count("GetSimilarContents -> \"OK\"") > similar);
+    }
+
+    /** The episode's loader waits for its season's list even when another category's list comes first. */
+    @Test
+    public void anEpisodesLoaderIgnoresAnotherCategorysList() {
+        GenericData episode = new VideoData("EPISODE");
+        episode.setContentId(2101);
+        episode.setSeasonId(2100);
+        episode.setSeasonContentId(2100);
+        ReflectionHelpers.setStaticField(ContentPlayerOpenHelper.class, "sContentPlayerOpenHelper", null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ContentPlayerOpenHelper helper = ContentPlayerOpenHelper.instance(host);
+        helper.onBind();
+        shadowOf(app).clearNextStartedActivities();
+        helper.openContentPlayer(episode);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, "no loader started");
+        // a home rail's list is answered as the loader asks for the season's
+        ServerDataManager.getInstance().getContentListLoaded(new ArrayList<>(), new ArrayList<>(), new GetContentListParams("10"), 0, false);
+        Activity loader = Start.next(host);
+        Start.run(2000);
+        assertEquals(OrcaPlayerActivity.class, Start.next(loader).getClass());
     }
 
     @Test
