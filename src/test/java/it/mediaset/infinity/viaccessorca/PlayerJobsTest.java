@@ -36,6 +36,7 @@ import it.mediaset.infinity.data.params.GetContentListParams;
 import it.mediaset.infinity.data.params.RegisterDeviceParams;
 import it.mediaset.infinity.discretix.EndPlayerActivity;
 import it.mediaset.infinity.discretix.StartPlayerActivity;
+import it.mediaset.infinity.discretix.secureplayer.player.discretix.DXPlayerController;
 import it.mediaset.infinity.discretix.secureplayer.player.views.custom.WatchNextEpisodeView;
 import it.mediaset.infinity.download.DownloadManager;
 import it.mediaset.infinity.navigation.NavigationManager;
@@ -218,6 +219,20 @@ public class PlayerJobsTest {
         Activity loader = Start.next(host);
         Start.run(2000);
         assertEquals(OrcaPlayerActivity.class, Start.next(loader).getClass());
+    }
+
+    /** The control bar's settings list offers the assets it is given. */
+    @Test
+    public void theControlBarsSettingsListOffersItsAssets() {
+        DXPlayerController controller = new DXPlayerController(Robolectric.buildActivity(Activity.class).setup().get());
+        controller.init();
+        ArrayList<Asset> assets = new ArrayList<>();
+        assets.add(new Asset(false));
+        assets.add(new Asset(true));
+        assets.get(0).name = "NO SUB";
+        assets.get(1).name = "AUDIO ITALIAN";
+        controller.setAssets(assets);
+        assertEquals(2, ((ListView) controller.findViewById(R.id.setting_list_view)).getAdapter().getCount());
     }
 
     @Test

@@ -306,6 +306,9 @@ public class DXPlayerController extends PlayerController {
             mSettingButton.setVisibility(View.VISIBLE);
 
             final PlayerSettingsAdapter playerSettingsAdapter = new PlayerSettingsAdapter(mContext);
+            for (Asset asset : assets) {
+                playerSettingsAdapter.addItem(asset);
+            }
             mPlayerSettingsListView.setAdapter(playerSettingsAdapter);
 
             mPlayerSettingsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
