@@ -886,7 +886,8 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                                 Log.d("TEST_TVC", "DOWNLOAD_STATUS --> DOWNLOAD_IS_READY_TO_START " + (mLastContentIdentifierDownload.isEmpty() ? "empty" : mLastContentIdentifierDownload));
                                 if (mLastContentIdentifierDownload.isEmpty() || mLastContentIdentifierDownload.equals(downloadStatusMapIdentifier)) {
                                     // This call prepares and runs a Looper on the current thread,
-                                    // so it blocks here. The download manager must deliver this
+                                    // so it blocks here until the content's details fail or its
+                                    // rights are answered. The download manager must deliver this
                                     // event on a thread that has no looper of its own.
                                     getCheckAggregatedContentRights(downloadStatusMapIdentifier, "N", isFirstStart);
                                 }
@@ -1401,6 +1402,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                         if(Utils.getStoredContainer(identifier) != null){
                             TVCDownloadManager.getInstance().reEnqueueDownloadById(identifier);
                         }
+                        getLooper().quit();
                         break;
 
 
@@ -1430,6 +1432,7 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
                                 TVCDownloadManager.getInstance().reEnqueueDownloadById(identifier);
                             }
                         }
+                        getLooper().quit();
                     }
                     break;
                 }
@@ -1439,9 +1442,10 @@ public class InfinityApplication extends A4SApplication implements TVCDownloadMa
         GetAggregatedContentDetailsParams pars = new GetAggregatedContentDetailsParams(Integer.valueOf(identifier));
         ServerDataManager.getInstance().requestGetAggregatedContentDetails(pars);
 
-        // Looper.loop keeps this thread dispatching the handler's messages and does not return
-        // until the looper is quit. The thread that called downloadManagerEvent stays inside this
-        // method until then.
+        // Looper.loop does not return until the looper is quit, which the handler does once the
+        // details fail or the rights are answered; ServerDataManager calls the handler directly, not
+        // through this looper. The thread that called downloadManagerEvent stays inside this method
+        // until then.
         Looper.loop();
     }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -38,6 +39,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+
+import com.lantanor.downloadmanager.frontend.TVCDownloadManager;
 
 import it.mediaset.infinity.InfinityApplication;
 import it.mediaset.infinity.Start;
@@ -248,6 +251,28 @@ public class DownloadServiceTest {
         waitFor(() -> infos.contains(104), "the download did not resume: " + infos);
         assertEquals(DownloadState.COMPLETED, Utils.getStoredContainer("1002").getState());
         assertTrue(new File(app.getFilesDir(), app.getPackageName() + "/qp_cache/1002/media/seg2.ts").isFile());
+    }
+
+    /**
+     * The download manager reports a stored download ready to start whose title has left the
+     * catalogue: the details fail, and the thread the report came on is let go.
+     */
+    @Test
+    public void aReadyDownloadWhoseTitleIsGoneLetsItsThreadGo() throws Exception {
+        VideoData data = new VideoData("VOD");
+        data.setContentId(9999);
+        VideoContainer stored = new VideoContainer();
+        stored.setVideoData(data);
+        Utils.updateVideoData(stored);
+        HashMap<String, Object> ready = new HashMap<>();
+        ready.put("DOWNLOAD_IDENTIFIER", "9999");
+        ready.put("IS_FIRST_START", true);
+        Thread report = new Thread(() -> ((InfinityApplication) app).downloadManagerEvent(TVCDownloadManager.DOWNLOAD_MANAGER_EVENTS.DOWNLOAD_STATUS,
+                ready, TVCDownloadManager.DOWNLOAD_STATES.DOWNLOAD_IS_READY_TO_START, null));
+        report.start();
+        assertEquals(9999, Start.await(received, 224).arg1);
+        report.join(5000);
+        assertFalse("the download manager's thread is still held", report.isAlive());
     }
 
     /** The device's network: wifi, mobile or none (-1); broadcast tells the app as the system does. */
