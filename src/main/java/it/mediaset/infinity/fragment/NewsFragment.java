@@ -34,17 +34,29 @@ public class NewsFragment extends BaseFragment {
 
 	private int categoryId;
 
+	private static final String ARG_CATEGORY_ID = "categoryId";
+
     /**
      * categoryId serves two roles: it is the key for the header title and, converted to a string,
-     * the key for the content list.
+     * the key for the content list. It is also kept in the arguments, which the system hands back
+     * when it re-creates the fragment through the no-argument constructor.
      */
     public NewsFragment(int id) {
         categoryId = id;
+        Bundle args = new Bundle();
+        args.putInt(ARG_CATEGORY_ID, id);
+        setArguments(args);
+    }
+
+    public NewsFragment() {
     }
     
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            categoryId = getArguments().getInt(ARG_CATEGORY_ID);
+        }
 		View view = inflater.inflate(R.layout.news_fragment, container, false);
 		
 		TextView header = (TextView) view.findViewById(R.id.overlay_header_title);

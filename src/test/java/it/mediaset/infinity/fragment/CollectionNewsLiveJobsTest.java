@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import it.mediaset.infinity.Start;
 import it.mediaset.infinity.activity.HomeActivity;
 import it.mediaset.infinity.custom_views.GridElementView;
@@ -19,7 +21,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A collection node and leaf, the news list and one news item, the live channels grid, from the app's start. */
 @RunWith(Start.Runner.class)
@@ -56,10 +61,36 @@ public class CollectionNewsLiveJobsTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString(), opened.getDataString().endsWith("/static/news/1.html"));
+        screen = recreate(screen);   // a configuration change re-creates the page with the news list
+        assertEquals(2, ((ListView) screen.current().getView().findViewById(R.id.news_fragment_list)).getAdapter().getCount());
+        screen = pickProfile(screen);
 
         // The live channels grid
         screen.menu("Canali live");
         assertTrue(screen.current() instanceof LiveFragment);
         assertEquals(Arrays.asList("Canale Uno", "Canale Due"), screen.grid());
+    }
+
+    /**
+     * A configuration change: the system re-creates the home page with the screen it shows, and the page puts up
+     * its profile picker again over that screen.
+     */
+    static Screen recreate(Screen screen) {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(screen.home), "controller");
+        controller.recreate();
+        Start.run(5000);
+        return new Screen((HomeActivity) controller.get()) {
+            @Override
+            Fragment current() {   // the screen under the picker
+                List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
+                return fragments.get(fragments.size() - 2);
+            }
+        };
+    }
+
+    /** Picks the master profile on the picker, which opens the home page. */
+    static Screen pickProfile(Screen screen) {
+        screen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.master_icon));
+        return new Screen(screen.home);
     }
 }
