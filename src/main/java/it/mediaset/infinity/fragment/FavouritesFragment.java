@@ -96,8 +96,13 @@ public class FavouritesFragment extends BaseFragment{
 	private GenericData wereSeeingToRemove;
 	
 	
+	private static final String ARG_CATEGORY_ID = "categoryId";
+	private static final String ARG_CATEGORY_NAME = "categoryName";
+	private static final String ARG_CATEGORY_TYPE = "categoryType";
+	
 	/**
-	 * Public no-arg constructor for framework re-creation. The category fields then stay 0/null.
+	 * Public no-arg constructor for framework re-creation. The category comes back from the
+	 * arguments set by the parametric constructor.
 	 */
 	public FavouritesFragment(){
 		
@@ -114,6 +119,11 @@ public class FavouritesFragment extends BaseFragment{
 		mCategoryId = Id;
 		mCategoryName = Name;
 		mCategoryType = Type;
+		Bundle args = new Bundle();
+		args.putInt(ARG_CATEGORY_ID, Id);
+		args.putString(ARG_CATEGORY_NAME, Name);
+		args.putString(ARG_CATEGORY_TYPE, Type);
+		setArguments(args);
 	}
 	
 	/**
@@ -129,6 +139,12 @@ public class FavouritesFragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		this.mInflater = inflater;
+		
+		if(getArguments() != null){
+			mCategoryId = getArguments().getInt(ARG_CATEGORY_ID);
+			mCategoryName = getArguments().getString(ARG_CATEGORY_NAME);
+			mCategoryType = getArguments().getString(ARG_CATEGORY_TYPE);
+		}
 		
 		mHandler = new Handler(){
 			@Override

@@ -37,6 +37,10 @@ public class ListJobsTest {
         assertTrue(screen.current() instanceof FavouritesFragment);
         assertEquals("Nessun preferito", ((TextView) screen.current().getView().findViewById(R.id.type_no_result)).getText().toString());
         assertEquals(Arrays.asList(), screen.grid());
+        screen = CollectionNewsLiveJobsTest.recreate(screen);   // a configuration change re-creates the page with the list
+        assertEquals("Nessun preferito", ((TextView) screen.current().getView().findViewById(R.id.type_no_result)).getText().toString());
+        screen = CollectionNewsLiveJobsTest.pickProfile(screen);
+        home = screen.home;
 
         // a double tap on a home tile adds it; the list shows what the server now holds
         screen.tap(home.findViewById(R.id.home_image_view));
