@@ -580,6 +580,8 @@ public class EpisodeDetailFragment extends BaseDetailFragment {
 		extraContainer = (LinearLayout) view.findViewById(R.id.movie_detail_extra_container);
 		availableOnSection = view.findViewById(R.id.movie_detail_available_on_section);
 		movieDetailAvailableOnContainerPhone = (ViewGroup) view.findViewById(R.id.movie_detail_available_on_container_phone);
+		// Tablets inflate the same layout, so their icons go to its one available-on container.
+		availableOnContainer = (LinearLayout) movieDetailAvailableOnContainerPhone;
 		movie_detail_progressbar = (ProgressBar) view.findViewById(R.id.movie_detail_progressbar);
 		movie_detail_progressbar.setVisibility(View.GONE);
 		overlayLabel = (ImageView) view.findViewById(R.id.bollino_type_noleggio);
