@@ -42,12 +42,20 @@ public class CollectionNodeFragment extends BaseFragment {
     private int collectionId;
     private RecyclerViewGridAdapter adapter;
 
+    private static final String ARG_COLLECTION_ID = "collectionId";
+    private static final String ARG_CONTENT_TYPE = "contentType";
+
     /**
-     * The no-argument constructor leaves collectionId at 0 and contentType null.
+     * The collection is also kept in the arguments, which the system hands back when it
+     * re-creates the fragment through the no-argument constructor.
      */
     public CollectionNodeFragment(int collectionId, String contentType) {
         this.collectionId = collectionId;
         this.contentType = contentType;
+        Bundle args = new Bundle();
+        args.putInt(ARG_COLLECTION_ID, collectionId);
+        args.putString(ARG_CONTENT_TYPE, contentType);
+        setArguments(args);
     }
 
     public CollectionNodeFragment() {
@@ -55,6 +63,11 @@ public class CollectionNodeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        if (getArguments() != null) {
+            collectionId = getArguments().getInt(ARG_COLLECTION_ID);
+            contentType = getArguments().getString(ARG_CONTENT_TYPE);
+        }
 
         // Only message 105, content loaded, is handled. Its arg1 carries the page id.
         mHandler = new Handler() {

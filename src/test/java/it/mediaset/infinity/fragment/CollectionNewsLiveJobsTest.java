@@ -34,15 +34,19 @@ public class CollectionNewsLiveJobsTest {
     @Test
     public void collectionsNewsAndLiveChannels() throws Exception {
         Screen screen = new Screen((HomeActivity) Start.home("mario", "password1", activity -> { }));
-        HomeActivity home = screen.home;
 
         // A collection node lists its collections; one of them lists its titles
         screen.menu("Collezioni");
         assertTrue(screen.current() instanceof CollectionNodeFragment);
         assertEquals(Arrays.asList("Da vedere in famiglia", "Gialli e misteri"), screen.grid());
+        screen = recreate(screen);   // a configuration change re-creates the page with the same collections
+        assertEquals(Arrays.asList("Da vedere in famiglia", "Gialli e misteri"), screen.grid());
+        screen = pickProfile(screen);
+        screen.menu("Collezioni");
         screen.tap(Start.views(screen.current().getView(), GridElementView.class).get(1));
         assertTrue(screen.current() instanceof CollectionLeafFragment);
         assertEquals(Arrays.asList("Notte a Milano", "Detective Rossi"), screen.grid());
+        HomeActivity home = screen.home;
 
         // The home's news row opens the news list of its category; an item opens its page
         screen.tap(home.findViewById(R.id.home_image_view));
