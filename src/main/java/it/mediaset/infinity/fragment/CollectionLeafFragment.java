@@ -46,14 +46,22 @@ public class CollectionLeafFragment extends BaseFragment {
 
     private boolean enablePaging = true;
 
+    private static final String ARG_COLLECTION_ID = "collectionId";
+    private static final String ARG_CONTENT_TYPE = "contentType";
+
     /**
-     * The no-argument constructor leaves collectionId at 0 and contentType and collectionImageUrl
-     * null.
+     * The collection is also kept in the arguments, which the system hands back when it
+     * re-creates the fragment through the no-argument constructor. collectionImageUrl, which
+     * nothing reads, stays null then.
      */
     public CollectionLeafFragment(int collectionId, String contentType, String collectionImageUrl) {
         this.collectionId = collectionId;
         this.contentType = contentType;
         this.collectionImageUrl = collectionImageUrl;
+        Bundle args = new Bundle();
+        args.putInt(ARG_COLLECTION_ID, collectionId);
+        args.putString(ARG_CONTENT_TYPE, contentType);
+        setArguments(args);
     }
 
     public CollectionLeafFragment() {
@@ -62,6 +70,10 @@ public class CollectionLeafFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (getArguments() != null) {
+            collectionId = getArguments().getInt(ARG_COLLECTION_ID);
+            contentType = getArguments().getString(ARG_CONTENT_TYPE);
+        }
 
         // The handler is recreated on every onCreateView and reacts only to message 105.
         mHandler = new Handler() {

@@ -46,6 +46,9 @@ public class CollectionNewsLiveJobsTest {
         screen.tap(Start.views(screen.current().getView(), GridElementView.class).get(1));
         assertTrue(screen.current() instanceof CollectionLeafFragment);
         assertEquals(Arrays.asList("Notte a Milano", "Detective Rossi"), screen.grid());
+        screen = recreate(screen);   // a configuration change re-creates the page with the same titles
+        assertEquals(Arrays.asList("Notte a Milano", "Detective Rossi"), screen.grid());
+        screen = pickProfile(screen);
         HomeActivity home = screen.home;
 
         // The home's news row opens the news list of its category; an item opens its page
