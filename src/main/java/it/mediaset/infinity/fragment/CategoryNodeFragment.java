@@ -73,6 +73,9 @@ public class CategoryNodeFragment extends BaseFragment{
 	private ContentData category;
 	public boolean isDataOn;
 	
+	private static final String ARG_CATEGORY_ID = "categoryId";
+	private static final String ARG_FRAGMENT_TITLE = "fragmentTitle";
+	
 	private Hashtable<Integer, ContentArray> arrays;
 	private Hashtable<String, ContentArray> tagArrays;
 	private View layout;
@@ -102,10 +105,18 @@ public class CategoryNodeFragment extends BaseFragment{
 		super();
 	}
 	
+	/**
+	 * The category id and the title are also kept in the arguments, which the system hands back
+	 * when it re-creates the fragment through the no-argument constructor. The category itself is
+	 * not kept, so a re-created node shows no sub menu.
+	 */
 	public CategoryNodeFragment(int categoryId)
 	{
 		super();
 		this.categoryId = categoryId;
+		Bundle args = new Bundle();
+		args.putInt(ARG_CATEGORY_ID, categoryId);
+		setArguments(args);
 	}
 
 	public CategoryNodeFragment(int categoryId, String mFragmentTile, ContentData category)
@@ -114,12 +125,20 @@ public class CategoryNodeFragment extends BaseFragment{
 		this.categoryId = categoryId;
 		this.mFragmentTile = mFragmentTile;
 		this.category = category;
+		Bundle args = new Bundle();
+		args.putInt(ARG_CATEGORY_ID, categoryId);
+		args.putString(ARG_FRAGMENT_TITLE, mFragmentTile);
+		setArguments(args);
 	}
 
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		if (getArguments() != null) {
+			categoryId = getArguments().getInt(ARG_CATEGORY_ID);
+			mFragmentTile = getArguments().getString(ARG_FRAGMENT_TITLE);
+		}
 		// Messages are dispatched by `what`. Cases 211 and 212 lock `objSync` while they edit the
 		// shared static list.
 		mHandler = new Handler()

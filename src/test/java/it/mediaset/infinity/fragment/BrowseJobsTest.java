@@ -65,6 +65,12 @@ public class BrowseJobsTest {
         assertTrue(screen.current() instanceof CategoryNodeFragment);
         texts = Screen.texts(screen.current().getView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Avventura", "Commedia", "Documentari", "Citta", "Sport")));
+        screen = CollectionNewsLiveJobsTest.recreate(screen);   // a configuration change re-creates the page with the same category
+        texts = Screen.texts(screen.current().getView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Avventura", "Commedia", "Documentari", "Citta", "Sport")));
+        screen = CollectionNewsLiveJobsTest.pickProfile(screen);
+        home = screen.home;
+        screen.menu("Film");
 
         // A tag opens the category the server gives for it
         screen.tap(Start.text(screen.current().getView(), "Sport"));
