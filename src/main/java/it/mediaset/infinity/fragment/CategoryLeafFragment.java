@@ -92,14 +92,30 @@ public class CategoryLeafFragment extends BaseFragment implements BackHandler {
 
     private int prevNumberOfElements = 0;
 
+    private static final String ARG_LEAF_ID = "leafId";
+    private static final String ARG_CONTENT_TYPE = "contentType";
+    private static final String ARG_VIEW_FILTER_VISIBLE = "viewFilterVisible";
+    private static final String ARG_CATEGORY_NAME = "categoryName";
+
     public CategoryLeafFragment() {
     }
 
+    /**
+     * The leaf is also kept in the arguments, which the system hands back when it re-creates the
+     * fragment through the no-argument constructor. The genre tag is not kept, so a re-created
+     * leaf asks for its list as a plain leaf.
+     */
     public CategoryLeafFragment(int id, String contentType, boolean viewFilterVisible, String categoryName) {
         this.leafId = id;
         this.contentType = contentType;
         this.viewFilterVisible = viewFilterVisible;
         this.categoryName = categoryName;
+        Bundle args = new Bundle();
+        args.putInt(ARG_LEAF_ID, id);
+        args.putString(ARG_CONTENT_TYPE, contentType);
+        args.putBoolean(ARG_VIEW_FILTER_VISIBLE, viewFilterVisible);
+        args.putString(ARG_CATEGORY_NAME, categoryName);
+        setArguments(args);
     }
 
     public CategoryLeafFragment(int id, String contentType, boolean viewFilterVisible, String categoryName, GenericData genereId, boolean isMvrGenreArrayPlaceOrder) {
@@ -109,6 +125,27 @@ public class CategoryLeafFragment extends BaseFragment implements BackHandler {
         this.categoryName = categoryName;
         this.selectedTagFromMoviri = genereId;
         this.isMvrGenreArrayPlaceOrder = isMvrGenreArrayPlaceOrder;
+        Bundle args = new Bundle();
+        args.putInt(ARG_LEAF_ID, id);
+        args.putString(ARG_CONTENT_TYPE, contentType);
+        args.putBoolean(ARG_VIEW_FILTER_VISIBLE, viewFilterVisible);
+        args.putString(ARG_CATEGORY_NAME, categoryName);
+        setArguments(args);
+    }
+
+    /**
+     * The arguments are read once here, not on every new view, since a list without facets hides
+     * the filters later on.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            leafId = getArguments().getInt(ARG_LEAF_ID);
+            contentType = getArguments().getString(ARG_CONTENT_TYPE);
+            viewFilterVisible = getArguments().getBoolean(ARG_VIEW_FILTER_VISIBLE);
+            categoryName = getArguments().getString(ARG_CATEGORY_NAME);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -76,6 +76,10 @@ public class BrowseJobsTest {
         screen.tap(Start.text(screen.current().getView(), "Sport"));
         assertTrue(screen.current() instanceof CategoryLeafFragment);
         assertEquals(Arrays.asList("Il Grande Viaggio", "La Corsa"), screen.grid());
+        screen = CollectionNewsLiveJobsTest.recreate(screen);   // a configuration change re-creates the page with the same titles
+        assertEquals(Arrays.asList("Il Grande Viaggio", "La Corsa"), screen.grid());
+        screen = CollectionNewsLiveJobsTest.pickProfile(screen);
+        home = screen.home;
 
         // A leaf from its row's title, then sorted by title, then filtered to original audio
         screen.menu("Film");
