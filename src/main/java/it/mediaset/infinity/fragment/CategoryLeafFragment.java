@@ -119,18 +119,9 @@ public class CategoryLeafFragment extends BaseFragment implements BackHandler {
     }
 
     public CategoryLeafFragment(int id, String contentType, boolean viewFilterVisible, String categoryName, GenericData genereId, boolean isMvrGenreArrayPlaceOrder) {
-        this.leafId = id;
-        this.contentType = contentType;
-        this.viewFilterVisible = viewFilterVisible;
-        this.categoryName = categoryName;
+        this(id, contentType, viewFilterVisible, categoryName);
         this.selectedTagFromMoviri = genereId;
         this.isMvrGenreArrayPlaceOrder = isMvrGenreArrayPlaceOrder;
-        Bundle args = new Bundle();
-        args.putInt(ARG_LEAF_ID, id);
-        args.putString(ARG_CONTENT_TYPE, contentType);
-        args.putBoolean(ARG_VIEW_FILTER_VISIBLE, viewFilterVisible);
-        args.putString(ARG_CATEGORY_NAME, categoryName);
-        setArguments(args);
     }
 
     /**
