@@ -49,7 +49,7 @@ public class GetContentDetailsResponse extends BaseResponse {
                 commonFields(json);
                 if (isValid()) {
                     // contentDetail is assigned before it is filled. If a later required field
-                    // throws, the partly filled object is still returned by getContentDetail.
+                    // throws, the response is marked invalid below.
                     contentDetail = new ContentDetailData();
                     JSONObject contentObj = resultObj.getJSONObject("content");
 
@@ -158,8 +158,9 @@ public class GetContentDetailsResponse extends BaseResponse {
                     handleError(json);
                 }
             } catch (Exception e) {
-                // Unlike the other responses, an exception here only prints the trace. Validity
-                // stays as commonFields set it.
+                // Any parse failure turns a response that commonFields accepted into an invalid
+                // one.
+                setValid(false);
                 e.printStackTrace();
             }
         }
