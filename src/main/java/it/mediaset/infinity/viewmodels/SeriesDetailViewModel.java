@@ -38,8 +38,8 @@ public final class SeriesDetailViewModel {
         // concatMap runs loads one at a time in arrival order. retry() resubscribes to the relay
         // after an error, so later loads still work but the failed one is dropped.
         loadSeriesDetail.concatMap(c::getSeriesDetail).retry().subscribe(mSeriesDetailSubject::onNext);
-        // The detail value is ignored; the name stream receives an empty string.
-        setSeriesDetailCommand.map(seriesDetail -> "").retry().subscribe(mSeriesDetailNameSubject::onNext);
+        // The name stream receives the series title, read as the series page reads it.
+        setSeriesDetailCommand.map(seriesDetail -> seriesDetail.getContentInfoList().get(0).getContentTitle()).retry().subscribe(mSeriesDetailNameSubject::onNext);
     }
 
     public SeriesDetailViewModel() {
