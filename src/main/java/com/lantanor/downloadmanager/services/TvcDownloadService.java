@@ -985,11 +985,11 @@ public class TvcDownloadService extends Service {
 					break;
 				}
 				// A null result is let through the error check above and gets exactly one retry. A
-				// second null still counts the chunk as done.
+				// second null stops the download in error like any other error.
 				if (error == null) {
 				    Log.d("TvcDownloadManager", "chunk download error, ri downloadChunk");
 					error = HttpHelper.getInstance().downloadChunk(chunk);
-	                if (!(error == null || error == DOWNLOAD_MANAGER_ERRORS.NO_ERROR || error == DOWNLOAD_MANAGER_ERRORS.NO_ERROR_CHUNK_ALREADY_PRESENT)){
+	                if (!(error == DOWNLOAD_MANAGER_ERRORS.NO_ERROR || error == DOWNLOAD_MANAGER_ERRORS.NO_ERROR_CHUNK_ALREADY_PRESENT)){
 	                    Log.d("TvcDownloadManager", "chunk download error 2, DOWNLOAD_MANAGER_EVENTS.DOWNLOAD_ERROR");
 	                    downloadItem.setState(DOWNLOAD_STATES.DOWNLOAD_IS_PAUSED_BY_ERROR);
 	                    createBundleForEventAndSendIt(downloadItem.getIdentifier(), DOWNLOAD_MANAGER_EVENTS.DOWNLOAD_ERROR, error, null, null);
@@ -1023,8 +1023,7 @@ public class TvcDownloadService extends Service {
 					Log.d("TvcDownloadManager", "setProgress");
 					DownloadQueque.getInstance().saveQueue(true);
 					// A progress notice goes to the client only for a freshly downloaded chunk.
-					// Chunks already on disk, or that returned null, update the stored progress
-					// silently.
+					// Chunks already on disk update the stored progress silently.
 					if (error == DOWNLOAD_MANAGER_ERRORS.NO_ERROR && error != DOWNLOAD_MANAGER_ERRORS.NO_ERROR_CHUNK_ALREADY_PRESENT) {
 				         sendProgressNotification(downloadItem, progress);
 						
