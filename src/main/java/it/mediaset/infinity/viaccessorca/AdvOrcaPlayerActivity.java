@@ -55,6 +55,7 @@ public class AdvOrcaPlayerActivity extends AppCompatActivity implements VOPlayer
     private VOPlayer mMediaPlayer;
     private long mMillisUntilFinished;
     private boolean mIsPaused = false;
+    private boolean mIsPrepared = false;
     private String mClickThroughUrl;
     private boolean mSkipButtonIsVisible = false;
     @Override
@@ -358,8 +359,8 @@ public class AdvOrcaPlayerActivity extends AppCompatActivity implements VOPlayer
     }
 
     private void pauseAdvPlayback () {
-        // Nothing is saved before the countdown exists, which is after the first full buffer.
-        // Until then mIsPaused stays false.
+        // No position is saved before the countdown exists, which is after the first full buffer.
+        // Until then the ad is held where it is, and onPrepared does not start it.
         if (mCountdownTimerUtils != null && mMediaPlayer != null) {
             Log.d("AdvPlayer", "Pause ADV playback");
             Log.d("AdvPlayer", "Save mMillisUntilFinished=" + mMillisUntilFinished);
@@ -372,6 +373,10 @@ public class AdvOrcaPlayerActivity extends AppCompatActivity implements VOPlayer
             mCountdownTimerUtils.pause();
             mMediaPlayer.pause();
             mIsPaused = true;
+        } else if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying())
+                mMediaPlayer.pause();
+            mIsPaused = true;
         }
     }
     private void resumeAdvPlayback() {
@@ -383,6 +388,11 @@ public class AdvOrcaPlayerActivity extends AppCompatActivity implements VOPlayer
             mCountdownTimerUtils.resume(mMillisUntilFinished);
             mMediaPlayer.startAt(mCurrentPosition);
             mIsPaused = false;
+        } else if (mMediaPlayer != null) {
+            mIsPaused = false;
+            // With the ad's page open, Done starts it again.
+            if (mIsPrepared && mCustomWebView.getVisibility() != View.VISIBLE)
+                mMediaPlayer.start();
         }
     }
 
@@ -390,8 +400,8 @@ public class AdvOrcaPlayerActivity extends AppCompatActivity implements VOPlayer
     public void onBufferingUpdate(VOPlayer voPlayer, int percent) {
         // Full buffering can be reported more than once. The null check makes this start-up run
         // only the first time: it starts the countdown, hides the loading dialog and sends the
-        // impression.
-        if (percent == 100) {
+        // impression. While the activity is left, it waits for a later report.
+        if (percent == 100 && !mIsPaused) {
             if (mCountdownTimerUtils == null) {
                 setCountdown();
                 if (mCountdownTimerUtils != null) {
@@ -429,9 +439,11 @@ public class AdvOrcaPlayerActivity extends AppCompatActivity implements VOPlayer
 
     @Override
     public void onPrepared(VOPlayer voPlayer) {
-        // Playback starts as soon as the player is prepared. The countdown starts separately, on
-        // full buffering.
-        mMediaPlayer.start();
+        // Playback starts as soon as the player is prepared, unless the activity has been left
+        // meanwhile. The countdown starts separately, on full buffering.
+        mIsPrepared = true;
+        if (!mIsPaused)
+            mMediaPlayer.start();
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -95,8 +96,15 @@ public class AdvJobsTest {
         assertEquals(AdvOrcaPlayerActivity.class, ad.getClass());
         ((AdvOrcaPlayerActivity) ad).surfaceCreated(((SurfaceView) ad.findViewById(R.id.VideoSurface)).getHolder());
 
-        // a tap on the ad as it starts, before it is fully buffered, opens its page; Done closes it
+        // the viewer leaves the ad while it loads: it waits, silent, until they come back
         VOPlayer vo = ReflectionHelpers.getField(ad, "mMediaPlayer");
+        new Instrumentation().callActivityOnPause(ad);
+        waitFor(() -> !"PREPARING".equals(ReflectionHelpers.<Object>getField(vo, "state").toString()), "the ad was never prepared");
+        Start.run(1000);
+        assertFalse(vo.isPlaying());
+        new Instrumentation().callActivityOnResume(ad);
+
+        // a tap on the ad as it starts, before it is fully buffered, opens its page; Done closes it
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 30000;
         while (!vo.isPlaying()) {
