@@ -1529,6 +1529,15 @@ public class HomeActivity extends BaseFragmentActivity implements BaseFragmentAc
 
     }
 
+    /** The account screen's options, for an account screen the system re-creates. */
+    public View.OnClickListener getAccountOptionsListener() {
+        return new ContentFragmentClickListener();
+    }
+
+    public Inbox getNotificationsInbox() {
+        return mNotificationsInbox;
+    }
+
     public void requestAccengageInbox() {
         A4S.get(this).getInbox(new A4S.Callback<Inbox>() {
             @Override

@@ -67,26 +67,35 @@ public class AccountFragment extends BaseFragment implements View.OnTouchListene
     private Inbox mNotificationInbox;
     private ArrayList<GenericAccount> dataForAdapter;
 
+    private static final String ARG_LOGGED_IN = "isLoggedIn";
+
     public AccountFragment() {
 
     }
 
     /**
-     * The listener, login flag and inbox are stored in plain fields rather than in the arguments
-     * bundle. The listener is shared by the download, notifications, device info, help and logout
-     * options.
+     * The listener and inbox are stored in plain fields, which a fragment the system re-creates
+     * takes from its HomeActivity; the login flag is also kept in the arguments. The listener is
+     * shared by the download, notifications, device info, help and logout options.
      */
     public static AccountFragment newInstance(View.OnClickListener onClickListener, boolean isLoggedIn, Inbox notificationInbox) {
         AccountFragment fragment = new AccountFragment();
         fragment.mOnClickListener = onClickListener;
         fragment.isLoggedInUser = isLoggedIn;
         fragment.mNotificationInbox = notificationInbox;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_LOGGED_IN, isLoggedIn);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mOnClickListener == null) {
+            isLoggedInUser = getArguments().getBoolean(ARG_LOGGED_IN);
+            mOnClickListener = ((HomeActivity) getActivity()).getAccountOptionsListener();
+        }
         // Defines the xml file for the fragment
         View view = inflater.inflate(R.layout.fragment_impostazioni, container, false);
         mHandler = new Handler() {
@@ -464,6 +473,9 @@ public class AccountFragment extends BaseFragment implements View.OnTouchListene
         super.onResume();
         // Data and the unread count are refreshed on every resume, not only on first creation.
         loadData();
+        if (mNotificationInbox == null) {
+            mNotificationInbox = ((HomeActivity) getActivity()).getNotificationsInbox();
+        }
         if(mNotificationInbox != null) {
             updateUnReadNotificationCount(mNotificationInbox.countUnReadMessages());
         }

@@ -104,6 +104,17 @@ public class AccountJobsTest {
         home.findViewById(R.id.account_image_view).performClick();
         Start.run(3000);
 
+        // turned again on the hub: the re-created hub keeps its options
+        controller.recreate();
+        Start.run(5000);
+        home = controller.get();
+        assertTrue(home.findViewById(R.id.impostazioni_gestisci_account_option).isShown());
+        home.findViewById(R.id.impostazioni_info_dispositivo_option).performClick();
+        Start.run(2000);
+        assertEquals("mario", text(home, R.id.info_dispotivo_account_name));
+        home.findViewById(R.id.account_image_view).performClick();
+        Start.run(3000);
+
         // Switching to the child profile locks the side menu; back to the master unlocks it
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         home.findViewById(R.id.first_sub_icon_sett).performClick();
